@@ -1,0 +1,51 @@
+package com.sollario.reader_sdk.component.content;
+
+import com.sollario.reader_sdk.component.downloads2.cache.CachedObject;
+import com.sollario.reader_sdk.component.downloads2.cache.ICacheManager;
+import com.sollario.reader_sdk.component.object.content.BaseReaderPage;
+import com.sollario.reader_sdk.component.object.content.ContentException;
+
+/**
+ * Cache callback for a reader page.
+ * On success the page is delivered to the content listener,
+ * on failure the listener is told about a cache error.
+ */
+class PSContentManager$1 implements ICacheManager.CacheDaoListener {
+    final /* synthetic */ PSContentManager this$0;
+    final /* synthetic */ IContentManager.IContentListener val$contentListener;
+    final /* synthetic */ BaseReaderPage val$readerPage;
+
+    PSContentManager$1(PSContentManager this$0, IContentManager.IContentListener contentListener, BaseReaderPage readerPage) {
+        this.this$0 = this$0;
+        this.val$contentListener = contentListener;
+        this.val$readerPage = readerPage;
+    }
+
+    @Override
+    public void success(CachedObject response) {
+        try {
+            // The listener is optional; with none, a successful cache lookup has no visible
+            // effect.
+            if (this.val$contentListener != null) {
+                this.val$contentListener.deliverContent(this.val$readerPage);
+            }
+        } catch (Throwable throwable) {
+            // Any exception thrown by the listener itself is routed to the manager's error handler
+            // rather than escaping into the cache callback.
+            this.this$0.onError(this.val$readerPage, throwable, this.val$contentListener);
+        }
+    }
+
+    @Override
+    public void failure(String key, ContentException cEx) {
+        try {
+            if (this.val$contentListener != null) {
+                // The incoming exception is dropped; the listener always gets a fresh CACHE_ERROR
+                // carrying the cache key.
+                this.val$contentListener.failed(new ContentException(ContentException.Reason.CACHE_ERROR, key));
+            }
+        } catch (Throwable throwable) {
+            this.this$0.onError(this.val$readerPage, throwable, this.val$contentListener);
+        }
+    }
+}
