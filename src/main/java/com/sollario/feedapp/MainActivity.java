@@ -1,0 +1,39 @@
+package com.sollario.feedapp;
+
+import android.content.Intent;
+
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodChannel;
+
+/**
+ * The launcher: hosts the Flutter engine and registers the app's plugins, as the Flutter app's
+ * plugin registrant does.
+ */
+public class MainActivity extends FlutterActivity {
+
+    /** Request code with which UserConsentPlugin opens the consent preference centre. */
+    static final int REQUEST_PREFERENCE_CENTER = 11111;
+
+    /** The pending reply of a UserConsentPlugin call, answered when the preference centre closes. */
+    private static MethodChannel.Result sResult;
+
+    public static void setResult(MethodChannel.Result result) {
+        sResult = result;
+    }
+
+    @Override
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
+        super.configureFlutterEngine(flutterEngine);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_PREFERENCE_CENTER && sResult != null) {
+            MethodChannel.Result result = sResult;
+            sResult = null;
+            result.success(true);
+        }
+    }
+}

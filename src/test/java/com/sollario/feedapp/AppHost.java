@@ -1,0 +1,72 @@
+package com.sollario.feedapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+/** Test helper: the app started as Android starts it, with a recording Dart side. */
+public final class AppHost {
+    public final MainActivity activity;
+    public final DartExecutor dart;
+    /** Each call that native code sent to Dart, as "channel method". */
+    public final List<String> toDart = new ArrayList<>();
+    public final List<MethodCall> toDartCalls = new ArrayList<>();
+
+    private AppHost(MainActivity activity) {
+        this.activity = activity;
+        this.dart = activity.getFlutterEngine().getDartExecutor();
+        dart.setDartSide((channel, call, result) -> {
+            toDart.add(channel + " " + call.method);
+            toDartCalls.add(call);
+        });
+    }
+
+    public static AppHost start() {
+        return new AppHost(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    /** Sends a call from Dart and runs the main looper; null when no plugin listens on the channel. */
+    public Reply call(String channel, String method, Object arguments) {
+        Reply reply = new Reply();
+        boolean heard = dart.callNative(channel, method, arguments, reply);
+        idle();
+        return heard ? reply : null;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static final class Reply implements MethodChannel.Result {
+        public boolean answered;
+        public Object value;
+        public String errorCode;
+
+        @Override
+        public void success(Object result) {
+            answered = true;
+            value = result;
+        }
+
+        @Override
+        public void error(String code, String message, Object details) {
+            answered = true;
+            errorCode = code;
+        }
+
+        @Override
+        public void notImplemented() {
+            answered = true;
+            errorCode = "notImplemented";
+        }
+    }
+}
