@@ -2,6 +2,8 @@ package com.sollario.feedapp;
 
 import android.content.Intent;
 
+import com.sollario.feedapp.cmpConsentBanner.CMPConsentPlugin;
+
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodChannel;
@@ -25,6 +27,7 @@ public class MainActivity extends FlutterActivity {
     @Override
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
         super.configureFlutterEngine(flutterEngine);
+        flutterEngine.getPlugins().add(new CMPConsentPlugin());
     }
 
     @Override
