@@ -1,5 +1,5 @@
 // Plain stand-in for the video player SDK's ad measurement service (Open Measurement), which is not
-// rebuilt: it keeps its session state and the friendly obstructions that it is given.
+// rebuilt: its session and friendly obstructions are taken and measure nothing.
 package com.quadator.connatixplayersdk.internal.omsdk
 
 import android.content.Context
@@ -7,24 +7,13 @@ import android.view.View
 import android.webkit.WebView
 import com.quadator.connatixplayersdk.external.ObstructionPurpose
 
+@Suppress("UNUSED_PARAMETER")
 class OMService(context: Context, webView: WebView) {
-    var active = false
-        private set
-    val obstructions = mutableMapOf<View, ObstructionPurpose>()
+    fun activate() {}
 
-    fun activate() {
-        active = true
-    }
+    fun finishAdSession() {}
 
-    fun finishAdSession() {
-        active = false
-    }
+    fun addFriendlyObstruction(view: View, purpose: ObstructionPurpose, detailedReason: String?) {}
 
-    fun addFriendlyObstruction(view: View, purpose: ObstructionPurpose, detailedReason: String?) {
-        obstructions[view] = purpose
-    }
-
-    fun removeFriendlyObstruction(view: View) {
-        obstructions.remove(view)
-    }
+    fun removeFriendlyObstruction(view: View) {}
 }
