@@ -1,0 +1,9 @@
+package com.sollario.reader_sdk.component.object.config;
+
+import java.io.Serializable;
+
+/**
+ * The "settings" block of a screen in the config.
+ */
+public class PSConfigGenericViewSettings implements Serializable {
+}

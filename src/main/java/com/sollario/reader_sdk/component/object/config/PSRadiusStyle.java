@@ -1,0 +1,9 @@
+package com.sollario.reader_sdk.component.object.config;
+
+import java.io.Serializable;
+
+/**
+ * The corner radius block of a navigation bar's settings.
+ */
+public class PSRadiusStyle implements Serializable {
+}
