@@ -282,7 +282,7 @@ public abstract class BaseReaderPageDao<T extends BaseReaderPage> extends BaseCo
                 // A page that has content always reaches this update when its insert was ignored.
                 if (updatePage != null) {
                     //update existing, overwriting with any new fields/data
-                    update(page);
+                    update(updatePage);
                 }
             } else {
                 Log.d(TAG, "upsertPage: insert " + page.getPageType() + ", " + page.getId());

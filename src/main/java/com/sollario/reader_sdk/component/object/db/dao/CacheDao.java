@@ -26,7 +26,7 @@ abstract public class CacheDao implements BaseDao<CachedObject> {
     @Query("SELECT * FROM CachedObject WHERE filename = :_filename")
     abstract public CachedObject getCachedObjectByFilename(String _filename);
 
-    @Query("SELECT * FROM CachedObject WHERE cacheKey = :_cacheKey")
+    @Query("SELECT * FROM CachedObject WHERE `key` = :_cacheKey")
     abstract public CachedObject getCachedObjectByKey(String _cacheKey);
 
     @Query("SELECT * FROM CachedObject")
@@ -52,18 +52,18 @@ abstract public class CacheDao implements BaseDao<CachedObject> {
     /**
      * path uses LIKE, so wildcards in path can match several paths. filename must match exactly.
      */
-    @Query("DELETE FROM CachedObject WHERE path like :path AND filename = :filename")
+    @Query("DELETE FROM CachedObject WHERE dirPath like :path AND filename = :filename")
     abstract public void deleteByPathAndFilename(final String path, final String filename);
 
     /**
      * LIKE treats % and _ in key as wildcards, so one call can delete many entries.
      */
-    @Query("DELETE FROM CachedObject WHERE cacheKey LIKE :key")
+    @Query("DELETE FROM CachedObject WHERE `key` LIKE :key")
     abstract public void deleteByKey(String key);
 
     /**
      * Counts cached objects whose cacheKey is not in the given list.
      */
-    @Query("SELECT COUNT(*) FROM CachedObject WHERE cacheKey NOT IN (:activeGuids)")
+    @Query("SELECT COUNT(*) FROM CachedObject WHERE `key` NOT IN (:activeGuids)")
     abstract public int getCachedObjectCount(List<String> activeGuids);
 }

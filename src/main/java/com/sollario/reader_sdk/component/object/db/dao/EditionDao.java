@@ -28,8 +28,11 @@ abstract public class EditionDao implements BaseDao<DownloadEntry> {
     @Query("SELECT * FROM downloadentry WHERE guid =:guid")
     abstract public DownloadEntry getDownloadEntry(String guid);
 
+    @Query("SELECT * FROM downloadentry")
+    abstract public List<DownloadEntry> getAll();
+
     @Query("DELETE FROM downloadentry WHERE guid =:guid")
-    abstract public DownloadEntry deleteDownloadEntry(String guid);
+    abstract public void deleteDownloadEntry(String guid);
 
     /**
      * Passes on a new list only when it differs from the last one, so re-emissions of the same

@@ -493,10 +493,9 @@ public final class TemplateEditionDao_Impl extends TemplateEditionDao {
 
   @Override
   public String getPubGuidForEditionGuid(final String editionGuid) {
-    // This reads from the ReaderEdition table, not TemplateEdition, so the edition guid is looked
-    // up there. If no row matches, or the stored publicationId is NULL, the result is null; the
-    // two cases cannot be told apart.
-    final String _sql = "SELECT publicationId FROM ReaderEdition WHERE id=?";
+    // If no row matches, or the stored publicationId is NULL, the result is null; the two cases
+    // cannot be told apart.
+    final String _sql = "SELECT publicationId FROM TemplateEdition WHERE id=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null guid binds NULL, and id=NULL never matches, so a null argument always returns null.
@@ -531,8 +530,8 @@ public final class TemplateEditionDao_Impl extends TemplateEditionDao {
   @Override
   public String getPopupListUrlForEditionGuid(final String editionGuid) {
     // Same lookup as getPubGuidForEditionGuid but for popupListUrl; null means either no matching
-    // ReaderEdition row or a NULL column value.
-    final String _sql = "SELECT popupListUrl FROM ReaderEdition WHERE id=?";
+    // TemplateEdition row or a NULL column value.
+    final String _sql = "SELECT popupListUrl FROM TemplateEdition WHERE id=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (editionGuid == null) {
