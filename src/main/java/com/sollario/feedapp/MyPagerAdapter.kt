@@ -69,7 +69,7 @@ class MyPagerAdapter(var mActivityContext: Context? = null): PagerAdapter() {
     lateinit var context: Context
 
     override fun getItemPosition(`object`: Any): Int {
-        return startIndex
+        return POSITION_NONE
     }
 
     private fun requestDisallowParentInterceptTouchEvent(view: View, disallowIntercept: Boolean?) {
@@ -255,10 +255,6 @@ class MyPagerAdapter(var mActivityContext: Context? = null): PagerAdapter() {
                         var photoFile: File? = null
                         try {
                             photoFile = createImageFile()
-                            takePictureIntent.putExtra(
-                                "PhotoPath",
-                                mPhotoPath
-                            )
                         } catch (ex: IOException) {
                             // Error occurred while creating the File
                             Log.e("TAG", "Image file creation failed", ex)
@@ -266,6 +262,7 @@ class MyPagerAdapter(var mActivityContext: Context? = null): PagerAdapter() {
                         // Continue only if the File was successfully created
                         if (photoFile != null) {
                             mPhotoPath = "file:" + photoFile.absolutePath
+                            takePictureIntent.putExtra("PhotoPath", mPhotoPath)
                             takePictureIntent.putExtra(
                                 MediaStore.EXTRA_OUTPUT,
                                 Uri.fromFile(photoFile)
@@ -279,6 +276,7 @@ class MyPagerAdapter(var mActivityContext: Context? = null): PagerAdapter() {
                     val chooserIntent = Intent(Intent.ACTION_CHOOSER)
                     chooserIntent.putExtra(Intent.EXTRA_INTENT, contentSelectionIntent)
                     chooserIntent.putExtra(Intent.EXTRA_TITLE, "Choose an Action")
+                    if (mPhotoPath != null) chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, arrayOf(takePictureIntent))
                     activity.startActivityForResult(
                         chooserIntent,
                         INPUT_FILE_REQUEST_CODE
@@ -287,7 +285,7 @@ class MyPagerAdapter(var mActivityContext: Context? = null): PagerAdapter() {
                 }
 
                 @SuppressLint("SetJavaScriptEnabled")
-                fun openFileChooser(
+                override fun openFileChooser(
                     uploadMsg: ValueCallback<Uri>,
                     acceptType: String?,
                     capture: String?

@@ -27,37 +27,29 @@ class WebViewFull : WebViewBaseActivity() {
         private val TAG = WebViewFull::class.simpleName;
     }
 
-    override fun getTargetToolbar() : Toolbar {
-        return findViewById<Toolbar>(R.id.toolbar2);
-    }
+    override val targetToolbar: Toolbar
+        get() = findViewById<Toolbar>(R.id.toolbar2)
 
-    override fun getTargetToolbarShadow() : ImageView {
-        return findViewById<ImageView>(R.id.toolbar_shadow);
-    }
+    override val targetToolbarShadow: ImageView
+        get() = findViewById<ImageView>(R.id.toolbar_shadow)
 
-    override fun getPageControl(): View {
-        return findViewById<ConstraintLayout>(R.id.page_control);
-    }
+    override val pageControl: View
+        get() = findViewById<ConstraintLayout>(R.id.page_control)
 
-    override fun getPageControlNext() :  TextView {
-        return findViewById<ConstraintLayout>(R.id.page_control).findViewById(R.id.next_button)
-    }
+    override val pageControlNext: TextView
+        get() = findViewById<ConstraintLayout>(R.id.page_control).findViewById(R.id.next_button)
 
-    override fun getPageControlPrevious() :  TextView {
-        return findViewById<ConstraintLayout>(R.id.page_control).findViewById(R.id.previous_button)
-    }
+    override val pageControlPrevious: TextView
+        get() = findViewById<ConstraintLayout>(R.id.page_control).findViewById(R.id.previous_button)
 
-    override fun getPageControlText() :  TextView {
-        return findViewById<ConstraintLayout>(R.id.page_control).findViewById(R.id.bottombar_text)
-    }
+    override val pageControlText: TextView
+        get() = findViewById<ConstraintLayout>(R.id.page_control).findViewById(R.id.bottombar_text)
 
-    override fun getTextToSpeechImageView(): ImageView {
-        return findViewById<ImageView>(R.id.textToSpeech);
-    }
+    override val textToSpeechImageView: ImageView
+        get() = findViewById<ImageView>(R.id.textToSpeech)
 
-    override fun getTextToSpeechView(): TextToSpeechView {
-        return findViewById<TextToSpeechView>(R.id.textToSpeechView);
-    }
+    override val textToSpeechView: TextToSpeechView
+        get() = findViewById<TextToSpeechView>(R.id.textToSpeechView)
 
     override fun pageBrowserNotConfigured() {
         // With no page browser, the bottom margin reserved for it is removed so the pager fills
@@ -66,34 +58,27 @@ class WebViewFull : WebViewBaseActivity() {
         viewPageParams.bottomMargin = 0;
     }
 
-    override fun getSeekbar() : CustomSeekBar {
-        return findViewById(R.id.seekBar)
-    }
+    override val seekbar: CustomSeekBar
+        get() = findViewById(R.id.seekBar)
 
 
-    override fun getBackButtonView() : ImageView {
-        return findViewById<ImageView>(R.id.back);
-    }
+    override val backButtonView: ImageView
+        get() = findViewById<ImageView>(R.id.back)
 
-    override fun getShareButtonView() : ImageView {
-        return findViewById<ImageView>(R.id.share);
-    }
+    override val shareButtonView: ImageView
+        get() = findViewById<ImageView>(R.id.share)
 
-    override fun getBookmarkButtonView() : ImageView {
-        return findViewById<ImageView>(R.id.bookmark);
-    }
+    override val bookmarkButtonView: ImageView
+        get() = findViewById<ImageView>(R.id.bookmark)
 
-    override fun getTextSizeButtonView() : ImageView {
-        return findViewById<ImageView>(R.id.textsize);
-    }
+    override val textSizeButtonView: ImageView
+        get() = findViewById<ImageView>(R.id.textsize)
 
-    override fun getTtsContainer(): ViewGroup {
-        return findViewById<LinearLayout>(R.id.view_textsize);
-    }
+    override val ttsContainer: ViewGroup
+        get() = findViewById<LinearLayout>(R.id.view_textsize)
 
-    override fun getSaveButton() : TextView {
-        return findViewById<TextView>(R.id.btnsave);
-    }
+    override val saveButton: TextView
+        get() = findViewById<TextView>(R.id.btnsave)
 
     override fun setupLanguageTranslations() {
         val lang = Language.getInstance();
@@ -281,7 +266,7 @@ class WebViewFull : WebViewBaseActivity() {
 
             Utils.dpToPx(findViewById<ViewPager>(R.id.viewpager).context, 74f)
 
-            myPagerAdapter.setWebViewScrollChangeListener(object : MyPagerAdapter.WebViewScrollChangeListener{
+            myPagerAdapter.webViewScrollChangeListener = object : MyPagerAdapter.WebViewScrollChangeListener{
                 override fun onScrollChange(scrollX: Int, scrollY: Int, oldx: Int, oldy: Int) {
 
 
@@ -297,7 +282,7 @@ class WebViewFull : WebViewBaseActivity() {
                                 showNavBar();
                                 mHandler.postDelayed(scrollListener, 1000);
                             } else if (oldy < scrollY) {
-                                hideNavBar(addBottomMargin = true, animate = true);
+                                hideNavBar(usesAnimation = true, isOverlayMode = true);
                                 mHandler.postDelayed(scrollListener, 1000);
                             }
                         }
@@ -312,7 +297,7 @@ class WebViewFull : WebViewBaseActivity() {
                         showNavBar();
                     }
                 }
-            });
+            }
 
 
             // The adapter needs the start index before the pager selects it, so the first page

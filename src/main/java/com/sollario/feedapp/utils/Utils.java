@@ -1,0 +1,22 @@
+package com.sollario.feedapp.utils;
+
+import android.content.Context;
+import android.net.Uri;
+
+import java.util.Map;
+
+public class Utils {
+
+    /** The url with each of params added as a query parameter. */
+    public static String appendQueryParamToUrl(String url, Map<String, String> params) {
+        Uri.Builder builder = Uri.parse(url).buildUpon();
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            builder.appendQueryParameter(param.getKey(), param.getValue());
+        }
+        return builder.build().toString();
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+}
