@@ -14,7 +14,7 @@ public class WebViewProperties {
     public float textSizeMultiplier = 1.0f;
     public boolean hasPageBrowser;
     public String pageBrowserTitleString;
-    public String bottomNavigationLabel;
+    public String bottomNavigationLabel = "";
     public ContentFontStyles fontsData;
     public LiveArticleCommenting commenting;
     public String articleBaseUrl;
