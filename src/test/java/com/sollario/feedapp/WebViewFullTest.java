@@ -14,6 +14,7 @@ import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -129,6 +130,8 @@ public class WebViewFullTest {
         assertEquals("[0]", sent("shareArticle").toString());
 
         reader.findViewById(R.id.textsize).performClick();
+        ImageView textSize = reader.findViewById(R.id.textsize);
+        assertEquals(R.drawable.text_size_active, shadowOf(textSize.getDrawable()).getCreatedFromResId());
         ((SeekBar) reader.findViewById(R.id.seekBar)).setProgress(7);
         assertEquals("multiplyFontSize(2.0)", shadowOf(article(0)).getLastEvaluatedJavascript());
         assertEquals("[7]", sent("updateFontSize").toString());
@@ -215,6 +218,13 @@ public class WebViewFullTest {
         pager().setCurrentItem(1);
         assertEquals("[1]", sent("showLogin").toString());
         assertTrue(reader.isFinishing());
+    }
+
+    @Test
+    public void overTheLimitAMeteredArticleShowsTheLoginNotice() throws Exception {
+        open(props().put("loginState", "loggedout").put("meteringMaxCount", 1).put("meteringStartCount", 1), false);
+        assertTrue(shadowOf(article(0)).getLastLoadDataWithBaseURL().data.contains("<p>First</p>"));
+        assertTrue(shadowOf(article(1)).getLastLoadDataWithBaseURL().data.contains("href=\"app://login\""));
     }
 
     @Test
