@@ -2,6 +2,10 @@ package com.sollario.feedapp;
 
 import android.content.Intent;
 
+import com.sollario.feedapp.adobeCampaignStandard.AdobeCampaignPlugin;
+import com.sollario.feedapp.analytics.ChartbeatAnalytics;
+import com.sollario.feedapp.oneTrustUserConsent.UserConsentPlugin;
+
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodChannel;
@@ -25,6 +29,10 @@ public class MainActivity extends FlutterActivity {
     @Override
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
         super.configureFlutterEngine(flutterEngine);
+        flutterEngine.getPlugins().add(new Auth0ServicePlugin());
+        flutterEngine.getPlugins().add(new ChartbeatAnalytics());
+        flutterEngine.getPlugins().add(new UserConsentPlugin());
+        flutterEngine.getPlugins().add(new AdobeCampaignPlugin());
     }
 
     @Override

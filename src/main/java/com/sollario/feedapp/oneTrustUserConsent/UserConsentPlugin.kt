@@ -119,10 +119,9 @@ class UserConsentPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCall
     }
 
     override fun onDetachedFromActivityForConfigChanges() {
-        // Clearing the static channel also stops consent updates from reaching Flutter until init
-        // runs again.
+        // The channel stays for the reattach, which sets the handler again; consent updates still
+        // reach Flutter meanwhile.
         channel?.setMethodCallHandler(null)
-        channel = null
     }
 
     override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {

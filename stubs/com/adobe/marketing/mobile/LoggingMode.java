@@ -1,0 +1,6 @@
+// Stand-in for Adobe's Mobile SDK (not served): the log level.
+package com.adobe.marketing.mobile;
+
+public enum LoggingMode {
+    DEBUG
+}
