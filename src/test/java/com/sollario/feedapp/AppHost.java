@@ -2,6 +2,10 @@ package com.sollario.feedapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 
 import java.util.ArrayList;
@@ -30,8 +34,15 @@ public final class AppHost {
         });
     }
 
+    /** Starts the app on a device that has a browser, as phones do. */
     public static AppHost start() {
-        return new AppHost(Robolectric.buildActivity(MainActivity.class).setup().get());
+        AppHost host = new AppHost(Robolectric.buildActivity(MainActivity.class).setup().get());
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.android.browser";
+        shadowOf(host.activity.getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.example.com")), browser);
+        return host;
     }
 
     /** Sends a call from Dart and runs the main looper; null when no plugin listens on the channel. */
@@ -50,6 +61,7 @@ public final class AppHost {
         public boolean answered;
         public Object value;
         public String errorCode;
+        public String errorMessage;
 
         @Override
         public void success(Object result) {
@@ -61,6 +73,7 @@ public final class AppHost {
         public void error(String code, String message, Object details) {
             answered = true;
             errorCode = code;
+            errorMessage = message;
         }
 
         @Override

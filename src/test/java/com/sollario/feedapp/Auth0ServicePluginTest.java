@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.auth0.android.provider.AuthenticationActivity;
@@ -33,11 +31,6 @@ public class Auth0ServicePluginTest {
     @Test
     public void loginLogsOutInTheBrowserThenOpensTheLogin() {
         AppHost host = AppHost.start();
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "com.android.chrome";
-        shadowOf(host.activity.getPackageManager())
-                .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.example.com")), browser);
         host.call("Auth0SDK", "init", args("auth0clientid", "cid", "auth0domain", "example.auth0.com"));
 
         host.call("Auth0SDK", "loginWithAuth0", args("auth0clientid", "cid", "auth0domain", "example.auth0.com",

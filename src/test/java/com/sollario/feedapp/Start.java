@@ -3,7 +3,6 @@ package com.sollario.feedapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,12 +18,8 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import io.flutter.embedding.engine.dart.DartExecutor;
-import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Starts the app under Robolectric (the Android host here) and plays the Dart side for one call:
@@ -32,6 +27,7 @@ import io.flutter.plugin.common.MethodChannel;
  * back to Dart, and the activity that opened, if one did.
  */
 public class Start {
+
     public static void main(String[] args) {
         if (args.length < 2 || args[0].isEmpty()) {
             System.err.println("usage: Start CHANNEL METHOD [JSON_ARGUMENTS]");
@@ -52,39 +48,24 @@ public class Start {
     public static class Run {
         @Test
         public void start() throws Exception {
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            DartExecutor dart = activity.getFlutterEngine().getDartExecutor();
-            dart.setDartSide((channel, call, reply) -> {
-                System.out.println("native -> Dart: " + channel + " " + call.method + " " + call.arguments);
-                if (reply != null) {
-                    reply.notImplemented();
-                }
-            });
+            AppHost host = AppHost.start();
             String channel = System.getProperty("start.channel");
-            String arguments = System.getProperty("start.arguments");
-            Object decoded = fromJson(new JSONTokener(arguments).nextValue());
-            boolean heard = dart.callNative(channel, System.getProperty("start.method"), decoded, new MethodChannel.Result() {
-                @Override
-                public void success(Object result) {
-                    System.out.println("reply: " + result);
-                }
-
-                @Override
-                public void error(String code, String message, Object details) {
-                    System.out.println("reply: error " + code + " " + message + " " + details);
-                }
-
-                @Override
-                public void notImplemented() {
-                    System.out.println("reply: not implemented");
-                }
-            });
-            if (!heard) {
-                System.out.println("no plugin listens on channel " + channel);
-            }
+            Object arguments = fromJson(new JSONTokener(System.getProperty("start.arguments")).nextValue());
+            AppHost.Reply reply = host.call(channel, System.getProperty("start.method"), arguments);
+            // Work handed to other threads gets a moment to come back to the main thread.
             for (int i = 0; i < 20; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);
+                AppHost.idle();
+            }
+            if (reply == null) {
+                System.out.println("no plugin listens on channel " + channel);
+            } else if (!reply.answered) {
+                System.out.println("reply: none");
+            } else {
+                System.out.println("reply: " + (reply.errorCode != null ? "error " + reply.errorCode + " " + reply.errorMessage : reply.value));
+            }
+            for (int i = 0; i < host.toDart.size(); i++) {
+                System.out.println("native -> Dart: " + host.toDart.get(i) + " " + host.toDartCalls.get(i).arguments);
             }
             Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (opened != null) {
