@@ -32,6 +32,7 @@ public class PSConfig extends BaseContent {
     public boolean isRightToLeft;
     public boolean forceDoublePageMode;
     public boolean forceSinglePageMode;
+    public String origin;
 
 
 
@@ -112,6 +113,13 @@ public class PSConfig extends BaseContent {
 
     public void setEditionRules(PSConfigEditionRules editionRules) {
         mEditionRules = editionRules;
+    }
+
+    /**
+     * Where the config was read from (a URL, an asset or a file path).
+     */
+    public void setOrigin(String origin) {
+        this.origin = origin;
     }
 
     public PSConfigTemplateFrame getTemplateFrameConfig() {

@@ -29,6 +29,7 @@ public abstract class BaseContent implements IContent, Parcelable, Serializable 
     protected boolean isFromZip;
     protected boolean isEncrypted;
     protected long lastModified;
+    protected transient boolean isFromCache;
 
     public BaseContent() {
     }
@@ -144,7 +145,11 @@ public abstract class BaseContent implements IContent, Parcelable, Serializable 
 
     @Override
     public boolean isFromCache() {
-        return false;
+        return isFromCache;
+    }
+
+    public void setIsFromCache(boolean fromCache) {
+        isFromCache = fromCache;
     }
 
     @Override

@@ -2,6 +2,8 @@ package com.sollario.reader_sdk.component.object.content;
 
 import android.os.Parcel;
 
+import java.util.List;
+
 /**
  * A set of pages that the reader shows together (an edition); its id is the edition guid.
  */
@@ -36,5 +38,16 @@ public abstract class PageCollection extends BaseContent {
 
     public void setPageGroups(PageGroups pageGroups) {
         mPageGroups = pageGroups;
+    }
+
+    /**
+     * The pages in reading order (those of the page groups), or null when none are set.
+     */
+    public List<BaseReaderPage> getPages() {
+        return mPageGroups != null ? mPageGroups.getPageList() : null;
+    }
+
+    public void setPages(List<? extends BaseReaderPage> pages) {
+        mPageGroups = pages != null ? new PageGroups(pages) : null;
     }
 }

@@ -10,7 +10,7 @@ public class PageGroups {
 
     private final List<BaseReaderPage> mPages;
 
-    public PageGroups(ArrayList<? extends BaseReaderPage> pages) {
+    public PageGroups(List<? extends BaseReaderPage> pages) {
         mPages = new ArrayList<>(pages);
     }
 

@@ -28,6 +28,7 @@ public class ReaderEdition extends PageCollection {
     private String publicationName;
     private List<ReaderSection> sections;
     private String zipUrl;
+    private transient PageGroups articles;
 
     public ReaderEdition() {
     }
@@ -150,6 +151,13 @@ public class ReaderEdition extends PageCollection {
     public List<ReaderSection> getSections() { return sections; }
 
     public void setSections(List<ReaderSection> sections) { this.sections = sections; }
+
+    /**
+     * The edition's popup articles, in the order of its popup list.
+     */
+    public PageGroups getArticles() { return articles; }
+
+    public void setArticles(PageGroups articles) { this.articles = articles; }
 
     public String getZipUrl() { return zipUrl; }
 

@@ -1,0 +1,20 @@
+package com.sollario.reader_sdk.component.object.content.gallery;
+
+import com.sollario.reader_sdk.component.object.content.BaseContent;
+
+/**
+ * One picture of an image gallery (its url is the picture's).
+ */
+public class Image extends BaseContent {
+    private String caption;
+    private String copyright;
+
+    @Override
+    public String getParentId() {
+        return null;
+    }
+
+    public void setCaption(String caption) { this.caption = caption; }
+
+    public void setCopyright(String copyright) { this.copyright = copyright; }
+}
