@@ -3,6 +3,7 @@ package com.sollario.reader_sdk.component.downloads2.cache;
 import android.text.TextUtils;
 
 import com.android.volley.Cache;
+import com.sollario.reader_sdk.component.content.ContentOptions;
 import com.sollario.reader_sdk.component.object.content.IContent;
 
 import java.io.File;
@@ -22,6 +23,7 @@ public class CachedObject extends Cache.Entry implements IContent {
     private String hashedUrl;
     private boolean isFromCache;
     private boolean isFromZip;
+    private transient ContentOptions contentOptions;
 
     public CachedObject() {
     }
@@ -84,6 +86,13 @@ public class CachedObject extends Cache.Entry implements IContent {
 
     @Override
     public boolean addContent(IContent content) { return false; }
+
+    /**
+     * The options of the request that brought this response (not stored).
+     */
+    public ContentOptions getContentOptions() { return contentOptions; }
+
+    public void setContentOptions(ContentOptions contentOptions) { this.contentOptions = contentOptions; }
 
     public String getDirPath() { return dirPath; }
 

@@ -11,4 +11,6 @@ public class PSConfigGenericReaderSettings extends PSConfigGenericViewSettings {
     public boolean hideNavbarOnPinchToZoom;
     public boolean persistPDFPageZoomState;
     public boolean isFlatDesign;
+    public boolean broadsheet;
+    public boolean showPageBrowserSectionInLandscape;
 }

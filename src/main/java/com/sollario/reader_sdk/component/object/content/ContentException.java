@@ -1,5 +1,8 @@
 package com.sollario.reader_sdk.component.object.content;
 
+import com.android.volley.NoConnectionError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.sollario.downloads.components.BaseError;
 
 import java.util.HashMap;
@@ -14,7 +17,32 @@ public class ContentException extends Exception {
         EXCEPTION, UNKNOWN, CACHE_ERROR, MISSING_CACHE, CANT_RECOVER, CONNECTION_ERROR,
         DECRYPTION_FAILED, FILE_NOT_FOUND, INVALID_ARTICLES, INVALID_EDITION, INVALID_IMAGE,
         INVALID_OPTIONS, INVALID_PAGES, INVALID_PUBLICATION, INVALID_RESPONSE, INVALID_URL,
-        PARSE_FAILED, ZIP_ERROR
+        PARSE_FAILED, ZIP_ERROR;
+
+        private VolleyError volleyError;
+
+        /**
+         * The network error behind this reason, when a request failed (the last one set).
+         */
+        public VolleyError getVolleyError() {
+            return volleyError;
+        }
+
+        public void setVolleyError(VolleyError volleyError) {
+            this.volleyError = volleyError;
+        }
+    }
+
+    /**
+     * The reason a failed request ends with: no connection or a timeout is a connection error,
+     * a server answer (with a status) an invalid response, anything else unknown.
+     */
+    public static BaseError volleyErrorToBaseError(VolleyError volleyError) {
+        if (volleyError instanceof NoConnectionError || volleyError instanceof TimeoutError)
+            return Reason.CONNECTION_ERROR;
+        if (volleyError != null && volleyError.networkResponse != null)
+            return Reason.INVALID_RESPONSE;
+        return Reason.UNKNOWN;
     }
 
     private final BaseError mError;
@@ -48,6 +76,10 @@ public class ContentException extends Exception {
     }
 
     public BaseError getError() {
+        return mError;
+    }
+
+    public BaseError getReason() {
         return mError;
     }
 

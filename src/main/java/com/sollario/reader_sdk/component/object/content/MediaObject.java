@@ -1,10 +1,16 @@
 package com.sollario.reader_sdk.component.object.content;
 
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+
 import java.io.Serializable;
 
 /**
  * An overlay on a page (link, video, image...): its kind, its target, and its box in percent of
- * the page (x and y from the top left). It is kept in the page row as JSON.
+ * the page (x and y from the top left); file and source name its media file, param3 and param5
+ * carry its kind's extras (such as a lightbox flag and an image url). It is kept in the page row
+ * as JSON.
  */
 public class MediaObject implements Serializable {
     private String mediaType;
@@ -19,9 +25,52 @@ public class MediaObject implements Serializable {
     private String bgColour;
     private String bgAlpha;
     private String fileExt;
+    private String file;
+    private String source;
+    private String param3;
+    private String param5;
     private transient String bitmapFile;
     private transient boolean downloadedAsync;
     private transient boolean readyToRender;
+
+    private static final Gson GSON = new Gson();
+
+    /**
+     * The object as JSON, which fromString reads back.
+     */
+    @Override
+    public String toString() {
+        return GSON.toJson(this);
+    }
+
+    /**
+     * A copy of an object from its toString, or null when the text is not one.
+     */
+    public static MediaObject fromString(String json) {
+        try {
+            return GSON.fromJson(json, MediaObject.class);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    public boolean hasBorder() { return !TextUtils.isEmpty(borderColour); }
+
+    public String getFile() { return file; }
+
+    public void setFile(String file) { this.file = file; }
+
+    public String getSource() { return source; }
+
+    public void setSource(String source) { this.source = source; }
+
+    public String getParam3() { return param3; }
+
+    public void setParam3(String param3) { this.param3 = param3; }
+
+    public String getParam5() { return param5; }
+
+    public void setParam5(String param5) { this.param5 = param5; }
 
     public String getMediaType() { return mediaType; }
 

@@ -24,6 +24,14 @@ public abstract class PageCollection extends BaseContent {
         super(in);
     }
 
+    public abstract String getName();
+
+    public abstract String getPublicationId();
+
+    public abstract void setPublicationId(String publicationId);
+
+    public abstract String getZipUrl();
+
     public String getEditionGuid() {
         return getId();
     }

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Parser of a page's overlays in JSON: an array, or an object with "objects", of {type, target,
  * page, x, y, width, height (in percent of the page), bordercolour, borderalpha, bgcolour,
- * bgalpha, fileext}.
+ * bgalpha, fileext, file, source, param3, param5}.
  */
 public class MediaObjectsParser implements IParser<List<MediaObject>> {
 	private static final String TAG = MediaObjectsParser.class.getSimpleName();
@@ -49,6 +49,10 @@ public class MediaObjectsParser implements IParser<List<MediaObject>> {
 					object.setBgColour(PSUtils.verify(item.optString("bgcolour")));
 					object.setBgAlpha(PSUtils.verify(item.optString("bgalpha")));
 					object.setFileExt(PSUtils.verify(item.optString("fileext")));
+					object.setFile(PSUtils.verify(item.optString("file")));
+					object.setSource(PSUtils.verify(item.optString("source")));
+					object.setParam3(PSUtils.verify(item.optString("param3")));
+					object.setParam5(PSUtils.verify(item.optString("param5")));
 					objects.add(object);
 				}
 			}

@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Parser of a page's overlays in PXML: each &lt;object&gt; element, with the attributes of the JSON
- * form (type, target, x, y, width, height, bordercolour, borderalpha, bgcolour, bgalpha, fileext),
+ * form (type, target, x, y, width, height, bordercolour, borderalpha, bgcolour, bgalpha, fileext, file, source, param3, param5),
  * on the page of its own "page" attribute or of the "number" of the &lt;page&gt; around it.
  */
 public class PXMLParser implements IParser<List<MediaObject>> {
@@ -53,6 +53,10 @@ public class PXMLParser implements IParser<List<MediaObject>> {
 					object.setBgColour(xml.getAttributeValue(null, "bgcolour"));
 					object.setBgAlpha(xml.getAttributeValue(null, "bgalpha"));
 					object.setFileExt(xml.getAttributeValue(null, "fileext"));
+					object.setFile(xml.getAttributeValue(null, "file"));
+					object.setSource(xml.getAttributeValue(null, "source"));
+					object.setParam3(xml.getAttributeValue(null, "param3"));
+					object.setParam5(xml.getAttributeValue(null, "param5"));
 					objects.add(object);
 				}
 			}

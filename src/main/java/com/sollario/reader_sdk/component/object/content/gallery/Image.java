@@ -14,6 +14,8 @@ public class Image extends BaseContent {
         return null;
     }
 
+    public String getCaption() { return caption; }
+
     public void setCaption(String caption) { this.caption = caption; }
 
     public void setCopyright(String copyright) { this.copyright = copyright; }
