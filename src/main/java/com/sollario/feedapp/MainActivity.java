@@ -2,6 +2,11 @@ package com.sollario.feedapp;
 
 import android.content.Intent;
 
+import com.sollario.feedapp.adobeCampaignStandard.AdobeCampaignPlugin;
+import com.sollario.feedapp.analytics.ChartbeatAnalytics;
+import com.sollario.feedapp.cmpConsentBanner.CMPConsentPlugin;
+import com.sollario.feedapp.oneTrustUserConsent.UserConsentPlugin;
+
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodChannel;
@@ -25,6 +30,12 @@ public class MainActivity extends FlutterActivity {
     @Override
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
         super.configureFlutterEngine(flutterEngine);
+        flutterEngine.getPlugins().add(new Auth0ServicePlugin());
+        flutterEngine.getPlugins().add(new ChartbeatAnalytics());
+        flutterEngine.getPlugins().add(new UserConsentPlugin());
+        flutterEngine.getPlugins().add(new AdobeCampaignPlugin());
+        flutterEngine.getPlugins().add(new CMPConsentPlugin());
+        flutterEngine.getPlugins().add(new ArticleSDKLauncher());
     }
 
     @Override
