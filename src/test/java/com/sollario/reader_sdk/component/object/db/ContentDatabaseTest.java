@@ -67,12 +67,18 @@ public class ContentDatabaseTest {
         LiveData<List<ReaderPage>> live = dao.getLivePages("e1");
         assertEquals(Arrays.asList("p1", "p2"), ids(Background.last(live, seen, list -> true)));
 
+        // Page p1's distinct LiveData passes on a new p1 only: a write to p2 re-runs p1's query,
+        // but the equal result is held back.
         List<LiveData<ReaderPage>> distinct = Background.run(() -> dao.getDistinctPages("e1", "normal"));
         List<ReaderPage> distinctSeen = new ArrayList<>();
         Background.last(distinct.get(0), distinctSeen, p -> true);
-        Background.run(() -> { dao.update(page("p2", 2)); return null; });   // p1 unchanged: no new value
+        Background.run(() -> { dao.update(page("p2", 2)); return null; });
         assertEquals(false, Background.last(live, seen, list -> !list.get(1).isBookmarked()).get(1).isBookmarked());
-        assertEquals(1, distinctSeen.size());
+        ReaderPage renamed = Background.run(() -> dao.getPage("p1"));
+        renamed.setName("Front");
+        Background.run(() -> { dao.update(renamed); return null; });
+        assertEquals("Front", Background.last(distinct.get(0), distinctSeen, p -> "Front".equals(p.getName())).getName());
+        assertEquals(2, distinctSeen.size());
 
         Background.run(() -> { dao.deletePages("e1", null, "p1", -1); return null; });
         assertEquals(Arrays.asList("p2"), ids(Background.run(() -> dao.getPages("e1"))));
