@@ -2,6 +2,8 @@ package com.sollario.reader_sdk.component.object.content;
 
 import android.os.Parcel;
 
+import java.util.List;
+
 /**
  * A set of pages that the reader shows together (an edition); its id is the edition guid.
  */
@@ -22,6 +24,14 @@ public abstract class PageCollection extends BaseContent {
         super(in);
     }
 
+    public abstract String getName();
+
+    public abstract String getPublicationId();
+
+    public abstract void setPublicationId(String publicationId);
+
+    public abstract String getZipUrl();
+
     public String getEditionGuid() {
         return getId();
     }
@@ -36,5 +46,16 @@ public abstract class PageCollection extends BaseContent {
 
     public void setPageGroups(PageGroups pageGroups) {
         mPageGroups = pageGroups;
+    }
+
+    /**
+     * The pages in reading order (those of the page groups), or null when none are set.
+     */
+    public List<BaseReaderPage> getPages() {
+        return mPageGroups != null ? mPageGroups.getPageList() : null;
+    }
+
+    public void setPages(List<? extends BaseReaderPage> pages) {
+        mPageGroups = pages != null ? new PageGroups(pages) : null;
     }
 }
