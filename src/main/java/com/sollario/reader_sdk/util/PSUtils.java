@@ -1,0 +1,66 @@
+package com.sollario.reader_sdk.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Patterns;
+import android.view.View;
+import android.widget.Toast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+/**
+ * Small helpers shared across the reader SDK.
+ */
+public class PSUtils {
+
+    /**
+     * JSON's optString gives "null" for a null value: that and a null string come back as null.
+     */
+    public static String verify(String value) {
+        return value == null || value.equals("null") ? null : value;
+    }
+
+    public static boolean isDebug() {
+        return Boolean.TRUE.equals(Consts.isDebug);
+    }
+
+    /** Shows the message briefly, on the UI thread whatever thread asks. */
+    public static void displayToast(Context context, String message) {
+        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, message, Toast.LENGTH_LONG).show());
+    }
+
+    public static int getLayoutDirectionFromConfigSetting(boolean isRightToLeft) {
+        return isRightToLeft ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR;
+    }
+
+    /** A last-modified time (ms) as the "lm" value of a URL: yyyyMMddHHmmss in UTC. */
+    public static String convertTimeStampToDate(long timeStamp) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(timeStamp));
+    }
+
+    /** The URL without its "lm" parameter of the given value. */
+    public static String stripLastModified(String url, String lastModified) {
+        return url.replace("?lm=" + lastModified + "&", "?").replace("?lm=" + lastModified, "")
+                .replace("&lm=" + lastModified, "");
+    }
+
+    public static boolean isValidUrl(String url) {
+        return url != null && Patterns.WEB_URL.matcher(url).matches();
+    }
+
+    /** Whether the context is, or wraps, an activity that is finishing or destroyed. */
+    public static boolean isDestroyed(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed());
+    }
+}
