@@ -28,6 +28,7 @@ public class MainActivity extends FlutterActivity {
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
         super.configureFlutterEngine(flutterEngine);
         flutterEngine.getPlugins().add(new CMPConsentPlugin());
+        flutterEngine.getPlugins().add(new ArticleSDKLauncher());
     }
 
     @Override
