@@ -1,9 +1,19 @@
 package com.sollario.utilities;
 
+import android.app.ActivityThread;
 import android.content.Context;
 import android.content.res.Configuration;
 
-public class DeviceUtils {
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+
+/**
+ * Facts about the device the app runs on.
+ */
+public final class DeviceUtils {
+
+    private DeviceUtils() {
+    }
 
     /**
      * A phone is a device whose screen layout is smaller than large (under 600dp wide).
@@ -11,5 +21,12 @@ public class DeviceUtils {
     public static boolean isPhone(Context context) {
         int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
         return size < Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    /** Whether Google Play services are there and usable (asked in the running app's context). */
+    public static boolean isGoogle() {
+        Context context = ActivityThread.currentApplication();
+        return context != null && GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(context)
+                == ConnectionResult.SUCCESS;
     }
 }
