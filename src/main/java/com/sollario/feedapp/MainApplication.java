@@ -3,6 +3,7 @@ package com.sollario.feedapp;
 import android.app.Application;
 
 import com.sollario.feedapp.oneTrustUserConsent.OneTrustUserConsentHelper;
+import com.sollario.reader_sdk.ReaderManagerInstance;
 
 /**
  * The app's start: sets up what the native side needs before the first screen opens.
@@ -13,5 +14,6 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         OneTrustUserConsentHelper.Companion.initialiseConsentBroadCastReceivers(this);
+        ReaderManagerInstance.createInstance(this).init(getString(R.string.reader_api_key), null);
     }
 }

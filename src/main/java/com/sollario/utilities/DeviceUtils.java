@@ -3,6 +3,7 @@ package com.sollario.utilities;
 import android.app.ActivityThread;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.util.DisplayMetrics;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
@@ -28,5 +29,13 @@ public final class DeviceUtils {
         Context context = ActivityThread.currentApplication();
         return context != null && GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(context)
                 == ConnectionResult.SUCCESS;
+    }
+
+    /**
+     * The screen's width and height in pixels.
+     */
+    public static int[] getScreenSize(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return new int[]{metrics.widthPixels, metrics.heightPixels};
     }
 }

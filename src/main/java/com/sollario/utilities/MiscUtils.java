@@ -20,4 +20,16 @@ public class MiscUtils {
             return null;
         }
     }
+
+    /**
+     * The SHA-1 hash of the bytes as 40 lower-case hex digits, or null when it can't be made.
+     */
+    public static String toSHA1(byte[] bytes) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-1").digest(bytes);
+            return String.format("%040x", new BigInteger(1, digest));
+        } catch (Exception e) {
+            return null;
+        }
+    }
 }

@@ -455,36 +455,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
         // download ends first.
         try {
             PSThreadManager.getInstance().submit(() -> {
-                Listeners.DownloadListener downloadListener = new Listeners.DownloadListener() {
-
-                    @Override
-                    public void downloadComplete(long downloadID, ByteContent downloadStub) {
-                        try {
-                            ByteContent content = downloadStub;
-                            // The downloaded ByteContent is passed to each waiting listener
-                            // unchanged. Listeners are looked up by the original url, not by any
-                            // redirect target.
-                            notifyContentListeners(url, content, this);
-                        } catch (Throwable e) {
-                            ContentException ex = new ContentException(ContentException.Reason.EXCEPTION, TAG, e);
-                            notifyContentListeners(url, ex, this);
-                            ReaderManager.reportError(ex);
-                        }
-                    }
-
-                    @Override
-                    public void downloadFailed(ByteContent downloadStub, DownloaderException exception) {
-                        try {
-                            ContentException ex = new ContentException(TAG, exception);
-                            notifyContentListeners(url, ex, this);
-                        } catch (Throwable e) {
-                            ContentException ex = new ContentException(ContentException.Reason.EXCEPTION, TAG, e);
-                            notifyContentListeners(url, ex, this);
-                            ReaderManager.reportError(ex);
-                        }
-                    }
-
-                };
+                Listeners.DownloadListener downloadListener = new PSContentManager$6(this);
                 addToContentListeners(url, internalContentListener);
                 mDownloadsManager.download(mApplication, url, detailsObj, downloadListener);
             }, "getBytesFromUrl " + url);
@@ -509,32 +480,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
     public void getFeed(String feedEndpoint, ContentOptions details, IContentManager.IContentListener<Feed> internalContentListener) {
         PSThreadManager.getInstance().submit(() -> {
             try {
-                Listeners.DownloadListener downloadListener = new Listeners.DownloadListener() {
-                    @Override
-                    public void downloadComplete(long downloadID, final Feed downloadStub) {
-                        try {
-                            Feed content = downloadStub;
-                            notifyContentListeners(feedEndpoint, content, this);
-                        } catch (Throwable e) {
-                            ContentException ex = new ContentException(ContentException.Reason.EXCEPTION, TAG, e);
-                            notifyContentListeners(feedEndpoint, ex, this);
-                            ReaderManager.reportError(ex);
-                        }
-                    }
-
-                    @Override
-                    public void downloadFailed(final Feed downloadStub, DownloaderException exception) {
-                        try {
-                            ContentException ex = new ContentException(TAG, exception);
-                            notifyContentListeners(feedEndpoint, ex, this);
-                        } catch (Throwable e) {
-                            ContentException ex = new ContentException(ContentException.Reason.EXCEPTION, TAG, e);
-                            notifyContentListeners(feedEndpoint, ex, this);
-                            ReaderManager.reportError(ex);
-                        }
-                    }
-
-                };
+                Listeners.DownloadListener downloadListener = new PSContentManager$7(this);
                 addToContentListeners(feedEndpoint, internalContentListener);
                 mDownloadsManager.download(mApplication, feedEndpoint, details, downloadListener);
             } catch (Throwable e) {

@@ -538,17 +538,6 @@ public class PSCacheManager extends BaseManager implements ICacheManager {
                                 hasDeleted = false;
                             }
                         }
-
-                        // The listener is notified once per file, not once per call. After the
-                        // first failed delete, every later file also reports failure. An empty
-                        // directory produces no callback at all.
-                        if (listener != null) {
-                            if (hasDeleted) {
-                                listener.success(null);
-                            } else {
-                                listener.failure(file.getCanonicalPath(), new ContentException(ContentException.Reason.CACHE_ERROR));
-                            }
-                        }
                     }
                     try {
                         // The directory is removed entirely, including omitted files.
@@ -562,6 +551,14 @@ public class PSCacheManager extends BaseManager implements ICacheManager {
                             ContentException cEx = new ContentException(ContentException.Reason.EXCEPTION, TAG);
                             cEx.setInternalException(new Exception(e.getMessage()));
                             ReaderManager.reportError(cEx);
+                        }
+                    }
+                    // The listener is told once, when the folder is done.
+                    if (listener != null) {
+                        if (hasDeleted) {
+                            listener.success(null);
+                        } else {
+                            listener.failure(path, new ContentException(ContentException.Reason.CACHE_ERROR));
                         }
                     }
                 } else {

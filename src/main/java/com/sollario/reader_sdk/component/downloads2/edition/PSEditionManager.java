@@ -300,7 +300,7 @@ public class PSEditionManager extends BaseManager implements IEditionManager
         {
             // A stub holding only the guid and publication id. The full edition is loaded later
             // through getEdition.
-            PageCollection edition = new PageCollection();
+            PageCollection edition = new ReaderEdition();
             edition.setEditionGuid(editionId);
             edition.setPublicationId(publicationId);
 

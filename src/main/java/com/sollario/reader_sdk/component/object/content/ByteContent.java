@@ -1,5 +1,6 @@
 package com.sollario.reader_sdk.component.object.content;
 
+import com.android.volley.Cache;
 import com.sollario.reader_sdk.component.downloads2.cache.CachedObject;
 
 /**
@@ -13,7 +14,8 @@ public class ByteContent extends SimpleContent<byte[]> {
     /**
      * The body and origin of a cached response (its key is the id).
      */
-    public ByteContent(CachedObject cachedObject) {
+    public ByteContent(Cache.Entry entry) {
+        CachedObject cachedObject = entry instanceof CachedObject ? (CachedObject) entry : new CachedObject(entry);
         setOrigin(cachedObject);
         setContent(cachedObject.data);
     }

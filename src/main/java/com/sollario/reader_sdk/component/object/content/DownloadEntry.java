@@ -1,7 +1,7 @@
 package com.sollario.reader_sdk.component.object.content;
 
 import com.sollario.reader_sdk.component.content.ContentOptions;
-import com.sollario.reader_sdk.component.downloads2.edition.PSDownloadState;
+import com.sollario.reader_sdk.component.downloads2.edition.PSEditionManager.PSDownloadState;
 
 import org.apache.commons.lang3.builder.EqualsBuilder;
 import org.apache.commons.lang3.builder.HashCodeBuilder;

@@ -1,5 +1,6 @@
 package com.sollario.reader_sdk.component.object.content;
 
+import com.android.volley.Cache;
 import com.sollario.reader_sdk.component.downloads2.cache.CachedObject;
 
 import java.nio.charset.StandardCharsets;
@@ -15,7 +16,8 @@ public class Feed extends SimpleContent<String> {
     /**
      * The body (read as UTF-8) and origin of a cached response.
      */
-    public Feed(CachedObject cachedObject) {
+    public Feed(Cache.Entry entry) {
+        CachedObject cachedObject = entry instanceof CachedObject ? (CachedObject) entry : new CachedObject(entry);
         setOrigin(cachedObject);
         setContent(cachedObject.data != null ? new String(cachedObject.data, StandardCharsets.UTF_8) : null);
     }

@@ -6,12 +6,16 @@ import java.util.List;
 /**
  * A publication (a title) and the editions listed for it.
  */
-public class ReaderPublication implements Serializable {
+public class ReaderPublication extends BaseContent implements Serializable {
     private String id;
     private List<ReaderEdition> editions;
     private int editionCount;
 
+    @Override
     public String getId() { return id; }
+
+    @Override
+    public String getParentId() { return null; }
 
     public void setId(String id) { this.id = id; }
 

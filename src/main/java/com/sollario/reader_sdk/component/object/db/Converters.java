@@ -8,7 +8,7 @@ import com.android.volley.Header;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sollario.reader_sdk.component.content.ContentOptions;
-import com.sollario.reader_sdk.component.downloads2.edition.PSDownloadState;
+import com.sollario.reader_sdk.component.downloads2.edition.PSEditionManager.PSDownloadState;
 import com.sollario.reader_sdk.component.object.config.PSConfigEditionRules;
 import com.sollario.reader_sdk.component.object.content.MediaObject;
 import com.sollario.reader_sdk.component.object.content.ReaderSection;

@@ -8,7 +8,7 @@ import androidx.lifecycle.LiveData;
 import com.android.volley.Header;
 import com.sollario.reader_sdk.component.content.ContentOptions;
 import com.sollario.reader_sdk.component.downloads2.cache.CachedObject;
-import com.sollario.reader_sdk.component.downloads2.edition.PSDownloadState;
+import com.sollario.reader_sdk.component.downloads2.edition.PSEditionManager.PSDownloadState;
 import com.sollario.reader_sdk.component.object.content.DownloadEntry;
 import com.sollario.reader_sdk.component.object.db.dao.CacheDao;
 import com.sollario.reader_sdk.component.object.db.dao.EditionDao;

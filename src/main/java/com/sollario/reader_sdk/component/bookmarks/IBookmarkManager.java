@@ -1,0 +1,4 @@
+package com.sollario.reader_sdk.component.bookmarks;
+
+public interface IBookmarkManager {
+}

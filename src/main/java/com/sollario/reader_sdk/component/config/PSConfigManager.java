@@ -1,0 +1,80 @@
+package com.sollario.reader_sdk.component.config;
+
+import com.sollario.reader_sdk.IReaderManager;
+import com.sollario.reader_sdk.ReaderManager;
+import com.sollario.reader_sdk.component.content.BaseManager;
+import com.sollario.reader_sdk.component.content.IContentManager;
+import com.sollario.reader_sdk.component.object.config.PSConfig;
+import com.sollario.reader_sdk.component.object.config.PSConfigItemState;
+import com.sollario.reader_sdk.component.object.content.ContentException;
+
+/**
+ * Holds the reader's config: the defaults until the config from the config endpoint has loaded
+ * once the SDK has started.
+ */
+public class PSConfigManager extends BaseManager implements IConfigManager {
+    private static final String TAG = "PS_" + PSConfigManager.class.getSimpleName();
+
+    private PSConfig mConfig = new PSConfig();
+    private PSConfigItemState mDefaultConfigItemState;
+
+    public PSConfigManager(IReaderManager readerManager) {
+        super(readerManager);
+    }
+
+    @Override
+    public PSConfig getConfig() {
+        return mConfig;
+    }
+
+    @Override
+    public void setDefaultConfigItemState(PSConfigItemState defaultConfigItemState) {
+        mDefaultConfigItemState = defaultConfigItemState;
+    }
+
+    @Override
+    public boolean isRightToLeft() {
+        return mConfig.isRightToLeft();
+    }
+
+    @Override
+    public void setIsRightToLeft(boolean isRightToLeft) {
+        mConfig.setRightToLeft(isRightToLeft);
+    }
+
+    @Override
+    public boolean allowScreenshots() {
+        return mConfig.allowScreenshots();
+    }
+
+    @Override
+    public void setAllowScreenshots(boolean allow) {
+        mConfig.setAllowScreenshots(allow);
+    }
+
+    @Override
+    public boolean getUsePageDisplayName() {
+        return mConfig.usePageDisplayName;
+    }
+
+    @Override
+    public boolean getUseSectionPageNumbering() {
+        return mConfig.useSectionPageNumbering;
+    }
+
+    /** Loads the config from the config endpoint; until it arrives the defaults stay. */
+    @Override
+    public void postInitSetup() {
+        mReaderManager.getContentManager().getConfig(new IContentManager.IContentListener<PSConfig>() {
+            @Override
+            public void deliverContent(PSConfig config) {
+                mConfig = config;
+            }
+
+            @Override
+            public void failed(ContentException ex) {
+                ReaderManager.reportError(ex);
+            }
+        });
+    }
+}

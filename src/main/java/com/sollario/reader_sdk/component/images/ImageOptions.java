@@ -1,0 +1,23 @@
+package com.sollario.reader_sdk.component.images;
+
+import android.graphics.drawable.Drawable;
+
+import com.sollario.reader_sdk.R;
+import com.sollario.reader_sdk.component.content.ContentOptions;
+
+/**
+ * How an image is fetched (its content options) and loaded into a view: what shows while it loads (placeholder), when it has no
+ * address (fallback) and when it fails (error), each a drawable or a drawable resource; whether
+ * the memory cache is used, whether a downloaded copy is looked for, and whether it is encrypted.
+ */
+public class ImageOptions extends ContentOptions {
+    public Drawable placeholder;
+    public int placeholderResource = R.drawable.ps_image_placeholder;
+    public Drawable fallback;
+    public int fallbackResource = R.drawable.ps_image_placeholder;
+    public Drawable error;
+    public int errorResource = R.drawable.ps_image_placeholder;
+    public boolean useMemCache = true;
+    public boolean checkForDownloaded;
+    public boolean isEncrypted;
+}

@@ -1,0 +1,4 @@
+package com.sollario.reader_sdk.component.localization;
+
+public interface ILocalizationManager {
+}
