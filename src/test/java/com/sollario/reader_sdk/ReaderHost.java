@@ -1,0 +1,92 @@
+package com.sollario.reader_sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+
+import com.sollario.contentserver.ContentServer;
+import com.sollario.downloads.RequestQueueSingleton;
+
+import org.apache.commons.io.FileUtils;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helper: the stand-in content server on a folder of the test's files (the content-server
+ * setting points at it), and the reader SDK from behind its licence check: the managers as
+ * initManagers makes them, then completeInitialization.
+ */
+public final class ReaderHost {
+    public final File root;
+    public final ContentServer server;
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final ReaderManager readerManager;
+    public boolean initComplete;
+
+    public ReaderHost(File root) throws IOException {
+        this.root = root;
+        server = new ContentServer(root, 0).start();
+        System.setProperty(RequestQueueSingleton.CONTENT_SERVER_SETTING, server.getUrl());
+        readerManager = ReaderManagerInstance.getInstance();
+    }
+
+    /** Writes a file that the server serves at the path (the endpoint's path, its query a file beside). */
+    public void serve(String path, String text) throws IOException {
+        FileUtils.writeStringToFile(new File(root, path), text, StandardCharsets.UTF_8);
+    }
+
+    /** The managers as initManagers makes them, then completeInitialization, as after a good key. */
+    public ReaderHost startBehindCheck() {
+        ReaderManager.InitListener listener = new ReaderManager.InitListener() {
+            @Override
+            public void initComplete(ReaderManager manager, boolean success) {
+                initComplete = success;
+            }
+
+            @Override
+            public void postInitSetup() {
+            }
+
+            @Override
+            public void managersReady(ReaderManager manager) {
+            }
+
+            @Override
+            public void apiKeyVerified(ReaderManager manager) {
+            }
+
+            @Override
+            public void failed(Context context, int reason, String extraMessage) {
+            }
+        };
+        com.sollario.reader_sdk.component.preferences.ReaderPreferences.setContext(app);
+        readerManager.initManagers(readerManager, listener);
+        readerManager.completeInitialization(app, "", readerManager, listener);
+        waitFor(() -> initComplete);
+        return this;
+    }
+
+    public void stop() {
+        readerManager.destroy();
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (at most 10 s). */
+    public static boolean waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return condition.getAsBoolean();
+    }
+}
