@@ -287,9 +287,8 @@ public abstract class CustomToolbarActivity extends BaseToolbarActivity {
                                         mHeaderNavBar.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                         // The header load is posted 777 ms after layout, while the
                                         // footer is posted immediately. This makes the footer load
-                                        // first. The field name is swapped relative to the bar it
-                                        // loads.
-                                        mFooterNavBarRunner = () -> {
+                                        // first.
+                                        mHeaderNavBarRunner = () -> {
                                             try{
                                                 EditionState editionState = ReaderManagerInstance.getInstance().getConfigManager().getEditionState();
                                                 mHeaderNavBar.updateMiddleStates(editionState.getMiddleStates(true));
@@ -331,8 +330,8 @@ public abstract class CustomToolbarActivity extends BaseToolbarActivity {
                                         };
                                         // Removing the earlier runnable first keeps only one
                                         // pending header load.
-                                        mUiHandler.removeCallbacks(mFooterNavBarRunner);
-                                        mUiHandler.postDelayed(mFooterNavBarRunner, 777);
+                                        mUiHandler.removeCallbacks(mHeaderNavBarRunner);
+                                        mUiHandler.postDelayed(mHeaderNavBarRunner, 777);
 
                                     }
                                 }catch (Throwable e){
@@ -450,7 +449,7 @@ public abstract class CustomToolbarActivity extends BaseToolbarActivity {
                                     // view here. A null is caught by the catch below.
                                     if (mFooterNavBar.getMeasuredHeight() > 0 && mFooterNavBar.isLaidOut()){
                                         mFooterNavBar.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                                        mHeaderNavBarRunner = () -> {
+                                        mFooterNavBarRunner = () -> {
                                             try{
                                                 EditionState editionState = ReaderManagerInstance.getInstance().getConfigManager().getEditionState();
                                                 mFooterNavBar.updateMiddleStates(editionState.getMiddleStates(false));
@@ -487,8 +486,8 @@ public abstract class CustomToolbarActivity extends BaseToolbarActivity {
                                                 onContentException(new ContentException(ContentException.Reason.EXCEPTION, TAG, e));
                                             }
                                         };
-                                        mUiHandler.removeCallbacks(mHeaderNavBarRunner);
-                                        mUiHandler.post(mHeaderNavBarRunner);
+                                        mUiHandler.removeCallbacks(mFooterNavBarRunner);
+                                        mUiHandler.post(mFooterNavBarRunner);
 
                                     }
                                 }catch (Throwable e){

@@ -35,6 +35,20 @@ public class PSUtils {
         new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, message, Toast.LENGTH_LONG).show());
     }
 
+    public static void displayToast(Context context, String message, int duration) {
+        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, message, duration).show());
+    }
+
+    /** Whether a text (a translation, say) is there to be shown: not null, empty or "null". */
+    public static boolean isValidString(String value) {
+        return verify(value) != null && !value.isEmpty();
+    }
+
+    /** Two ids as one (a spread's left and right pages). */
+    public static String insertSeparator(String first, String second) {
+        return first + "_" + second;
+    }
+
     public static int getLayoutDirectionFromConfigSetting(boolean isRightToLeft) {
         return isRightToLeft ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR;
     }

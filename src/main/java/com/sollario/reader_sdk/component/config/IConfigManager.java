@@ -1,6 +1,10 @@
 package com.sollario.reader_sdk.component.config;
 
+import com.sollario.reader_sdk.component.object.config.IConfigNavigationBar;
 import com.sollario.reader_sdk.component.object.config.PSConfig;
+import com.sollario.reader_sdk.component.object.config.PSConfigFloatingMenu;
+import com.sollario.reader_sdk.component.object.config.PSConfigGenericReader;
+import com.sollario.reader_sdk.component.object.config.PSConfigGenericReaderSettings;
 import com.sollario.reader_sdk.component.object.config.PSConfigItemState;
 
 public interface IConfigManager {
@@ -19,6 +23,26 @@ public interface IConfigManager {
     boolean getUsePageDisplayName();
 
     boolean getUseSectionPageNumbering();
+
+    EditionState getEditionState();
+
+    PSConfigGenericReader getReader();
+
+    IConfigNavigationBar getReaderNavBarConfig();
+
+    IConfigNavigationBar getReaderFooter();
+
+    PSConfigGenericReaderSettings getReaderSettings();
+
+    PSConfigFloatingMenu getReaderFloatingMenu();
+
+    int getReaderBackgroundColor();
+
+    boolean isForceDoublePageSpread();
+
+    boolean isForceSinglePageSpread();
+
+    boolean isPersistPDFPageZoomState();
 
     void postInitSetup();
 }

@@ -4,7 +4,11 @@ import com.sollario.reader_sdk.IReaderManager;
 import com.sollario.reader_sdk.ReaderManager;
 import com.sollario.reader_sdk.component.content.BaseManager;
 import com.sollario.reader_sdk.component.content.IContentManager;
+import com.sollario.reader_sdk.component.object.config.IConfigNavigationBar;
 import com.sollario.reader_sdk.component.object.config.PSConfig;
+import com.sollario.reader_sdk.component.object.config.PSConfigFloatingMenu;
+import com.sollario.reader_sdk.component.object.config.PSConfigGenericReader;
+import com.sollario.reader_sdk.component.object.config.PSConfigGenericReaderSettings;
 import com.sollario.reader_sdk.component.object.config.PSConfigItemState;
 import com.sollario.reader_sdk.component.object.content.ContentException;
 
@@ -17,6 +21,7 @@ public class PSConfigManager extends BaseManager implements IConfigManager {
 
     private PSConfig mConfig = new PSConfig();
     private PSConfigItemState mDefaultConfigItemState;
+    private final EditionState mEditionState = new EditionState();
 
     public PSConfigManager(IReaderManager readerManager) {
         super(readerManager);
@@ -60,6 +65,56 @@ public class PSConfigManager extends BaseManager implements IConfigManager {
     @Override
     public boolean getUseSectionPageNumbering() {
         return mConfig.useSectionPageNumbering;
+    }
+
+    @Override
+    public EditionState getEditionState() {
+        return mEditionState;
+    }
+
+    @Override
+    public PSConfigGenericReader getReader() {
+        return mConfig.getReader();
+    }
+
+    @Override
+    public IConfigNavigationBar getReaderNavBarConfig() {
+        return getReader() != null ? getReader().getHeader() : null;
+    }
+
+    @Override
+    public IConfigNavigationBar getReaderFooter() {
+        return getReader() != null ? getReader().getFooter() : null;
+    }
+
+    @Override
+    public PSConfigGenericReaderSettings getReaderSettings() {
+        return getReader() != null ? getReader().getSettings() : null;
+    }
+
+    @Override
+    public PSConfigFloatingMenu getReaderFloatingMenu() {
+        return getReader() != null ? getReader().getFloatingMenu() : null;
+    }
+
+    @Override
+    public int getReaderBackgroundColor() {
+        return getReaderSettings() != null ? getReaderSettings().backgroundColor : 0;
+    }
+
+    @Override
+    public boolean isForceDoublePageSpread() {
+        return mConfig.isForceDoublePageMode();
+    }
+
+    @Override
+    public boolean isForceSinglePageSpread() {
+        return mConfig.isForceSinglePageMode();
+    }
+
+    @Override
+    public boolean isPersistPDFPageZoomState() {
+        return getReaderSettings() != null && getReaderSettings().persistPDFPageZoomState;
     }
 
     /** Loads the config from the config endpoint; until it arrives the defaults stay. */

@@ -13,4 +13,5 @@ public class PSConfigGenericReaderSettings extends PSConfigGenericViewSettings {
     public boolean isFlatDesign;
     public boolean broadsheet;
     public boolean showPageBrowserSectionInLandscape;
+    public boolean showPrevNextBtns;
 }
