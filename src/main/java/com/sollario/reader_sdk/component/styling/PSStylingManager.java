@@ -68,6 +68,7 @@ public class PSStylingManager extends BaseManager implements IStylingManager {
 
     public PSStylingManager(IReaderManager nextManager) {
         super(nextManager);
+        mDownloadsManager = nextManager.getDownloadsManager();
     }
 
     @Override
