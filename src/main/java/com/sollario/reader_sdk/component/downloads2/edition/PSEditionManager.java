@@ -67,9 +67,8 @@ public class PSEditionManager extends BaseManager implements IEditionManager
     private IDownloadsManager mDownloadsManager;
     private IActionManager mActionManager;
     /**
-     * Progress listeners keyed by edition guid. Nothing in this class assigns the map, so while it
-     * is null addDownloadListener, getDownloadListeners and removeDownloadListener do nothing and
-     * the notify methods reach no one.
+     * Progress listeners keyed by edition guid. EditionLoadTask creates the map when it starts
+     * watching the stored download entries.
      */
     ConcurrentHashMap<String, ArrayList<IContentManager.IContentProgressListener>> mDownloadListeners;
     /**
@@ -169,7 +168,7 @@ public class PSEditionManager extends BaseManager implements IEditionManager
                             return;
                         }
 
-                        listener.onCompleted(TAG);
+                        new EditionLoadTask(PSEditionManager.this, listener).run();
                     }
                     catch (Throwable pE)
                     {
@@ -1345,161 +1344,19 @@ public class PSEditionManager extends BaseManager implements IEditionManager
                     {
                         // Every later step finds the zip's cache record by the download URL stored
                         // in additionalUrl.
-                        mCacheManager.getCachedObjectByUrl(options.additionalUrl, new ICacheManager.CacheDaoListener()
-                        {
-                            @Override
-                            public void success(final CachedObject pCO)
-                            {
-                                try
-                                {
-                                    extractZipFile(edition, pCO);
-                                }
-                                catch (Throwable e)
-                                {
-                                    try
-                                    {
-                                        onDownloadFailure(pCO, edition, e);
-                                    }
-                                    catch (Throwable e2)
-                                    {
-                                        ContentException contentEx = new ContentException(ContentException.Reason.EXCEPTION, TAG);
-                                        contentEx.setInternalException(e2);
-                                        ReaderManager.reportError(contentEx);
-                                    }
-                                }
-
-                            }
-
-                            @Override
-                            public void failure(final String key, ContentException pContentEx)
-                            {
-                                try
-                                {
-                                    onDownloadFailure(null, edition, pContentEx);
-                                }
-                                catch (Throwable e)
-                                {
-                                    ContentException contentEx = new ContentException(ContentException.Reason.EXCEPTION, TAG);
-                                    contentEx.setInternalException(e);
-                                    ReaderManager.reportError(contentEx);
-                                }
-                            }
-                        });
+                        mCacheManager.getCachedObjectByUrl(options.additionalUrl, new ZipExtractListener(PSEditionManager.this, edition));
                     }
                     else if (matchesState(state, PSDownloadState.EXTRACTED))
                     {
-                        mCacheManager.getCachedObjectByUrl(options.additionalUrl, new ICacheManager.CacheDaoListener()
-                        {
-                            @Override
-                            public void success(final CachedObject pCO)
-                            {
-                                try
-                                {
-                                    // The cached object's directory is used as the extracted
-                                    // content path.
-                                    processDownload(pCO.getDirPath(), pCO, editionGuid);
-                                }
-                                catch (Throwable e)
-                                {
-                                    try
-                                    {
-                                        onDownloadFailure(pCO, edition, e);
-                                    }
-                                    catch (Throwable e2)
-                                    {
-                                        ContentException contentEx = new ContentException(ContentException.Reason.EXCEPTION, TAG);
-                                        contentEx.setInternalException(e2);
-                                        ReaderManager.reportError(contentEx);
-                                    }
-                                }
-                            }
-
-                            @Override
-                            public void failure(final String key, ContentException pContentEx)
-                            {
-                                try
-                                {
-                                    onDownloadFailure(null, edition, pContentEx);
-                                }
-                                catch (Throwable e)
-                                {
-                                    ContentException contentEx = new ContentException(ContentException.Reason.EXCEPTION, TAG);
-                                    contentEx.setInternalException(e);
-                                    ReaderManager.reportError(contentEx);
-                                }
-                            }
-                        });
+                        mCacheManager.getCachedObjectByUrl(options.additionalUrl, new ExtractionSuccessListener(PSEditionManager.this, edition));
                     }
                     else if (matchesState(state, PSDownloadState.PROCESSING))
                     {
-                        mCacheManager.getCachedObjectByUrl(options.additionalUrl, new ICacheManager.CacheDaoListener()
-                        {
-
-                            @Override
-                            public void success(CachedObject pCachedObject)
-                            {
-                                try
-                                {
-                                    processPagesArticles(pCachedObject.getDirPath(), pCachedObject, editionGuid, edition);
-                                }
-                                catch (Throwable e)
-                                {
-                                    try
-                                    {
-                                        onDownloadFailure(pCachedObject, edition, e);
-                                    }
-                                    catch (Throwable e2)
-                                    {
-                                        ContentException contentEx = new ContentException(ContentException.Reason.EXCEPTION, TAG);
-                                        contentEx.setInternalException(e2);
-                                        ReaderManager.reportError(contentEx);
-                                    }
-                                }
-                            }
-
-                            @Override
-                            public void failure(final String key, ContentException pContentEx)
-                            {
-                                try
-                                {
-                                    onDownloadFailure(null, edition, pContentEx);
-                                }
-                                catch (Throwable e)
-                                {
-                                    ContentException contentEx = new ContentException(ContentException.Reason.EXCEPTION, TAG);
-                                    contentEx.setInternalException(e);
-                                    ReaderManager.reportError(contentEx);
-                                }
-                            }
-                        });
+                        mCacheManager.getCachedObjectByUrl(options.additionalUrl, new ProcessDownloadListener(PSEditionManager.this, edition));
                     }
                     else if (matchesState(state, PSDownloadState.SUCCESS))
                     {
-                        mCacheManager.getCachedObjectByUrl(options.additionalUrl, new ICacheManager.CacheDaoListener()
-                        {
-                            @Override
-                            public void success(CachedObject pCachedObject)
-                            {
-                                // Only on SUCCESS does the temporary zip get deleted and the
-                                // edition get stored. COMPLETED follows once that finishes.
-                                onDownloadSuccess(pCachedObject, edition);
-                            }
-
-                            @Override
-                            public void failure(final String key, ContentException pContentEx)
-                            {
-                                try
-                                {
-                                    onDownloadFailure(null, edition, pContentEx);
-                                }
-                                catch (Throwable e)
-                                {
-                                    ContentException contentEx = new ContentException(ContentException.Reason.EXCEPTION, TAG);
-                                    contentEx.setInternalException(e);
-                                    ReaderManager.reportError(contentEx);
-                                }
-                            }
-                        });
+                        mCacheManager.getCachedObjectByUrl(options.additionalUrl, new CacheDownloadListener(PSEditionManager.this, edition));
                     }
                 }
             }
