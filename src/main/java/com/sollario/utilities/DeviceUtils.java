@@ -24,6 +24,12 @@ public final class DeviceUtils {
         return size < Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
+    /** Whether the screen layout is extra large (at least 720dp by 960dp). */
+    public static boolean isXLargeTablet(Context context) {
+        int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size >= Configuration.SCREENLAYOUT_SIZE_XLARGE;
+    }
+
     /** Whether Google Play services are there and usable (asked in the running app's context). */
     public static boolean isGoogle() {
         Context context = ActivityThread.currentApplication();

@@ -3,6 +3,7 @@ package com.sollario.reader_sdk.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Patterns;
@@ -54,6 +55,16 @@ public class PSUtils {
 
     public static boolean isValidUrl(String url) {
         return url != null && Patterns.WEB_URL.matcher(url).matches();
+    }
+
+    /** Whether the string holds more than blanks. */
+    public static boolean isValidString(String text) {
+        return text != null && !text.trim().isEmpty();
+    }
+
+    /** Density-independent pixels in the device's pixels. */
+    public static int dpToPx(int dp) {
+        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
     /** Whether the context is, or wraps, an activity that is finishing or destroyed. */

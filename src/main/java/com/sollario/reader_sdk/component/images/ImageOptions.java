@@ -20,4 +20,21 @@ public class ImageOptions extends ContentOptions {
     public boolean useMemCache = true;
     public boolean checkForDownloaded;
     public boolean isEncrypted;
+
+    public ImageOptions() {
+    }
+
+    /** A copy of the options, so that one image's changes leave the others' alone. */
+    public ImageOptions(ImageOptions other) {
+        super(other);
+        placeholder = other.placeholder;
+        placeholderResource = other.placeholderResource;
+        fallback = other.fallback;
+        fallbackResource = other.fallbackResource;
+        error = other.error;
+        errorResource = other.errorResource;
+        useMemCache = other.useMemCache;
+        checkForDownloaded = other.checkForDownloaded;
+        isEncrypted = other.isEncrypted;
+    }
 }
