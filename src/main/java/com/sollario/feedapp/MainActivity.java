@@ -36,6 +36,7 @@ public class MainActivity extends FlutterActivity {
         flutterEngine.getPlugins().add(new AdobeCampaignPlugin());
         flutterEngine.getPlugins().add(new CMPConsentPlugin());
         flutterEngine.getPlugins().add(new ArticleSDKLauncher());
+        flutterEngine.getPlugins().add(new ReaderPluginLauncher());
     }
 
     @Override

@@ -13,6 +13,11 @@ public class Language {
     public String previous;
     public String page;
     public String of;
+    public String nextArticle;
+    public String previousArticle;
+    public String viewAllArticle;
+    public String textToSpeechAudioSaved;
+    public String textToSpeechAudioRemoved;
 
     public static Language getInstance() {
         return INSTANCE;

@@ -1,6 +1,7 @@
 package com.sollario.feedapp.utils;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.net.Uri;
 
 import java.util.Map;
@@ -18,5 +19,10 @@ public class Utils {
 
     public static int dpToPx(Context context, float dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    /** The colour of a hex string, with or without its leading '#'. */
+    public static int getColorFromHexString(String hex) {
+        return Color.parseColor(hex.startsWith("#") ? hex : "#" + hex);
     }
 }

@@ -6,4 +6,8 @@ import java.io.Serializable;
  * The corner radius block of a navigation bar's settings.
  */
 public class PSRadiusStyle implements Serializable {
+    public int topLeft;
+    public int topRight;
+    public int bottomLeft;
+    public int bottomRight;
 }
