@@ -16,7 +16,6 @@ import android.webkit.WebView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import com.sollario.downloads.cache.BufferedDiskBasedCache;
 import com.sollario.feedapp.R;
 import com.sollario.feedapp.ReaderPluginLauncher;
 import com.sollario.feedapp.language.Language;
@@ -699,10 +698,10 @@ public abstract class ReaderActionHelper implements IActionListener, PSTextToSpe
                 PopupPageFragment popupFragment = (PopupPageFragment) currentFragment;
                 PopupContentObject popupContentObject = popupFragment.getPopupContentObject();
                 if (null != popupContentObject) {
-                    // Parsed TTS data is cached per popup, keyed by the cache filename derived
-                    // from its share link. A parse result of null is stored as well, but since get
+                    // Parsed TTS data is cached per popup, keyed by its guid (the guid the player
+                    // reports). A parse result of null is stored as well, but since get
                     // then returns null, the popup is parsed again on the next call.
-                    if (null == ttsDataMap.get(BufferedDiskBasedCache.getFilenameForKey(popupContentObject.getShareLink()))) {
+                    if (null == ttsDataMap.get(popupContentObject.getId())) {
                         TTSData value = TTSDataParser.parseTTSContent(popupContentObject);
                         if (value != null) {
                             try {
@@ -725,9 +724,9 @@ public abstract class ReaderActionHelper implements IActionListener, PSTextToSpe
                             }
 
                         }
-                        ttsDataMap.put(BufferedDiskBasedCache.getFilenameForKey(popupContentObject.getShareLink()), value);
+                        ttsDataMap.put(popupContentObject.getId(), value);
                     }
-                    return ttsDataMap.get(BufferedDiskBasedCache.getFilenameForKey(popupContentObject.getShareLink()));
+                    return ttsDataMap.get(popupContentObject.getId());
                 }
             }
         } catch (Throwable t) {
@@ -1057,7 +1056,7 @@ public abstract class ReaderActionHelper implements IActionListener, PSTextToSpe
                     handleTTSDialogAction(View.GONE);
                     handleTTSToggleVisibleAction(View.GONE);
                 }
-                if(mFontAdjuster != null && !mTextToSpeechView.isHidden()) {
+                if(mFontAdjuster != null && !mFontAdjuster.isHidden()) {
                     mFontAdjuster.hideFontAdjuster();
                     handleFontAdjusterDialogAction(View.GONE);
                 }
@@ -1205,17 +1204,14 @@ public abstract class ReaderActionHelper implements IActionListener, PSTextToSpe
                     Integer startPageNum = articles.get(i).startPage;
                     Integer endPageNum;
 
+                    // Section i covers pages from its own startPage up to, but not including,
+                    // the next section's startPage. For example, with section starts 1, 5 and
+                    // 9, page 6 falls in the second section because 5 <= 6 < 9. The final
+                    // section has no later start: it runs to the end of the edition.
                     if (i + 1 < articles.size()) {
                         endPageNum = articles.get(i + 1).startPage;
-                    } else if ((i - 1) > 0) {
-                        // Section i covers pages from its own startPage up to, but not including,
-                        // the next section's startPage. For example, with section starts 1, 5 and
-                        // 9, page 6 falls in the second section because 5 <= 6 < 9. For the final
-                        // section there is no later start, so the end is taken from an existing
-                        // startPage.
-                        endPageNum =  articles.get(articles.size() - 1).startPage;
                     } else {
-                        endPageNum =  articles.get(0).startPage;
+                        endPageNum = Integer.MAX_VALUE;
                     }
 
                     // The lower bound is inclusive and the upper bound exclusive, so a page equal

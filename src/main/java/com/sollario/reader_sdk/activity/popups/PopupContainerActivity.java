@@ -13,7 +13,6 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.sollario.downloads.cache.BufferedDiskBasedCache;
 import com.sollario.reader_sdk.R;
 import com.sollario.reader_sdk.ReaderManager;
 import com.sollario.reader_sdk.ReaderManagerInstance;
@@ -58,7 +57,7 @@ public abstract class PopupContainerActivity extends ReaderContainerActivity imp
     protected PSTextToSpeechView mTextToSpeechView;
 
     /**
-     * Parsed speech data, keyed by the cache filename derived from a popup's share link. Each
+     * Parsed speech data, keyed by the popup's guid, the guid that the player reports. Each
      * popup is parsed once and later lookups reuse the same object, so its play index survives
      * closing and reopening the panel.
      */
@@ -355,7 +354,7 @@ public abstract class PopupContainerActivity extends ReaderContainerActivity imp
                 if (popupContentObject != null) {
                     // Parses only on a cache miss. A null parse result is stored, but it still
                     // reads as a miss, so parsing is retried on the next call.
-                    if (ttsDataMap.get(BufferedDiskBasedCache.getFilenameForKey(popupContentObject.getShareLink())) == null) {
+                    if (ttsDataMap.get(popupContentObject.getId()) == null) {
                         TTSData ttsData = TTSDataParser.parseTTSContent(popupContentObject);
 
                         // The image fallback has its own try, so a failure there still caches the
@@ -381,11 +380,11 @@ public abstract class PopupContainerActivity extends ReaderContainerActivity imp
                             ReaderManager.reportError(contentException);
                         }
 
-                        ttsDataMap.put(BufferedDiskBasedCache.getFilenameForKey(popupContentObject.getShareLink()), ttsData);
+                        ttsDataMap.put(popupContentObject.getId(), ttsData);
 
                     }
 
-                    return ttsDataMap.get(BufferedDiskBasedCache.getFilenameForKey(popupContentObject.getShareLink()));
+                    return ttsDataMap.get(popupContentObject.getId());
                 }
             }
         }catch (Throwable t){
@@ -707,7 +706,7 @@ public abstract class PopupContainerActivity extends ReaderContainerActivity imp
             }
 
             //see if one of the 2 are open and then set controls for preview mode.
-            if (mFontAdjuster != null && (mTextToSpeechView.isHidden() == false)) {
+            if (mFontAdjuster != null && (mFontAdjuster.isHidden() == false)) {
                 mFontAdjuster.hideFontAdjuster();
                 handleFontAdjusterDialogAction(View.GONE);
             }

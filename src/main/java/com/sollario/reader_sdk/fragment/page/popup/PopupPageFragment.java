@@ -657,12 +657,12 @@ public abstract class PopupPageFragment extends PageFragment {
                 char[] buffer = new char[span.length()];
                 TextUtils.getChars(span, 0, span.length(), buffer, 0);
                 String spoken = new String(buffer);
-                String fixedText = spoken.replace("<[^>]*>", " ");
+                String fixedText = spoken.replaceAll("<[^>]*>", " ");
                 fixedText = fixedText.replace("&nbsp;", " ");
                 fixedText = fixedText.replace("&amp;", "&");
                 fixedText = fixedText.replace("<", "");
                 fixedText = fixedText.replace(">", "");
-                fixedText = fixedText.replace("\\s\\s+", "");
+                fixedText = fixedText.replaceAll("\\s\\s+", " ");
                 // Remaining line breaks become full stops, so the speech engine pauses between
                 // lines.
                 fixedText = fixedText.replace("\n", ".");
