@@ -3,6 +3,7 @@ package com.sollario.reader_sdk.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Patterns;
@@ -39,11 +40,6 @@ public class PSUtils {
         new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, message, duration).show());
     }
 
-    /** Whether a text (a translation, say) is there to be shown: not null, empty or "null". */
-    public static boolean isValidString(String value) {
-        return verify(value) != null && !value.isEmpty();
-    }
-
     /** Two ids as one (a spread's left and right pages). */
     public static String insertSeparator(String first, String second) {
         return first + "_" + second;
@@ -68,6 +64,16 @@ public class PSUtils {
 
     public static boolean isValidUrl(String url) {
         return url != null && Patterns.WEB_URL.matcher(url).matches();
+    }
+
+    /** Whether the string holds more than blanks. */
+    public static boolean isValidString(String text) {
+        return text != null && !text.trim().isEmpty();
+    }
+
+    /** Density-independent pixels in the device's pixels. */
+    public static int dpToPx(int dp) {
+        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
     /** Whether the context is, or wraps, an activity that is finishing or destroyed. */
