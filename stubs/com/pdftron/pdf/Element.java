@@ -1,8 +1,9 @@
-// Stand-in for PDFTron's Element (not served): an image element and its bounding box.
+// Stand-in for PDFTron's Element (not served): an image element, its graphics state and bounding box.
 package com.pdftron.pdf;
 
 public class Element {
     private final Image mImage;
+    private final GState mGState = new GState();
 
     Element(Image image) {
         mImage = image;
@@ -10,6 +11,10 @@ public class Element {
 
     public Image getImage() {
         return mImage;
+    }
+
+    public GState getGState() {
+        return mGState;
     }
 
     public Rect getBBox() {

@@ -5,6 +5,7 @@ import java.util.HashMap;
 
 public class Obj {
     private final HashMap<String, double[]> mRects = new HashMap<>();
+    private final HashMap<String, String> mNames = new HashMap<>();
     private final Object mContent;
 
     public Obj(Object content) {
@@ -13,6 +14,10 @@ public class Obj {
 
     public Object getContent() {
         return mContent;
+    }
+
+    public void putName(String key, String name) {
+        mNames.put(key, name);
     }
 
     public void putRect(String key, double x1, double y1, double x2, double y2) {

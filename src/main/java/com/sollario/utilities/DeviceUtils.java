@@ -31,6 +31,11 @@ public final class DeviceUtils {
     }
 
     /** Whether Google Play services are there and usable (asked in the running app's context). */
+    /** The screen's density: its pixels per density-independent pixel. */
+    public static float getScreenDensityScale(Context context) {
+        return context.getResources().getDisplayMetrics().density;
+    }
+
     public static boolean isGoogle() {
         Context context = ActivityThread.currentApplication();
         return context != null && GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(context)

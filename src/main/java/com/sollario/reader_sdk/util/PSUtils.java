@@ -40,6 +40,35 @@ public class PSUtils {
         new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, message, duration).show());
     }
 
+    private static double sLastPdfZoomLevel;
+
+    /** The zoom of the PDF page last scaled, which a page opened later starts at (when kept). */
+    public static void setCurrentPDFZoomLevel(double zoomLevel) {
+        sLastPdfZoomLevel = zoomLevel;
+    }
+
+    public static double getLastPdfZoomLevel() {
+        return sLastPdfZoomLevel;
+    }
+
+    /** The video id of a YouTube link (watch?v=ID, youtu.be/ID or /embed/ID); empty when none. */
+    public static String getVideoIdFromYoutubeLink(String link) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?:v=|youtu\\.be/|/embed/|/v/)([\\w-]{6,})").matcher(link);
+        return m.find() ? m.group(1) : "";
+    }
+
+    /** The positions whose group differs between two lists of the same size, with the new group. */
+    public static java.util.Map<Integer, Object> getDifference(com.sollario.reader_sdk.component.object.content.PageGroups before,
+                                                               com.sollario.reader_sdk.component.object.content.PageGroups after) {
+        java.util.Map<Integer, Object> difference = new java.util.HashMap<>();
+        for (int i = 0; i < after.size(); i++) {
+            if (!java.util.Objects.equals(before.get(i), after.get(i))) {
+                difference.put(i, after.get(i));
+            }
+        }
+        return difference;
+    }
+
     /** Two ids as one (a spread's left and right pages). */
     public static String insertSeparator(String first, String second) {
         return first + "_" + second;

@@ -1182,7 +1182,7 @@ public abstract class PdfPageFragment extends EditionPageFragment {
                                                                         Log.d(TAG, "savedGeneratedPdf: " + savedPdf.getFullPath() + " & name: " + page.getDisplayName());
                                                                         // The page is marked as written only after the cache
                                                                         // entry is updated, then the saved file is reloaded.
-                                                                        writeHasWrittenOverlays(page);
+                                                                        writeHasWrittenOverlays(content);
                                                                         // Reload pdf
                                                                         PSThreadManager.getInstance().submitOnUiThread(
                                                                                 () -> {
