@@ -1,6 +1,9 @@
 package com.sollario.reader_sdk.component.misc;
 
 import com.sollario.reader_sdk.IReaderManager;
+import com.sollario.reader_sdk.component.preferences.ReaderPreferences;
+import com.sollario.reader_sdk.fragment.page.popup.PSPopupPageFragment;
+import com.sollario.reader_sdk.util.Consts;
 
 /**
  * The reader manager makes this manager at start; its members come with the screens that call them.
@@ -10,5 +13,27 @@ public class PSClassManager implements IClassManager {
 
     public PSClassManager(IReaderManager readerManager) {
         mReaderManager = readerManager;
+    }
+
+    /** The popup page fragment: the class name kept under CLASS_POPUPS, else the reader's own. */
+    @Override
+    public Class<?> getPopupsClass() {
+        Class<?> cls = getStoredClass(Consts.System.CLASS_POPUPS);
+        return cls != null ? cls : PSPopupPageFragment.class;
+    }
+
+    /** The saved popups screen: the class name kept under CLASS_SAVEDPOPUPS (the SDK has none of its own). */
+    @Override
+    public Class<?> getSavedPopupsClass() {
+        return getStoredClass(Consts.System.CLASS_SAVEDPOPUPS);
+    }
+
+    private static Class<?> getStoredClass(String key) {
+        String name = ReaderPreferences.getInternalPrefs().getString(key, null);
+        try {
+            return name != null ? Class.forName(name) : null;
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
     }
 }
