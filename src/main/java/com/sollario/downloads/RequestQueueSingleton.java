@@ -6,12 +6,14 @@ import android.net.Uri;
 import com.android.volley.Cache;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.ExecutorDelivery;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HurlStack;
 import com.sollario.downloads.cache.BufferedDiskBasedCache;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.Executors;
 
 /**
  * The one Volley request queue of the app, with its disk cache, and the reading and writing of
@@ -26,6 +28,7 @@ public class RequestQueueSingleton {
     public static final String CONTENT_SERVER_SETTING = "sollario.contentServer";
     private static final String DEFAULT_CONTENT_SERVER = "http://localhost:8080";
 
+    private static final int POOL_SIZE = 4;
     private static RequestQueueSingleton sInstance;
     private RequestQueue mRequestQueue;
 
@@ -40,8 +43,10 @@ public class RequestQueueSingleton {
     public synchronized RequestQueue getRequestQueue(Context context) {
         if (mRequestQueue == null) {
             File cacheDir = new File(context.getApplicationContext().getCacheDir(), "volley");
+            // Answers are delivered on a worker: the listeners read and write databases.
             mRequestQueue = new RequestQueue(new BufferedDiskBasedCache(cacheDir),
-                    new BasicNetwork(new HurlStack(RequestQueueSingleton::toContentServer)));
+                    new BasicNetwork(new HurlStack(RequestQueueSingleton::toContentServer)), POOL_SIZE,
+                    new ExecutorDelivery(Executors.newSingleThreadExecutor()));
             mRequestQueue.start();
         }
         return mRequestQueue;

@@ -1113,38 +1113,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
                     if (detailsObj.timeout < 10000) {
                         detailsObj.timeout = 10000;
                     }
-                    IContentManager.IContentListener<Feed> internalContentListener = new IContentManager.IContentListener<Feed>() {
-
-                        @Override
-                        public void deliverContent(final Feed feed) {
-                            try {
-                                PageCollection collection = null;
-                                Object object = mParserManager.parse(new PageCollectionParser(), feed.getContent(), null);
-                                if (object instanceof PageCollection) {
-                                    collection = (PageCollection) object;
-                                    collection.setIsFromCache(feed.isFromCache());
-                                    collection.setIsFromZip(feed.isFromZip());
-                                    downloadEditionArticles(editionGuid, detailsObj, collection, collection.getPages(), contentListener);
-                                } else if (contentListener != null) {
-                                    contentListener.failed(new ContentException(ContentException.Reason.PARSE_FAILED, TAG));
-                                }
-                            } catch (Throwable e) {
-                                onError(null, e, contentListener);
-                            }
-                        }
-
-                        @Override
-                        public void failed(final ContentException exc) {
-                            try {
-                                if (contentListener != null) {
-                                    contentListener.failed(exc);
-                                }
-                            } catch (Throwable e) {
-                                onError(null, e, contentListener);
-                            }
-                        }
-
-                    };
+                    IContentManager.IContentListener<Feed> internalContentListener = new PSContentManager$13(this, editionGuid, detailsObj, contentListener);
 
                     // Forces request method 0 for the manifest fetch, whatever the caller set.
                     detailsObj.httpRequestMethod = 0;
