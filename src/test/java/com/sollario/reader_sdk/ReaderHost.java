@@ -8,6 +8,9 @@ import android.os.Looper;
 
 import com.sollario.contentserver.ContentServer;
 import com.sollario.downloads.RequestQueueSingleton;
+import com.sollario.reader_sdk.component.content.IContentManager;
+import com.sollario.reader_sdk.component.object.content.ContentException;
+import com.sollario.reader_sdk.component.object.content.IContent;
 
 import org.apache.commons.io.FileUtils;
 import org.robolectric.RuntimeEnvironment;
@@ -16,6 +19,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /**
  * Test helper: the stand-in content server on a folder of the test's files (the content-server
@@ -75,6 +79,24 @@ public final class ReaderHost {
     public void stop() {
         readerManager.destroy();
         server.stop();
+    }
+
+    /** What a content call delivers: its content, or the exception it failed with. */
+    public static <T extends IContent> Object await(Consumer<IContentManager.IContentListener<T>> call) {
+        Object[] result = new Object[1];
+        call.accept(new IContentManager.IContentListener<T>() {
+            @Override
+            public void deliverContent(T content) {
+                result[0] = content;
+            }
+
+            @Override
+            public void failed(ContentException ex) {
+                result[0] = ex;
+            }
+        });
+        waitFor(() -> result[0] != null);
+        return result[0];
     }
 
     /** Runs the main looper until the condition holds (at most 10 s). */

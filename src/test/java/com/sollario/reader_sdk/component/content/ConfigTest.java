@@ -49,28 +49,11 @@ public class ConfigTest {
         host.stop();
     }
 
-    private Object getConfig(java.util.function.Consumer<IContentManager.IContentListener<PSConfig>> call) {
-        Object[] result = new Object[1];
-        call.accept(new IContentManager.IContentListener<PSConfig>() {
-            @Override
-            public void deliverContent(PSConfig config) {
-                result[0] = config;
-            }
-
-            @Override
-            public void failed(ContentException ex) {
-                result[0] = ex;
-            }
-        });
-        assertTrue(ReaderHost.waitFor(() -> result[0] != null));
-        return result[0];
-    }
-
     @Test
     public void theConfigEndpointsConfigLoads() throws Exception {
         host.serve("/v1/config", CONFIG);
 
-        PSConfig config = (PSConfig) getConfig(content::getConfig);
+        PSConfig config = (PSConfig) ReaderHost.<PSConfig>await(content::getConfig);
         assertTrue(config.isRightToLeft());
         assertTrue(config.allowScreenshots());
     }
@@ -78,25 +61,25 @@ public class ConfigTest {
     @Test
     public void aConfigLoadsFromAUrlAndFromAFile() throws Exception {
         host.serve("/configs/reader.json", CONFIG);
-        PSConfig fromUrl = (PSConfig) getConfig(listener -> content.getConfig("https://cdn.example/configs/reader.json", listener));
+        PSConfig fromUrl = (PSConfig) ReaderHost.<PSConfig>await(listener -> content.getConfig("https://cdn.example/configs/reader.json", listener));
         assertTrue(fromUrl.isRightToLeft());
 
         File file = folder.newFile("config.json");
         FileUtils.writeStringToFile(file, CONFIG, StandardCharsets.UTF_8);
-        PSConfig fromFile = (PSConfig) getConfig(listener -> content.getConfig(Uri.fromFile(file), listener));
+        PSConfig fromFile = (PSConfig) ReaderHost.<PSConfig>await(listener -> content.getConfig(Uri.fromFile(file), listener));
         assertTrue(fromFile.allowScreenshots());
     }
 
     @Test
     public void aMissingConfigFails() {
-        assertTrue(getConfig(listener -> content.getConfig("https://cdn.example/configs/none.json", listener)) instanceof ContentException);
+        assertTrue(ReaderHost.<PSConfig>await(listener -> content.getConfig("https://cdn.example/configs/none.json", listener)) instanceof ContentException);
     }
 
     @Test
     public void theConfigsImagesAreCachedAndTheConfigSavedAndReadBack() throws Exception {
         host.serve("/v1/config", CONFIG);
         host.serve("/menu/home.png", "png");
-        PSConfig config = (PSConfig) getConfig(content::getConfig);
+        PSConfig config = (PSConfig) ReaderHost.<PSConfig>await(content::getConfig);
 
         boolean[] done = new boolean[2];
         content.cacheConfigResources(config, new Listeners.CompleteFailedListener() {

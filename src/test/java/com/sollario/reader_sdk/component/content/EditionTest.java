@@ -37,38 +37,21 @@ public class EditionTest {
         host.stop();
     }
 
-    private Object edition(java.util.function.Consumer<IContentManager.IContentListener<PageCollection>> call) {
-        Object[] result = new Object[1];
-        call.accept(new IContentManager.IContentListener<PageCollection>() {
-            @Override
-            public void deliverContent(PageCollection collection) {
-                result[0] = collection;
-            }
-
-            @Override
-            public void failed(ContentException ex) {
-                result[0] = ex;
-            }
-        });
-        assertTrue(ReaderHost.waitFor(() -> result[0] != null));
-        return result[0];
-    }
-
     @Test
     public void anEditionManifestIsFetchedAndStored() throws Exception {
         host.serve("/edition/E1/pages", MANIFEST);
 
-        Object fetched = edition(listener -> content.getEdition("E1", new ContentOptions(), listener));
+        Object fetched = ReaderHost.<PageCollection>await(listener -> content.getEdition("E1", new ContentOptions(), listener));
         PageCollection edition = (PageCollection) fetched;
         assertEquals("Morning", edition.getName());
         assertEquals(2, edition.getPages().size());
 
-        PageCollection stored = (PageCollection) edition(listener -> content.hasEdition("E1", listener));
+        PageCollection stored = (PageCollection) ReaderHost.<PageCollection>await(listener -> content.hasEdition("E1", listener));
         assertEquals("E1", stored.getEditionGuid());
     }
 
     @Test
     public void aMissingEditionFails() {
-        assertTrue(edition(listener -> content.getEdition("E9", new ContentOptions(), listener)) instanceof ContentException);
+        assertTrue(ReaderHost.<PageCollection>await(listener -> content.getEdition("E9", new ContentOptions(), listener)) instanceof ContentException);
     }
 }
