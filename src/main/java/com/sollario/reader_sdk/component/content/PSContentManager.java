@@ -215,29 +215,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
                 getPageDao(page.getPageType()).delete(page);
 
                 // Delete cached content for page
-                mCacheManager.deleteCachedFile(page.getKey(), new ICacheManager.CacheFileListener() {
-                    @Override
-                    public void cachedFileDeleted(final boolean isDeleted) {
-                        try {
-                            if (contentListener != null) {
-                                contentListener.deliverContent(page);
-                            }
-                        } catch (Throwable e) {
-                            onError(page, e, contentListener);
-                        }
-                    }
-
-                    @Override
-                    public void failure() {
-                        try {
-                            if (contentListener != null) {
-                                contentListener.failed(new ContentException(ContentException.Reason.CANT_RECOVER, TAG));
-                            }
-                        } catch (Throwable e) {
-                            onError(page, e, contentListener);
-                        }
-                    }
-                });
+                mCacheManager.deleteCachedFile(page.getKey(), new PSContentManager$1(this, contentListener, page));
             } catch (Throwable e) {
                 onError(page, e, contentListener);
             }
@@ -268,29 +246,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
                 }
                 // The listener is told only after the content directory delete finishes. Success
                 // and failure of that delete both reach the listener.
-                mCacheManager.deleteCachedDir(edition.getContentDir(), new ICacheManager.CacheDirListener() {
-                    @Override
-                    public void cachedDirDeleted(final boolean isDeleted) {
-                        try {
-                            if (contentListener != null) {
-                                contentListener.deliverContent(edition);
-                            }
-                        } catch (Throwable e) {
-                            onError(edition, e, contentListener);
-                        }
-                    }
-
-                    @Override
-                    public void failure() {
-                        try {
-                            if (contentListener != null) {
-                                contentListener.failed(new ContentException(ContentException.Reason.CANT_RECOVER, TAG));
-                            }
-                        } catch (Throwable e) {
-                            onError(edition, e, contentListener);
-                        }
-                    }
-                });
+                mCacheManager.deleteCachedDir(edition.getContentDir(), new PSContentManager$2(this, edition, contentListener));
             } catch (Throwable e) {
                 onError(edition, e, contentListener);
             }
@@ -794,42 +750,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
                     // true. So the scheme always comes from the Uri, and a plain file path gives a
                     // null scheme.
                     final String scheme = TextUtils.isEmpty(finalPath) && finalPath.startsWith("/") ? "/" : endPath.getScheme();
-                    IContentManager.IContentListener<Feed> internalContentListener = new IContentManager.IContentListener<Feed>() {
-                        @Override
-                        public void deliverContent(final Feed feed) {
-                            try {
-                                PSConfig parsedConfig = null;
-                                if (feed != null) {
-                                    Object config = mParserManager.parse(new ConfigParser(), feed.getContent(), null);
-                                    if (config instanceof PSConfig) {
-                                        parsedConfig = (PSConfig) config;
-                                        parsedConfig.setOrigin(finalPath);
-                                        contentListener.deliverContent(parsedConfig);
-                                        return;
-                                    }
-                                }
-                                contentListener.failed(new ContentException(ContentException.Reason.PARSE_FAILED));
-                            } catch (Throwable e) {
-                                onError(null, e, contentListener);
-                            }
-                        }
-
-                        @Override
-                        public void failed(final ContentException ex) {
-                            try {
-                                // For content-provider and "/" sources, the listener gets a new
-                                // exception built from the same reason and message, with no cause
-                                // attached. Other sources get the original exception.
-                                if ("content".equals(scheme) || "/".equals(scheme)) {
-                                    contentListener.failed(new ContentException(ex.getReason(), ex.getMessage()));
-                                } else {
-                                    contentListener.failed(ex);
-                                }
-                            } catch (Throwable e) {
-                                onError(null, e, contentListener);
-                            }
-                        }
-                    };
+                    IContentManager.IContentListener<Feed> internalContentListener = new PSContentManager$10(this, finalPath, scheme, contentListener);
                     if (TextUtils.isEmpty(scheme) || finalPath.startsWith(ASSETS_PATH)) {
                         // Load localFile!
                         String testLocalFileConfig =

@@ -69,38 +69,4 @@ public interface ICacheManager {
          */
         void failure(final String key, ContentException cEx);
     }
-
-    /** Told whether a cached file was deleted (its record found and removed), or that it failed. */
-    interface CacheFileListener extends CacheDaoListener {
-        void cachedFileDeleted(boolean isDeleted);
-
-        void failure();
-
-        @Override
-        default void success(CachedObject cachedObject) {
-            cachedFileDeleted(true);
-        }
-
-        @Override
-        default void failure(String key, ContentException cEx) {
-            failure();
-        }
-    }
-
-    /** Told when a cached folder and its records were deleted, or that it failed. */
-    interface CacheDirListener extends CacheDaoListener {
-        void cachedDirDeleted(boolean isDeleted);
-
-        void failure();
-
-        @Override
-        default void success(CachedObject cachedObject) {
-            cachedDirDeleted(true);
-        }
-
-        @Override
-        default void failure(String key, ContentException cEx) {
-            failure();
-        }
-    }
 }
