@@ -1065,54 +1065,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
                     // the network.
                     if (edition != null && edition.isDownloaded()) {
                         // Getting our edition manifest
-                        ICacheManager.CacheDaoListener cacheCallback = new ICacheManager.CacheDaoListener() {
-
-                            @Override
-                            public void success(final CachedObject cachedObject) {
-                                if (cachedObject != null) {
-                                    try {
-                                        // The cached manifest is used unless the device is online,
-                                        // the entry has expired, and it did not come from a zip. A
-                                        // cached entry with no data falls through to the network.
-                                        if (!(NetworkUtils.isConnected(mApplication) && cachedObject.isExpired() && !cachedObject.isFromZip())) {
-                                            cachedObject.setIsFromCache(true);
-                                            if (cachedObject.data == null && !TextUtils.isEmpty(cachedObject.getDirPath())) {
-                                                cachedObject.data = mCacheManager.getCachedBytesFromDisk(cachedObject);
-                                            }
-                                            if (cachedObject.data != null) {
-                                                Feed feed = new Feed(cachedObject);
-                                                internalContentListener.deliverContent(feed);
-                                                return;
-                                            }
-                                        }
-                                    } catch (Throwable e) {
-                                        // A failed cache read is reported to the listener, and the
-                                        // code still falls through to a network fetch. So the
-                                        // listener can get a failure and later a result.
-                                        onError(edition, e, contentListener);
-                                    }
-                                }
-                                getFeed(endpoint.toString(), detailsObj, internalContentListener);
-                            }
-
-                            @Override
-                            public void failure(final String missingCache, final ContentException exception) {
-                                try {
-                                    if (NetworkUtils.isConnected(mApplication)) {
-                                        getFeed(endpoint.toString(), detailsObj, internalContentListener);
-                                    } else if (missingCache.contains("lm")) {
-                                        // Strip last modified from URL and try and return a cachedResults
-                                        String strippedUrl = PSUtils.stripLastModified(missingCache, PSUtils.convertTimeStampToDate(edition.getLastModified()));
-                                        mCacheManager.getCachedObjectByUrl(strippedUrl, this);
-                                    } else {
-                                        contentListener.failed(exception);
-                                    }
-                                } catch (Throwable e) {
-                                    onError(null, e, contentListener);
-                                }
-                            }
-
-                        };
+                        ICacheManager.CacheDaoListener cacheCallback = new PSContentManager$14(this, internalContentListener, edition, contentListener, endpoint, detailsObj);
                         mCacheManager.getCachedObjectByUrl(endpoint.toString(), cacheCallback);
                     } else {
                         getFeed(endpoint.toString(), detailsObj, internalContentListener);
