@@ -1,0 +1,71 @@
+package com.sollario.reader_sdk.component.images;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.sollario.reader_sdk.ReaderHost;
+import com.sollario.reader_sdk.component.downloads2.PSEndpointManager;
+import com.sollario.reader_sdk.component.object.content.ByteContent;
+import com.sollario.reader_sdk.component.object.content.ContentException;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImageTest {
+    private static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 13, 'I', 'H', 'D', 'R', 1, 2, 3};
+    private static final String PASSWORD = "0123456789abcdef0123456789abcdef-page";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private ReaderHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new ReaderHost(folder.getRoot()).startBehindCheck();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private byte[] download(String path) {
+        Object result = ReaderHost.<ByteContent>await(listener -> host.readerManager.getImageManager()
+                .downloadImage(host.app, PSEndpointManager.BASE_URL + path, listener));
+        assertTrue(String.valueOf(result), result instanceof ByteContent);
+        return ((ByteContent) result).getContent();
+    }
+
+    @Test
+    public void anImageDownloadsThroughTheImageManager() throws Exception {
+        FileUtils.writeByteArrayToFile(new File(folder.getRoot(), "images/a.png"), PNG);
+        assertArrayEquals(PNG, download("/images/a.png"));
+    }
+
+    @Test
+    public void anEncryptedImageIsDecryptedWithTheKeyFromItsPassword() throws Exception {
+        byte[] padded = Arrays.copyOf(PNG, 32);
+        Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(PASSWORD.substring(0, 32).getBytes(StandardCharsets.UTF_8), "AES"),
+                new IvParameterSpec(new byte[16]));
+        FileUtils.writeByteArrayToFile(new File(folder.getRoot(), "images/secret.png"), cipher.doFinal(padded));
+
+        byte[] decrypted = host.readerManager.getEncryptionManager().decryptImage(download("/images/secret.png"), PASSWORD);
+        assertArrayEquals(PNG, decrypted);
+    }
+}
