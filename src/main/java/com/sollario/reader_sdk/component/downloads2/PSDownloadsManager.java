@@ -12,6 +12,7 @@ import com.sollario.downloads.components.DownloadStub;
 import com.sollario.downloads.interfaces.Listeners;
 import com.sollario.downloads.objects.ZipDownloadStub;
 import com.sollario.httputils.DownloaderException;
+import com.sollario.utilities.MiscUtils;
 import com.sollario.reader_sdk.IReaderManager;
 import com.sollario.reader_sdk.ReaderManager;
 import com.sollario.reader_sdk.component.content.BaseManager;
@@ -178,8 +179,8 @@ public class PSDownloadsManager extends BaseManager implements IDownloadsManager
     }
 
     /**
-     * Downloads to a file in the options' folder (its name that of the URL's last segment),
-     * telling progress as it goes.
+     * Downloads to a file in this manager's own folder (named by the URL's hash, as files that
+     * other processing brings to the cache are), telling progress as it goes.
      */
     @Override
     public void downloadWithProgress(String url, ContentOptions options, Listeners.ManagedDownloadListener listener) {
@@ -194,7 +195,7 @@ public class PSDownloadsManager extends BaseManager implements IDownloadsManager
             @Override
             protected void deliverResponse(byte[] response) {
                 try {
-                    File file = new File(options.requestedPath, new File(android.net.Uri.parse(url).getPath()).getName());
+                    File file = new File(mReaderManager.getPathManager().getTempDirFor("downloads"), MiscUtils.toSHA1(url.getBytes()));
                     FileUtils.writeByteArrayToFile(file, response);
                     stub.localUri = file.getPath();
                     stub.progress = 100;

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.sollario.downloads.components.DownloadStub;
+import com.sollario.downloads.objects.ZipDownloadStub;
 import com.sollario.httputils.filemanager.PS_UnZipper;
 import com.sollario.reader_sdk.IReaderManager;
 import com.sollario.reader_sdk.R;
@@ -362,7 +363,8 @@ public class PSEditionManager extends BaseManager implements IEditionManager
                 {
                     if (TextUtils.isEmpty(options.requestedPath))
                     {
-                        options.requestedPath = mPathManager.getUpdatedPathForContent(edition);
+                        // A downloaded edition is kept, so its zip goes to the persistent folder.
+                        options.requestedPath = mPathManager.getPersistentDirFor(edition.getPublicationId(), edition.getEditionGuid());
                     }
                     // The flags are stored inverted from the edition's current values. The code
                     // does not show why.
@@ -1295,9 +1297,11 @@ public class PSEditionManager extends BaseManager implements IEditionManager
                             if(downloadStub != null)
                             {
                                 /*its possible that the status changed but the download did not, this acts as a backup*/
-                                if(downloadStub.status == DownloadManager.STATUS_SUCCESSFUL)
+                                if(downloadStub.status == DownloadManager.STATUS_SUCCESSFUL && options.additionalUrl == null)
                                 {
-                                    addEntry(editionGuid, PSDownloadState.DOWNLOADED, downloadStub.localUri, options);
+                                    ZipContent zip = new ZipContent((ZipDownloadStub) downloadStub);
+                                    zip.setZipLocation(downloadStub.localUri);
+                                    getZipDownloadListener(edition).deliverContent(zip);
                                 }
                             }
                         }
@@ -1308,9 +1312,9 @@ public class PSEditionManager extends BaseManager implements IEditionManager
                     }
                     else if (matchesState(state, PSDownloadState.DOWNLOADED))
                     {
-                        // The zip location is a content URI from the download manager. It is read
-                        // through the resolver, not as a file path.
-                        InputStream inputStream = mApplication.getContentResolver().openInputStream(Uri.parse(entry.getZipLocation()));
+                        // The zip location is the file the download manager wrote. It is read
+                        // through the resolver as a file URI.
+                        InputStream inputStream = mApplication.getContentResolver().openInputStream(Uri.fromFile(new File(entry.getZipLocation())));
 
                         // requestedPath has the zip file name appended by the zip listener's
                         // deliverContent. A null path throws here, and the edition is marked
@@ -1325,6 +1329,8 @@ public class PSEditionManager extends BaseManager implements IEditionManager
                         if (inputStream != null)
                         {
                             FileUtils.copyInputStreamToFile(inputStream, requestedLocation);
+                            // The copy is named by its URL's hash, so the cache takes it as the zip's record.
+                            mCacheManager.addToCache(requestedLocation.getParent() + File.separator, options.additionalUrl, null);
                             try
                             {
                                 // uniqueId must be a numeric download id. A null or non-numeric
