@@ -1704,9 +1704,9 @@ public class PSEditionManager extends BaseManager implements IEditionManager
                 {
                     List<BaseReaderPage> pages = edition.getPages();
 
-                    // Throws if getPages() returns null. An empty list falls back to the guid
-                    // overload, which loads the pages.
-                    if (!pages.isEmpty())
+                    // No pages (an edition read from the database has none) falls back to the
+                    // guid overload, which loads the pages.
+                    if (pages != null && !pages.isEmpty())
                     {
                         final String newLocation = mPathManager.getUpdatedPathForContent(edition);
                         // When there is no destination path, the edition is left as it is and the
