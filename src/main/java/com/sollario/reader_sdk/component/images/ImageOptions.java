@@ -1,6 +1,7 @@
 package com.sollario.reader_sdk.component.images;
 
 import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
 
 import com.sollario.reader_sdk.R;
 import com.sollario.reader_sdk.component.content.ContentOptions;
@@ -20,6 +21,10 @@ public class ImageOptions extends ContentOptions {
     public boolean useMemCache = true;
     public boolean checkForDownloaded;
     public boolean isEncrypted;
+    /** How the view scales the placeholder, the error image and the loaded image; null: as the view is. */
+    public ImageView.ScaleType placeholderScaleType;
+    public ImageView.ScaleType errorScaleType;
+    public ImageView.ScaleType loadedScaleType;
 
     public ImageOptions() {
     }
@@ -36,5 +41,8 @@ public class ImageOptions extends ContentOptions {
         useMemCache = other.useMemCache;
         checkForDownloaded = other.checkForDownloaded;
         isEncrypted = other.isEncrypted;
+        placeholderScaleType = other.placeholderScaleType;
+        errorScaleType = other.errorScaleType;
+        loadedScaleType = other.loadedScaleType;
     }
 }
