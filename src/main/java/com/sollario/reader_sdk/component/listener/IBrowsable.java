@@ -11,4 +11,6 @@ public interface IBrowsable {
     int getPageNum();
 
     String getPageId();
+
+    String getDisplayName();
 }
