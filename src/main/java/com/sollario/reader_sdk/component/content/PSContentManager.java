@@ -215,29 +215,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
                 getPageDao(page.getPageType()).delete(page);
 
                 // Delete cached content for page
-                mCacheManager.deleteCachedFile(page.getKey(), new ICacheManager.CacheFileListener() {
-                    @Override
-                    public void cachedFileDeleted(final boolean isDeleted) {
-                        try {
-                            if (contentListener != null) {
-                                contentListener.deliverContent(page);
-                            }
-                        } catch (Throwable e) {
-                            onError(page, e, contentListener);
-                        }
-                    }
-
-                    @Override
-                    public void failure() {
-                        try {
-                            if (contentListener != null) {
-                                contentListener.failed(new ContentException(ContentException.Reason.CANT_RECOVER, TAG));
-                            }
-                        } catch (Throwable e) {
-                            onError(page, e, contentListener);
-                        }
-                    }
-                });
+                mCacheManager.deleteCachedFile(page.getKey(), new PSContentManager$1(this, contentListener, page));
             } catch (Throwable e) {
                 onError(page, e, contentListener);
             }
@@ -268,29 +246,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
                 }
                 // The listener is told only after the content directory delete finishes. Success
                 // and failure of that delete both reach the listener.
-                mCacheManager.deleteCachedDir(edition.getContentDir(), new ICacheManager.CacheDirListener() {
-                    @Override
-                    public void cachedDirDeleted(final boolean isDeleted) {
-                        try {
-                            if (contentListener != null) {
-                                contentListener.deliverContent(edition);
-                            }
-                        } catch (Throwable e) {
-                            onError(edition, e, contentListener);
-                        }
-                    }
-
-                    @Override
-                    public void failure() {
-                        try {
-                            if (contentListener != null) {
-                                contentListener.failed(new ContentException(ContentException.Reason.CANT_RECOVER, TAG));
-                            }
-                        } catch (Throwable e) {
-                            onError(edition, e, contentListener);
-                        }
-                    }
-                });
+                mCacheManager.deleteCachedDir(edition.getContentDir(), new PSContentManager$2(this, edition, contentListener));
             } catch (Throwable e) {
                 onError(edition, e, contentListener);
             }
@@ -794,42 +750,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
                     // true. So the scheme always comes from the Uri, and a plain file path gives a
                     // null scheme.
                     final String scheme = TextUtils.isEmpty(finalPath) && finalPath.startsWith("/") ? "/" : endPath.getScheme();
-                    IContentManager.IContentListener<Feed> internalContentListener = new IContentManager.IContentListener<Feed>() {
-                        @Override
-                        public void deliverContent(final Feed feed) {
-                            try {
-                                PSConfig parsedConfig = null;
-                                if (feed != null) {
-                                    Object config = mParserManager.parse(new ConfigParser(), feed.getContent(), null);
-                                    if (config instanceof PSConfig) {
-                                        parsedConfig = (PSConfig) config;
-                                        parsedConfig.setOrigin(finalPath);
-                                        contentListener.deliverContent(parsedConfig);
-                                        return;
-                                    }
-                                }
-                                contentListener.failed(new ContentException(ContentException.Reason.PARSE_FAILED));
-                            } catch (Throwable e) {
-                                onError(null, e, contentListener);
-                            }
-                        }
-
-                        @Override
-                        public void failed(final ContentException ex) {
-                            try {
-                                // For content-provider and "/" sources, the listener gets a new
-                                // exception built from the same reason and message, with no cause
-                                // attached. Other sources get the original exception.
-                                if ("content".equals(scheme) || "/".equals(scheme)) {
-                                    contentListener.failed(new ContentException(ex.getReason(), ex.getMessage()));
-                                } else {
-                                    contentListener.failed(ex);
-                                }
-                            } catch (Throwable e) {
-                                onError(null, e, contentListener);
-                            }
-                        }
-                    };
+                    IContentManager.IContentListener<Feed> internalContentListener = new PSContentManager$10(this, finalPath, scheme, contentListener);
                     if (TextUtils.isEmpty(scheme) || finalPath.startsWith(ASSETS_PATH)) {
                         // Load localFile!
                         String testLocalFileConfig =
@@ -1113,38 +1034,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
                     if (detailsObj.timeout < 10000) {
                         detailsObj.timeout = 10000;
                     }
-                    IContentManager.IContentListener<Feed> internalContentListener = new IContentManager.IContentListener<Feed>() {
-
-                        @Override
-                        public void deliverContent(final Feed feed) {
-                            try {
-                                PageCollection collection = null;
-                                Object object = mParserManager.parse(new PageCollectionParser(), feed.getContent(), null);
-                                if (object instanceof PageCollection) {
-                                    collection = (PageCollection) object;
-                                    collection.setIsFromCache(feed.isFromCache());
-                                    collection.setIsFromZip(feed.isFromZip());
-                                    downloadEditionArticles(editionGuid, detailsObj, collection, collection.getPages(), contentListener);
-                                } else if (contentListener != null) {
-                                    contentListener.failed(new ContentException(ContentException.Reason.PARSE_FAILED, TAG));
-                                }
-                            } catch (Throwable e) {
-                                onError(null, e, contentListener);
-                            }
-                        }
-
-                        @Override
-                        public void failed(final ContentException exc) {
-                            try {
-                                if (contentListener != null) {
-                                    contentListener.failed(exc);
-                                }
-                            } catch (Throwable e) {
-                                onError(null, e, contentListener);
-                            }
-                        }
-
-                    };
+                    IContentManager.IContentListener<Feed> internalContentListener = new PSContentManager$13(this, editionGuid, detailsObj, contentListener);
 
                     // Forces request method 0 for the manifest fetch, whatever the caller set.
                     detailsObj.httpRequestMethod = 0;
@@ -1175,54 +1065,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
                     // the network.
                     if (edition != null && edition.isDownloaded()) {
                         // Getting our edition manifest
-                        ICacheManager.CacheDaoListener cacheCallback = new ICacheManager.CacheDaoListener() {
-
-                            @Override
-                            public void success(final CachedObject cachedObject) {
-                                if (cachedObject != null) {
-                                    try {
-                                        // The cached manifest is used unless the device is online,
-                                        // the entry has expired, and it did not come from a zip. A
-                                        // cached entry with no data falls through to the network.
-                                        if (!(NetworkUtils.isConnected(mApplication) && cachedObject.isExpired() && !cachedObject.isFromZip())) {
-                                            cachedObject.setIsFromCache(true);
-                                            if (cachedObject.data == null && !TextUtils.isEmpty(cachedObject.getDirPath())) {
-                                                cachedObject.data = mCacheManager.getCachedBytesFromDisk(cachedObject);
-                                            }
-                                            if (cachedObject.data != null) {
-                                                Feed feed = new Feed(cachedObject);
-                                                internalContentListener.deliverContent(feed);
-                                                return;
-                                            }
-                                        }
-                                    } catch (Throwable e) {
-                                        // A failed cache read is reported to the listener, and the
-                                        // code still falls through to a network fetch. So the
-                                        // listener can get a failure and later a result.
-                                        onError(edition, e, contentListener);
-                                    }
-                                }
-                                getFeed(endpoint.toString(), detailsObj, internalContentListener);
-                            }
-
-                            @Override
-                            public void failure(final String missingCache, final ContentException exception) {
-                                try {
-                                    if (NetworkUtils.isConnected(mApplication)) {
-                                        getFeed(endpoint.toString(), detailsObj, internalContentListener);
-                                    } else if (missingCache.contains("lm")) {
-                                        // Strip last modified from URL and try and return a cachedResults
-                                        String strippedUrl = PSUtils.stripLastModified(missingCache, PSUtils.convertTimeStampToDate(edition.getLastModified()));
-                                        mCacheManager.getCachedObjectByUrl(strippedUrl, this);
-                                    } else {
-                                        contentListener.failed(exception);
-                                    }
-                                } catch (Throwable e) {
-                                    onError(null, e, contentListener);
-                                }
-                            }
-
-                        };
+                        ICacheManager.CacheDaoListener cacheCallback = new PSContentManager$14(this, internalContentListener, edition, contentListener, endpoint, detailsObj);
                         mCacheManager.getCachedObjectByUrl(endpoint.toString(), cacheCallback);
                     } else {
                         getFeed(endpoint.toString(), detailsObj, internalContentListener);
