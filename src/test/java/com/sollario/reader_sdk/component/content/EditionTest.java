@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.sollario.reader_sdk.ReaderHost;
 import com.sollario.reader_sdk.component.object.content.ContentException;
 import com.sollario.reader_sdk.component.object.content.PageCollection;
+import com.sollario.reader_sdk.component.object.content.ReaderPublication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +49,19 @@ public class EditionTest {
 
         PageCollection stored = (PageCollection) ReaderHost.<PageCollection>await(listener -> content.hasEdition("E1", listener));
         assertEquals("E1", stored.getEditionGuid());
+    }
+
+    @Test
+    public void aPublicationListsItsEditions() throws Exception {
+        host.serve("/publication/P1/editions/list", "{\"publicationguid\": \"P1\", \"editions\": ["
+                + "{\"editionguid\": \"E1\", \"name\": \"Morning\"}, {\"editionguid\": \"E2\", \"name\": \"Evening\"}]}");
+        ContentOptions options = new ContentOptions();
+        options.uniqueId = "P1";
+        options.addToBackStack = true;
+
+        ReaderPublication publication = (ReaderPublication) ReaderHost.<ReaderPublication>await(listener -> content.getPublication(options, listener));
+        assertEquals(2, publication.getEditions().size());
+        assertEquals("Evening", publication.getEditions().get(1).getName());
     }
 
     @Test
