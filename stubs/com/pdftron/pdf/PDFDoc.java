@@ -1,16 +1,46 @@
 // Stand-in for PDFTron's PDFDoc (not served; PDFTron is a renderer): a PDF document held as its
-// bytes. It knows whether the file is encrypted (an /Encrypt entry) and takes the password that
-// would open it.
+// bytes. It counts its pages (the /Type /Page objects) and reads their size from the /MediaBox,
+// knows whether the file is encrypted (an /Encrypt entry) and takes the password that would open
+// it, holds the annotations put on its pages, and saves its bytes to a file.
 package com.pdftron.pdf;
 
+import com.pdftron.common.PDFNetException;
+import com.pdftron.sdf.SDFDoc;
+
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.locks.ReentrantLock;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class PDFDoc {
-    private final byte[] mBytes;
-    private String mPassword;
+    private static final Pattern PAGE = Pattern.compile("/Type\\s*/Page(?![a-zA-Z])");
+    private static final Pattern MEDIA_BOX = Pattern.compile("/MediaBox\\s*\\[\\s*([-\\d.]+)\\s+([-\\d.]+)\\s+([-\\d.]+)\\s+([-\\d.]+)\\s*\\]");
 
-    public PDFDoc(byte[] bytes) {
+    private final byte[] mBytes;
+    private final List<Page> mPages = new ArrayList<>();
+    private final ReentrantLock mLock = new ReentrantLock();
+    private String mPassword;
+    private boolean mModified;
+
+    public PDFDoc(byte[] bytes) throws PDFNetException {
         mBytes = bytes;
+        String text = new String(bytes, StandardCharsets.ISO_8859_1);
+        if (!text.startsWith("%PDF")) {
+            throw new PDFNetException("PDFDoc", "Not a PDF file");
+        }
+        double width = 612, height = 792;
+        Matcher box = MEDIA_BOX.matcher(text);
+        if (box.find()) {
+            width = Double.parseDouble(box.group(3)) - Double.parseDouble(box.group(1));
+            height = Double.parseDouble(box.group(4)) - Double.parseDouble(box.group(2));
+        }
+        Matcher page = PAGE.matcher(text);
+        while (page.find()) {
+            mPages.add(new Page(this, width, height));
+        }
     }
 
     public boolean isEncrypted() {
@@ -21,5 +51,52 @@ public class PDFDoc {
     public boolean initStdSecurityHandler(String password) {
         mPassword = password;
         return password != null && !password.isEmpty();
+    }
+
+    public int getPageCount() {
+        return mPages.size();
+    }
+
+    /** The page by its number, from 1; null past the last. */
+    public Page getPage(int pageNumber) {
+        return pageNumber >= 1 && pageNumber <= mPages.size() ? mPages.get(pageNumber - 1) : null;
+    }
+
+    public boolean tryLock() {
+        return mLock.tryLock();
+    }
+
+    public void lock() {
+        mLock.lock();
+    }
+
+    public void unlock() throws PDFNetException {
+        if (!mLock.isHeldByCurrentThread()) {
+            throw new PDFNetException("unlock", "The document is not locked");
+        }
+        mLock.unlock();
+    }
+
+    public boolean hasRepairedXRef() {
+        return false;
+    }
+
+    void setModified() {
+        mModified = true;
+    }
+
+    public boolean isModified() {
+        return mModified;
+    }
+
+    public void save(String path, SDFDoc.SaveMode mode, Object progress) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            out.write(mBytes);
+        }
+        mModified = false;
+    }
+
+    public byte[] getBytes() {
+        return mBytes;
     }
 }
