@@ -11,6 +11,7 @@ import com.sollario.downloads.RequestQueueSingleton;
 import com.sollario.reader_sdk.component.content.IContentManager;
 import com.sollario.reader_sdk.component.object.content.ContentException;
 import com.sollario.reader_sdk.component.object.content.IContent;
+import com.sollario.reader_sdk.component.object.db.CacheDatabase;
 
 import org.apache.commons.io.FileUtils;
 import org.robolectric.RuntimeEnvironment;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -76,9 +78,11 @@ public final class ReaderHost {
         return this;
     }
 
-    public void stop() {
+    /** Tears the SDK down and empties the cache database, whose one instance outlives the test. */
+    public void stop() throws Exception {
         readerManager.destroy();
         server.stop();
+        Executors.newSingleThreadExecutor().submit(() -> CacheDatabase.initDb(app).clearAllTables()).get();
     }
 
     /** What a content call delivers: its content, or the exception it failed with. */

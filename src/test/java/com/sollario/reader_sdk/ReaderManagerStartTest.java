@@ -30,7 +30,7 @@ public class ReaderManagerStartTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         host.stop();
     }
 

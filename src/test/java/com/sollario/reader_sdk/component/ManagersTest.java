@@ -46,7 +46,7 @@ public class ManagersTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         host.stop();
     }
 
