@@ -36,7 +36,10 @@ public class CacheAndEditionDatabaseTest {
 
     @Test
     public void cachedObjectsAreSavedFoundByKeyAndDeletedByPath() throws Exception {
-        CacheDao dao = CacheDatabase.initDb(RuntimeEnvironment.getApplication()).cacheDao();
+        CacheDatabase db = CacheDatabase.initDb(RuntimeEnvironment.getApplication());
+        // The database is one static instance: rows of earlier tests in this JVM go first.
+        Background.run(() -> { db.clearAllTables(); return null; });
+        CacheDao dao = db.cacheDao();
         CachedObject config = cached("config", "/cache/a", "config.json");
         config.etag = "\"v1\"";
         config.allResponseHeaders = Collections.singletonList(new Header("ETag", "\"v1\""));
