@@ -8,6 +8,11 @@ import com.sollario.reader_sdk.component.object.content.ContentException;
 import com.sollario.reader_sdk.component.object.content.PageCollection;
 import com.sollario.reader_sdk.component.object.content.ReaderPublication;
 
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -62,6 +67,26 @@ public class EditionTest {
         ReaderPublication publication = (ReaderPublication) ReaderHost.<ReaderPublication>await(listener -> content.getPublication(options, listener));
         assertEquals(2, publication.getEditions().size());
         assertEquals("Evening", publication.getEditions().get(1).getName());
+    }
+
+    @Test
+    public void aPublicationsZonesForADayAreListed() throws Exception {
+        host.serve("/publications/P1/zones/date=2020-03-05", "[{\"publicationguid\": \"Z1\"}, {\"publicationguid\": \"Z2\"}]");
+        List<List<ReaderPublication>> zones = new ArrayList<>();
+        content.getZones("P1", new GregorianCalendar(2020, Calendar.MARCH, 5).getTime(), new IContentManager.IContentListListener<List<ReaderPublication>>() {
+            @Override
+            public void deliverContent(List<ReaderPublication> publications) {
+                zones.add(publications);
+            }
+
+            @Override
+            public void failed(ContentException ex) {
+                zones.add(null);
+            }
+        });
+
+        assertTrue(ReaderHost.waitFor(() -> !zones.isEmpty()));
+        assertEquals("Z2", zones.get(0).get(1).getId());
     }
 
     @Test
