@@ -7,6 +7,7 @@ import com.sollario.reader_sdk.ReaderHost;
 import com.sollario.reader_sdk.component.object.content.ContentException;
 import com.sollario.reader_sdk.component.object.content.PageCollection;
 import com.sollario.reader_sdk.component.object.content.ReaderPublication;
+import com.sollario.reader_sdk.component.object.content.SearchResult;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -87,6 +88,27 @@ public class EditionTest {
 
         assertTrue(ReaderHost.waitFor(() -> !zones.isEmpty()));
         assertEquals("Z2", zones.get(0).get(1).getId());
+    }
+
+    @Test
+    public void aSearchInAnEditionListsItsHits() throws Exception {
+        host.serve("/html5/searchjson.aspx/q=harbour&t=e&eid=E1",
+                "{\"results\": [{\"editionguid\": \"E1\", \"pageguid\": \"pg2\", \"pagenumber\": 2, \"text\": \"the harbour\"}]}");
+        List<List<SearchResult>> hits = new ArrayList<>();
+        content.getSearchResults("harbour", "E1", true, new IContentManager.IContentListListener<List<SearchResult>>() {
+            @Override
+            public void deliverContent(List<SearchResult> results) {
+                hits.add(results);
+            }
+
+            @Override
+            public void failed(ContentException ex) {
+                hits.add(null);
+            }
+        });
+
+        assertTrue(ReaderHost.waitFor(() -> !hits.isEmpty()));
+        assertEquals(2, hits.get(0).get(0).pageNum);
     }
 
     @Test
