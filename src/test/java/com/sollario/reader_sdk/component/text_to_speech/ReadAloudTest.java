@@ -49,7 +49,7 @@ public class ReadAloudTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         host.stop();
     }
 
