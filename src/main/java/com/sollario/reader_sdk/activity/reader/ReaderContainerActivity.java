@@ -1,7 +1,188 @@
 package com.sollario.reader_sdk.activity.reader;
 
-import com.sollario.reader_sdk.activity.BaseActivity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
 
-/** The screen that holds a reader (its layout comes with the reader screens); the reader manager counts these while they live. */
-public abstract class ReaderContainerActivity extends BaseActivity {
+import androidx.fragment.app.Fragment;
+
+import com.sollario.reader_sdk.R;
+import com.sollario.reader_sdk.ReaderManager;
+import com.sollario.reader_sdk.ReaderManagerInstance;
+import com.sollario.reader_sdk.activity.CustomToolbarActivity;
+import com.sollario.reader_sdk.component.action.Action;
+import com.sollario.reader_sdk.component.action.IActionListener;
+import com.sollario.reader_sdk.component.content.ContentOptions;
+import com.sollario.reader_sdk.component.content.IContentManager;
+import com.sollario.reader_sdk.component.object.config.PSConfigFloatingMenu;
+import com.sollario.reader_sdk.component.object.content.ContentException;
+import com.sollario.reader_sdk.component.object.content.PageCollection;
+import com.sollario.reader_sdk.fragment.reader.IReader;
+
+/**
+ * The screen that holds a reader: the header and footer bars from the config around the reader
+ * fragment (the content options' class, or the class registry's reader), which it opens on the
+ * edition handed over by the courier. The edition's guid is kept, so that the screen opens it again
+ * when it is re-created without one. The reader manager counts these screens while they live, and
+ * its kill broadcast closes them.
+ */
+public class ReaderContainerActivity extends CustomToolbarActivity implements IActionListener {
+    private static final String TAG = "PS_" + ReaderContainerActivity.class.getSimpleName();
+
+    protected IReader mReaderFragment;
+    protected PageCollection mCurrentEdition;
+    protected ContentOptions mInitialContentOptions;
+
+    @Override
+    public int getLayout() {
+        return R.layout.activity_reader_container;
+    }
+
+    @Override
+    protected boolean canBroadcastKillActivity() {
+        return true;
+    }
+
+    @Override
+    public void setupArguments() {
+        super.setupArguments();
+        try {
+            Intent intent = getIntent();
+            Bundle extras = intent != null ? intent.getExtras() : null;
+            if (extras != null) {
+                Object options = extras.getSerializable("arg_content_options");
+                if (options instanceof ContentOptions) {
+                    mInitialContentOptions = (ContentOptions) options;
+                }
+                Object edition = ReaderManagerInstance.getInstance().getCourierManager().obtainObjectFromIntent(intent);
+                if (edition instanceof PageCollection) {
+                    mCurrentEdition = (PageCollection) edition;
+                }
+            }
+        } catch (Throwable t) {
+            onContentException(new ContentException(ContentException.Reason.EXCEPTION, TAG, t));
+        }
+    }
+
+    @Override
+    public void setupComponents() {
+        super.setupComponents();
+        try {
+            ReaderManagerInstance.getInstance().getActionManager().addObserver(this);
+        } catch (Throwable t) {
+            onContentException(new ContentException(ContentException.Reason.EXCEPTION, TAG, t));
+        }
+    }
+
+    @Override
+    public void loadContent() {
+        super.loadContent();
+        try {
+            if (mCurrentEdition != null) {
+                openReader(mCurrentEdition);
+            } else {
+                // Re-created without an edition: the one last opened here is fetched again.
+                String editionGuid = getSharedPreferences(getRenewEditionFileName(), MODE_PRIVATE).getString(getEditionPrefsKey(), null);
+                if (TextUtils.isEmpty(editionGuid)) {
+                    readerFailed(new ContentException(ContentException.Reason.INVALID_EDITION, TAG));
+                    return;
+                }
+                ReaderManagerInstance.getInstance().getContentManager().getEdition(editionGuid, new IContentManager.IContentListener<PageCollection>() {
+                    @Override
+                    public void deliverContent(PageCollection content) {
+                        mCurrentEdition = content;
+                        openReader(content);
+                    }
+
+                    @Override
+                    public void failed(ContentException ex) {
+                        readerFailed(ex);
+                    }
+                });
+            }
+        } catch (Throwable t) {
+            readerFailed(new ContentException(ContentException.Reason.EXCEPTION, TAG, t));
+        }
+    }
+
+    /** Puts the reader fragment in the content view, on the edition, and keeps the edition's guid. */
+    @SuppressWarnings("unchecked")
+    protected void openReader(PageCollection edition) {
+        try {
+            if (isFinishing() || isDestroyed()) {
+                return;
+            }
+            ContentOptions options = mInitialContentOptions != null ? mInitialContentOptions : new ContentOptions();
+            Class<?> readerClass = options.fragmentClass != null ? options.fragmentClass : ReaderManagerInstance.getInstance().getClassManager().getReaderClass();
+            Fragment fragment = (Fragment) readerClass.newInstance();
+            mReaderFragment = (IReader) fragment;
+            mReaderFragment.setContentOptions(options);
+            mReaderFragment.setPageType(options.pageType);
+            mReaderFragment.setPageCollection(edition);
+            ReaderManagerInstance.getInstance().setReader(mReaderFragment);
+            getSupportFragmentManager().beginTransaction().replace(R.id.contentView, fragment).commitNow();
+            getSharedPreferences(getRenewEditionFileName(), MODE_PRIVATE).edit().putString(getEditionPrefsKey(), edition.getEditionGuid()).apply();
+        } catch (Throwable t) {
+            readerFailed(new ContentException(ContentException.Reason.EXCEPTION, TAG, t));
+        }
+    }
+
+    protected void readerFailed(ContentException ex) {
+        if (mLoadListener != null) {
+            mLoadListener.failed(ex);
+        } else {
+            onContentException(ex);
+        }
+    }
+
+    @Override
+    public boolean handleAction(Action action) {
+        if (action != null && action.getName() == Action.ActionName.CLOSE_READER) {
+            finish();
+            return true;
+        }
+        return false;
+    }
+
+    protected PSConfigFloatingMenu getConfigFloatingMenu() {
+        try {
+            return ReaderManagerInstance.getInstance().getConfigManager().getReaderFloatingMenu();
+        } catch (Throwable t) {
+            ReaderManager.reportError(new ContentException(ContentException.Reason.EXCEPTION, TAG, t));
+        }
+        return null;
+    }
+
+    /** The preference under which the guid of the edition open here is kept. */
+    protected String getEditionPrefsKey() {
+        return "edition_openededition";
+    }
+
+    /** The preferences file that holds the guid of the edition open here. */
+    protected String getRenewEditionFileName() {
+        return "renewal_readercontainerfilename";
+    }
+
+    /** The share link of the page shown (the edition's first page before the reader has one). */
+    protected String getContentUrl() {
+        try {
+            if (mCurrentEdition != null) {
+                int pageNum = mReaderFragment != null ? Math.max(1, mReaderFragment.getCurrentPageNum()) : 1;
+                return ReaderManagerInstance.getInstance().getEndpointManager().getShareLink(mCurrentEdition.getEditionGuid(), pageNum).toString();
+            }
+        } catch (Throwable t) {
+            ReaderManager.reportError(new ContentException(ContentException.Reason.EXCEPTION, TAG, t));
+        }
+        return null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        try {
+            ReaderManagerInstance.getInstance().getActionManager().removeObserver(this);
+        } catch (Throwable t) {
+            ReaderManager.reportError(new ContentException(ContentException.Reason.EXCEPTION, TAG, t));
+        }
+        super.onDestroy();
+    }
 }

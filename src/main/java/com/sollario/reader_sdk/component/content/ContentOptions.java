@@ -1,12 +1,15 @@
 package com.sollario.reader_sdk.component.content;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
 
 /**
  * How a piece of content is to be fetched and kept: which one (ids, page, type), from where
  * (cache strategy, extra URL, request method, timeout) and where it goes (folder, flags).
  */
-public class ContentOptions implements Serializable {
+public class ContentOptions implements Serializable, Parcelable {
     /** "prefer_cache", "prefer_network", "network_only" or "cache_only". */
     public String cacheStrategy = "prefer_cache";
     public int timeout = 15000;
@@ -28,6 +31,8 @@ public class ContentOptions implements Serializable {
     public String date;
     public int count = -1;
     public boolean addToBackStack;
+    /** The reader fragment that shows the content (the class registry's reader when null). */
+    public Class<?> fragmentClass;
 
     public ContentOptions() {
     }
@@ -54,5 +59,29 @@ public class ContentOptions implements Serializable {
         date = other.date;
         count = other.count;
         addToBackStack = other.addToBackStack;
+        fragmentClass = other.fragmentClass;
     }
+
+    /** Kept in a reader's saved state as its serialized form. */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<ContentOptions> CREATOR = new Creator<ContentOptions>() {
+        @Override
+        public ContentOptions createFromParcel(Parcel in) {
+            return (ContentOptions) in.readSerializable();
+        }
+
+        @Override
+        public ContentOptions[] newArray(int size) {
+            return new ContentOptions[size];
+        }
+    };
 }

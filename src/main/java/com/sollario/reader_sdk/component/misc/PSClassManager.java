@@ -1,6 +1,8 @@
 package com.sollario.reader_sdk.component.misc;
 
 import com.sollario.reader_sdk.IReaderManager;
+import com.sollario.reader_sdk.activity.reader.ReaderContainerActivity;
+import com.sollario.reader_sdk.fragment.reader.PSReader;
 
 /**
  * The reader manager makes this manager at start; its members come with the screens that call them.
@@ -10,5 +12,25 @@ public class PSClassManager implements IClassManager {
 
     public PSClassManager(IReaderManager readerManager) {
         mReaderManager = readerManager;
+    }
+
+    @Override
+    public Class<?> getReaderClass() {
+        return PSReader.class;
+    }
+
+    @Override
+    public Class<?> getReaderContainerClass() {
+        return ReaderContainerActivity.class;
+    }
+
+    @Override
+    public Class<?> getPopupContainerClass() {
+        return null;
+    }
+
+    @Override
+    public Class<?> getPageBrowserClass() {
+        return null;
     }
 }

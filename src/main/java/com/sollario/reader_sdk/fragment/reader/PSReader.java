@@ -94,7 +94,7 @@ import org.json.JSONObject;
  * any pending page jump, and answers reader Actions from the action manager. Almost every method
  * catches Throwable and reports it, so a failure is logged and not thrown to the caller.
  */
-public abstract class PSReader<T extends PageCollection> extends BaseFragment implements IReader<T>, ReaderActionListener {
+public class PSReader<T extends PageCollection> extends BaseFragment implements IReader<T>, ReaderActionListener {
 
     private static final String TAG = "PS_" + PSReader.class.getSimpleName();
 
@@ -112,6 +112,8 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
     protected ReaderPager mViewPager;
     protected ViewPager.OnPageChangeListener mOnPageChangeListener;
     protected PageCallback mPageCallback;
+    protected PageCollection mPopupCollection;
+    protected boolean mPopupsRequested;
 
     protected PageZero mPageZero;
 
@@ -687,6 +689,12 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
 
                 //Obtain any saved ref for page jump such as TOC, position tracker or bookmark
                 int postLoadPageJumpNum = getPostLoadPageJumpNum();
+                BaseReaderPage requestedPage = mContentOptions != null && !TextUtils.isEmpty(mContentOptions.pageId)
+                        ? mPageGroups.getPageById(mContentOptions.pageId) : null;
+                if (requestedPage != null) {
+                    postLoadPageJumpNum = requestedPage.getPageNum();
+                    mContentOptions.pageId = null;
+                }
 
                 //Make sure ViewPager is available for the jump to happen
                 //Otherwise loadAdapter() still required
@@ -1134,10 +1142,8 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
     public BaseReaderPage getReaderPage(final int index) {
         try {
             if (mPageGroups != null) {
-                PageGroup group = mPageGroups.get(index);
-                // In dual spread, an odd index takes the group's second page and an even index its
-                // first. In single spread the first page is always used.
-                return group.getPage(shouldBeDualPageSpread() ? index % 2 : 0);
+                // The index is the group's (the pager's); its page is the group's first.
+                return mPageGroups.get(index).getPage();
             }
         } catch (Throwable e) {
             readerLoadFailure(new ContentException(Reason.EXCEPTION, TAG, e));
@@ -1516,6 +1522,7 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
                         if (mediaObj instanceof MediaObject) {
                             MediaObject mo = (MediaObject) mediaObj;
                             Log.w(TAG, "Handling MediaObject: " + mo.getMediaType());
+                            handleOverlayClicked(mo);
                         }
                     }
                     break;
@@ -1705,7 +1712,26 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
         }
     }
 
-    protected abstract PageGroups getPopups();
+    /** The popups (articles) of the edition, once the popup edition has been fetched. */
+    protected PageGroups getPopups() {
+        if (mPopupCollection == null && mPageCollection != null && !mPopupsRequested) {
+            mPopupsRequested = true;
+            ReaderManagerInstance.getInstance().getContentManager().getEdition(mPageCollection.getEditionGuid(), "popup",
+                    new IContentListener<PageCollection>() {
+                        @Override
+                        public void deliverContent(final PageCollection content) {
+                            mPopupCollection = content;
+                        }
+
+                        @Override
+                        public void failed(final ContentException ex) {
+                            mPopupsRequested = false;
+                            ReaderManager.reportError(ex);
+                        }
+                    });
+        }
+        return mPopupCollection != null ? mPopupCollection.getPageGroups() : null;
+    }
 
     protected PopupPage getPopupById(final String popupId) {
         PageGroups popups = getPopups();
@@ -1715,7 +1741,27 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
         return ((PopupPage) page);
     }
 
-    protected abstract void openPopupsList(final BaseReaderPage popup);
+    /** Opens the popup reader on the popup, through the class registry's popup container. */
+    protected void openPopupsList(final BaseReaderPage popup) {
+        Intent intent = new Intent(getActivity(), ReaderManagerInstance.getInstance().getClassManager().getPopupContainerClass());
+        intent.putExtra("arg_pageId", popup.getId());
+        intent.putExtra("arg_loadedFromReader", true);
+        ReaderManagerInstance.getInstance().getCourierManager().passObjectViaIntent(intent, mPageCollection, mPageCollection.getEditionGuid());
+        startActivity(intent);
+    }
+
+    /** Shows the page browser (the class registry's) in the container given. */
+    @Override
+    public void showPageBrowser(int containerId) {
+        try {
+            Class<?> pageBrowser = ReaderManagerInstance.getInstance().getClassManager().getPageBrowserClass();
+            if (usable() && pageBrowser != null) {
+                getChildFragmentManager().beginTransaction().replace(containerId, (Fragment) pageBrowser.newInstance()).commit();
+            }
+        } catch (Throwable e) {
+            ReaderManager.reportError(new ContentException(Reason.EXCEPTION, TAG, e));
+        }
+    }
 
     public boolean shouldResetAdapter() {
         try {
@@ -1818,10 +1864,11 @@ public abstract class PSReader<T extends PageCollection> extends BaseFragment im
                 if (mContentOptions.pageNum > 0) {
                     mLoadPnum = mContentOptions.pageNum;
                     mContentOptions.pageNum = 0;//clear once consumed
-                } else if (!TextUtils.isEmpty(mContentOptions.pageId)) {
-                    // pageId is only looked up when no page number was given. It needs mPageGroups
-                    // to exist already.
+                } else if (!TextUtils.isEmpty(mContentOptions.pageId) && mPageGroups != null) {
+                    // pageId is only looked up when no page number was given. Before the page
+                    // groups exist, doPostLoadPageJump looks it up.
                     BaseReaderPage page = mPageGroups.getPageById(mContentOptions.pageId);
+                    mContentOptions.pageId = null;//clear once consumed
                     if (page != null) {
                         mLoadPnum = page.getPageNum();
                     }

@@ -55,6 +55,15 @@ public abstract class PageCollection extends BaseContent {
         return mPageGroups != null ? mPageGroups.getPageList() : null;
     }
 
+    public int getPageCount() {
+        return mPageGroups != null ? mPageGroups.getPageCount() : 0;
+    }
+
+    /** Takes over what the other collection has and this one lacks (see addContent). */
+    public void mergeWith(PageCollection other) {
+        addContent(other);
+    }
+
     public void setPages(List<? extends BaseReaderPage> pages) {
         mPageGroups = pages != null ? new PageGroups(pages) : null;
     }
