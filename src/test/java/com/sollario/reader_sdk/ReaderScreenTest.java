@@ -6,12 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
 import com.sollario.reader_sdk.activity.reader.ReaderContainerActivity;
 import com.sollario.reader_sdk.component.listener.ReaderLoadListener;
 import com.sollario.reader_sdk.component.object.content.ContentException;
+import com.sollario.reader_sdk.fragment.page.edition.pdf.PdfPageFragment;
 import com.sollario.reader_sdk.fragment.reader.PSReader;
 
+import com.pdftron.pdf.PDFViewCtrl;
+import com.sollario.reader_sdk.component.action.Action;
 import com.sollario.reader_sdk.component.content.IContentManager;
 import com.sollario.reader_sdk.component.object.content.BaseReaderPage;
 import com.sollario.reader_sdk.component.object.content.PageCollection;
@@ -28,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,6 +56,8 @@ public class ReaderScreenTest {
         }
     };
 
+    private ActivityController<ReaderContainerActivity> container;
+
     @Before
     public void setUp() throws Exception {
         host = new ReaderHost(folder.getRoot()).startBehindCheck();
@@ -60,6 +68,9 @@ public class ReaderScreenTest {
 
     @After
     public void tearDown() {
+        if (container != null) {
+            container.destroy();
+        }
         host.stop();
     }
 
@@ -111,16 +122,66 @@ public class ReaderScreenTest {
         return Robolectric.buildActivity(ReaderContainerActivity.class, intent).setup();
     }
 
+    /** Opens the edition as loadReader does and waits until the reader has loaded (or failed). */
+    private PSReader<?> open(ReaderEdition edition) {
+        host.readerManager.loadReader(host.app, edition, listener);
+        container = startedContainer();
+        assertTrue(ReaderHost.waitFor(() -> !events.isEmpty()));
+        shadowOf(Looper.getMainLooper()).idle();
+        return (PSReader<?>) container.get().getSupportFragmentManager().findFragmentById(R.id.contentView);
+    }
+
+    private void send(Action.ActionName name, Action.ActionParam key, Object value) {
+        host.readerManager.getActionManager().notify(key == null ? new Action(name, "test") : new Action(name, "test", key, value));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void loadReaderByEditionShowsTheReaderAndItsFirstPage() throws Exception {
-        host.readerManager.loadReader(host.app, storedEdition("ed1", 2), listener);
-        ActivityController<ReaderContainerActivity> controller = startedContainer();
+        PSReader<?> reader = open(storedEdition("ed1", 2));
 
-        assertTrue(ReaderHost.waitFor(() -> !events.isEmpty()));
         assertEquals(List.of("loaded"), events);
-        PSReader<?> reader = (PSReader<?>) controller.get().getSupportFragmentManager().findFragmentById(R.id.contentView);
         assertEquals(2, reader.getPageCount());
         assertEquals(0, reader.getCurrentPageIndex());
-        controller.destroy();
+        PdfPageFragment page = (PdfPageFragment) reader.getPagesAdapter().getExistingFragment(0);
+        assertEquals(1, ((PDFViewCtrl) page.getContentView()).getDoc().getPageCount());
+    }
+
+    @Test
+    public void pagingActionsMoveThroughTheEdition() throws Exception {
+        PSReader<?> reader = open(storedEdition("ed2", 4));
+
+        send(Action.ActionName.OPEN_NEXT_PAGE, null, null);
+        assertEquals(1, reader.getCurrentPageIndex());
+        send(Action.ActionName.OPEN_FINAL_PAGE, null, null);
+        assertEquals(3, reader.getCurrentPageIndex());
+        send(Action.ActionName.OPEN_PREVIOUS_PAGE, null, null);
+        assertEquals(2, reader.getCurrentPageIndex());
+        send(Action.ActionName.GOTOPAGE, Action.ActionParam.PAGE_NUM, 2);
+        assertEquals(1, reader.getCurrentPageIndex());
+        send(Action.ActionName.OPEN_FIRST_PAGE, null, null);
+        assertEquals(0, reader.getCurrentPageIndex());
+        assertEquals("1 of 4", reader.getPageNumberLabel());
+    }
+
+    @Test
+    public void aPageTheServerLacksFailsAndShowsItsErrorCard() throws Exception {
+        ReaderEdition edition = storedEdition("ed3", 1);
+        new File(folder.getRoot(), "files/ed3/p1/page.pdf").delete();
+        PSReader<?> reader = open(edition);
+
+        assertEquals(List.of("failed INVALID_PAGES"), events);
+        PdfPageFragment page = (PdfPageFragment) reader.getPagesAdapter().getExistingFragment(0);
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.error_container).getVisibility());
+        assertNotNull(page.getView().findViewById(R.id.reader_error_refreshbtn));
+    }
+
+    @Test
+    public void killReaderClosesTheContainer() throws Exception {
+        open(storedEdition("ed4", 1));
+
+        host.readerManager.killReader(container.get());
+        ReaderHost.waitFor(() -> container.get().isFinishing());
+        assertTrue(container.get().isFinishing());
     }
 }
