@@ -36,6 +36,9 @@ public interface IConfigManager {
 
     PSConfigFloatingMenu getReaderFloatingMenu();
 
+    /** The floating menu of the popup (article) reader. */
+    PSConfigFloatingMenu getArticlesFloatingMenu();
+
     int getReaderBackgroundColor();
 
     boolean isForceDoublePageSpread();

@@ -98,6 +98,11 @@ public class PSConfigManager extends BaseManager implements IConfigManager {
     }
 
     @Override
+    public PSConfigFloatingMenu getArticlesFloatingMenu() {
+        return mConfig.getArticles() != null ? mConfig.getArticles().getFloatingMenu() : null;
+    }
+
+    @Override
     public int getReaderBackgroundColor() {
         return getReaderSettings() != null ? getReaderSettings().backgroundColor : 0;
     }
