@@ -67,7 +67,7 @@ public class ReaderScreenTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (container != null) {
             container.destroy();
         }
