@@ -41,7 +41,7 @@ public class PSParserManager implements IParserManager {
 
     @Override
     public BasicParser<TemplateEdition> getTemplateEditionParser() {
-        return new TemplateEditionParser((PSConfigEditionRules) null);
+        return new TemplateEditionParser(mReaderManager == null ? null : mReaderManager.getConfigManager().getConfig().getEditionRules());
     }
 
     @Override

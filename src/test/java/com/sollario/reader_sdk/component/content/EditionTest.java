@@ -4,11 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.sollario.reader_sdk.ReaderHost;
+import com.sollario.reader_sdk.component.object.content.ByteContent;
+import com.sollario.reader_sdk.component.object.content.MediaObject;
+import com.sollario.reader_sdk.component.object.content.PageZero;
+import com.sollario.reader_sdk.component.object.content.PopupContentObject;
+import com.sollario.reader_sdk.component.object.content.PopupPage;
+import com.sollario.reader_sdk.component.object.content.ReaderEdition;
+import com.sollario.reader_sdk.component.object.content.ReaderPage;
+import com.sollario.reader_sdk.component.object.content.SimpleContent;
+import com.sollario.reader_sdk.component.object.content.template.TemplateEdition;
+import com.sollario.reader_sdk.component.object.content.template.TemplatePage;
+import com.sollario.reader_sdk.component.parser.TemplateEditionTest;
+
 import com.sollario.reader_sdk.component.object.content.ContentException;
 import com.sollario.reader_sdk.component.object.content.PageCollection;
 import com.sollario.reader_sdk.component.object.content.ReaderPublication;
 import com.sollario.reader_sdk.component.object.content.SearchResult;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -114,5 +127,99 @@ public class EditionTest {
     @Test
     public void aMissingEditionFails() {
         assertTrue(ReaderHost.<PageCollection>await(listener -> content.getEdition("E9", new ContentOptions(), listener)) instanceof ContentException);
+    }
+
+    @Test
+    public void aPopupEditionIsStoredWithItsArticles() throws Exception {
+        host.serve("/edition/E1/pages", "{\"editionguid\": \"E1\", \"name\": \"Morning\", \"publicationguid\": \"P1\","
+                + " \"popoverurl\": \"https://api.example/edition/E1/articles\", \"pages\": [{\"pageguid\": \"pg1\", \"pagenumber\": 1}]}");
+        host.serve("/edition/E1/articles", "{\"popovers\": [{\"popoverguid\": \"a1\", \"headline\": \"Story\", \"pagenumber\": 1}]}");
+        ContentOptions options = new ContentOptions();
+        options.pageType = "popup";
+
+        ReaderEdition edition = (ReaderEdition) ReaderHost.<PageCollection>await(listener -> content.getEdition("E1", options, listener));
+        assertEquals("a1", edition.getArticles().getPageList().get(0).getId());
+        ReaderEdition stored = (ReaderEdition) ReaderHost.<PageCollection>await(listener -> content.hasEdition("E1", listener));
+        assertEquals("https://api.example/edition/E1/articles", stored.getPopupListUrl());
+    }
+
+    @Test
+    public void aTemplateEditionIsStoredWithoutTheSectionsTheConfigExcludes() throws Exception {
+        host.serve("/prod/edition/t-ed-1/fulls3/platform/2", TemplateEditionTest.json("template_edition.json"));
+        host.readerManager.getConfigManager().getConfig().setEditionRules(
+                host.readerManager.getParserManager().parse(new com.sollario.reader_sdk.component.parser.config.ConfigParser(),
+                        TemplateEditionTest.json("config.json"), null).getEditionRules());
+        ContentOptions options = new ContentOptions();
+        options.pageType = "template";
+
+        TemplateEdition edition = (TemplateEdition) ReaderHost.<PageCollection>await(listener -> content.getEdition("t-ed-1", options, listener));
+        assertEquals("Sport", edition.getEditionRules().getExcludedSectionPages().get(0));
+        assertEquals("templateMultiArticles", ((TemplatePage) edition.getPages().get(2)).getTemplateName());
+        List<List<?>> sections = new ArrayList<>();
+        content.getTemplateSectionsFromDb("t-ed-1", new ContentOptions(), listOf(sections));
+        assertTrue(ReaderHost.waitFor(() -> !sections.isEmpty()));
+        assertEquals(2, sections.get(0).size());
+    }
+
+    @Test
+    public void aPagesContentIsDownloadedFromItsUrl() throws Exception {
+        host.serve("/pages/pg1.pdf", "%PDF-1.4");
+        ReaderPage page = new ReaderPage();
+        page.setId("pg1");
+        page.setEditionGuid("E1");
+        page.setUrl("https://pages.example/pages/pg1.pdf");
+
+        ByteContent pdf = (ByteContent) ReaderHost.<SimpleContent<?>>await(listener -> content.getPageContent(page, "normal", listener));
+        assertEquals("%PDF-1.4", new String(pdf.getContent(), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aPopupsContentIsParsed() throws Exception {
+        host.serve("/articles/a1.json", "{\"headline\": \"Story\", \"body\": \"<p>Text</p>\"}");
+        PopupPage popup = new PopupPage();
+        popup.setId("a1");
+        popup.setEditionGuid("E1");
+        popup.setUrl("https://api.example/articles/a1.json");
+
+        PopupContentObject article = (PopupContentObject) ReaderHost.<SimpleContent<?>>await(listener -> content.getPageContent(popup, "popup", listener));
+        assertEquals("<p>Text</p>", article.getBody());
+        assertEquals("a1", article.getId());
+    }
+
+    @Test
+    public void aPagesOverlaysAreReadFromItsPxml() throws Exception {
+        host.serve("/reader6/get_pxml.aspx/edid=E1&pnum=3",
+                "<pxml><page number=\"3\"><object type=\"OLINK\" target=\"https://example.com\" x=\"10\" y=\"20\" width=\"30\" height=\"5\"/></page></pxml>");
+        ReaderPage page = new ReaderPage();
+        page.setId("pg3");
+        page.setEditionGuid("E1");
+        page.setPageNum(3);
+        List<List<?>> overlays = new ArrayList<>();
+        content.getOverlays(page, listOf(overlays));
+
+        assertTrue(ReaderHost.waitFor(() -> !overlays.isEmpty()));
+        assertEquals("https://example.com", ((MediaObject) overlays.get(0).get(0)).getTarget());
+    }
+
+    @Test
+    public void anEditionsPageZeroIsRead() throws Exception {
+        host.serve("/edition_contents_ios.aspx/editionguid=E1", "{\"webviewurl\": \"https://example.com/cover\", \"offlineimage\": \"cover.jpg\"}");
+
+        PageZero zero = (PageZero) ReaderHost.<PageZero>await(listener -> content.getPageZero("E1", listener));
+        assertEquals("https://example.com/cover", zero.getWebviewUrl());
+    }
+
+    private static <T extends List<?>> IContentManager.IContentListListener<T> listOf(List<List<?>> into) {
+        return new IContentManager.IContentListListener<T>() {
+            @Override
+            public void deliverContent(T list) {
+                into.add(list);
+            }
+
+            @Override
+            public void failed(ContentException ex) {
+                into.add(null);
+            }
+        };
     }
 }

@@ -26,7 +26,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TemplateEditionTest {
 
-    static String json(String name) throws Exception {
+    public static String json(String name) throws Exception {
         return IOUtils.resourceToString("/reader/" + name, StandardCharsets.UTF_8);
     }
 
