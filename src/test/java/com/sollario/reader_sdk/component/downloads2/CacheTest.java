@@ -99,6 +99,20 @@ public class CacheTest {
     }
 
     @Test
+    public void aCachedFileIsMovedAndItsRecordFollows() {
+        fetch(URL, new ContentOptions());
+        CachedObject cached = lookUp(cache::getCachedObjectByUrl, URL)[0];
+        File before = new File(cached.getFullPath());
+        String kept = host.readerManager.getPathManager().getPersistentDirFor("P1", "E1");
+        CachedObject[] moved = lookUp((path, listener) -> cache.updateCache(cached, path, listener), kept);
+
+        assertEquals(kept, moved[0].getDirPath());
+        assertTrue(!before.exists());
+        CachedObject found = lookUp(cache::getCachedObjectByUrl, URL)[0];
+        assertArrayEquals("hello".getBytes(StandardCharsets.UTF_8), cache.getCachedBytesFromDisk(found));
+    }
+
+    @Test
     public void offlineTheReadComesFromTheCache() {
         fetch(URL, new ContentOptions());
         host.server.stop();

@@ -1,8 +1,14 @@
 package com.sollario.reader_sdk.component.images;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.sollario.reader_sdk.R;
 import com.sollario.reader_sdk.ReaderHost;
 import com.sollario.reader_sdk.component.downloads2.PSEndpointManager;
 import com.sollario.reader_sdk.component.object.content.ByteContent;
@@ -17,6 +23,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -55,6 +62,21 @@ public class ImageTest {
     public void anImageDownloadsThroughTheImageManager() throws Exception {
         FileUtils.writeByteArrayToFile(new File(folder.getRoot(), "images/a.png"), PNG);
         assertArrayEquals(PNG, download("/images/a.png"));
+    }
+
+    @Test
+    public void anImageIsLoadedIntoAViewThroughGlide() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        FileUtils.writeByteArrayToFile(new File(folder.getRoot(), "images/view.png"), png.toByteArray());
+        String url = PSEndpointManager.BASE_URL + "/images/view.png";
+        ImageView view = new ImageView(host.app);
+        view.setTag(R.id.tag_imageUrl, url);
+
+        Object loaded = ReaderHost.<ByteContent>await(listener -> host.readerManager.getImageManager().loadImage(view, url, listener));
+        assertTrue(String.valueOf(loaded), loaded instanceof ByteContent);
+        assertEquals(4, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
     }
 
     @Test
