@@ -19,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -47,30 +49,34 @@ public final class ReaderHost {
         FileUtils.writeStringToFile(new File(root, path), text, StandardCharsets.UTF_8);
     }
 
+    /** What start-up tells the SDK's own init listener: its end, and the reasons of its failures. */
+    public final List<Integer> failures = new ArrayList<>();
+    public final ReaderManager.InitListener listener = new ReaderManager.InitListener() {
+        @Override
+        public void initComplete(ReaderManager manager, boolean success) {
+            initComplete = success;
+        }
+
+        @Override
+        public void postInitSetup() {
+        }
+
+        @Override
+        public void managersReady(ReaderManager manager) {
+        }
+
+        @Override
+        public void apiKeyVerified(ReaderManager manager) {
+        }
+
+        @Override
+        public void failed(Context context, int reason, String extraMessage) {
+            failures.add(reason);
+        }
+    };
+
     /** The managers as initManagers makes them, then completeInitialization, as after a good key. */
     public ReaderHost startBehindCheck() {
-        ReaderManager.InitListener listener = new ReaderManager.InitListener() {
-            @Override
-            public void initComplete(ReaderManager manager, boolean success) {
-                initComplete = success;
-            }
-
-            @Override
-            public void postInitSetup() {
-            }
-
-            @Override
-            public void managersReady(ReaderManager manager) {
-            }
-
-            @Override
-            public void apiKeyVerified(ReaderManager manager) {
-            }
-
-            @Override
-            public void failed(Context context, int reason, String extraMessage) {
-            }
-        };
         com.sollario.reader_sdk.component.preferences.ReaderPreferences.setContext(app);
         readerManager.initManagers(readerManager, listener);
         readerManager.completeInitialization(app, "", readerManager, listener);

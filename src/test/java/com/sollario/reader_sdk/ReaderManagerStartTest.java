@@ -6,6 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.sollario.reader_sdk.component.object.content.ContentException;
+import com.sollario.reader_sdk.component.object.content.PageCollection;
+import com.sollario.reader_sdk.component.object.content.ReaderEdition;
+import com.sollario.reader_sdk.component.preferences.ReaderPreferences;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -15,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,5 +72,22 @@ public class ReaderManagerStartTest {
         assertNotNull(host.readerManager.getEditionManager());
         assertNotNull(host.readerManager.getImageManager());
         assertNotNull(host.readerManager.getStylingManager());
+    }
+
+    @Test
+    public void aClearedCacheFoundAtALaterStartCleansTheDatabasesBeforeTheKeyIsRefused() throws Exception {
+        host.startBehindCheck();
+        ReaderEdition edition = new ReaderEdition();
+        edition.setEditionGuid("E1");
+        ReaderHost.<PageCollection>await(listener -> host.readerManager.getContentManager().insertEdition(edition, listener));
+        ReaderPreferences.addInternalPref("firstInit", false);
+        File marker = host.readerManager.getCacheCheckFile();
+        marker.delete();
+        host.readerManager.continueInitialization(host.app, "a-key", host.readerManager, host.listener);
+
+        assertTrue(ReaderHost.waitFor(() -> !host.failures.isEmpty()));
+        assertEquals(List.of(R.string.error_apiinvalid), host.failures);
+        assertTrue(marker.exists());
+        assertTrue(ReaderHost.<PageCollection>await(l -> host.readerManager.getContentManager().hasEdition("E1", l)) instanceof ContentException);
     }
 }

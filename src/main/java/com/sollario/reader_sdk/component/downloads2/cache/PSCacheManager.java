@@ -520,8 +520,9 @@ public class PSCacheManager extends BaseManager implements ICacheManager {
     public void deleteCachedDir(final String path, final List<String> pathsToOmit, final CacheDaoListener listener) {
         PSThreadManager.getInstance().submitSingleThreadTask(() -> {
             try {
-                File dir = new File(path);
-                if (dir.exists() && dir.isDirectory()) {
+                // An edition stored from its manifest alone has no folder: that is reported as not found.
+                File dir = path == null ? null : new File(path);
+                if (dir != null && dir.exists() && dir.isDirectory()) {
                     Collection<File> files = FileUtils.listFiles(dir, TrueFileFilter.INSTANCE, TrueFileFilter.INSTANCE);
 
                     boolean hasDeleted = true;
