@@ -2737,8 +2737,9 @@ public class PSEditionManager extends BaseManager implements IEditionManager
                     if(entry != null)
                     {
                         // Passes the stored timestamp on, so the endpoint URLs match those of the
-                        // downloaded zip.
+                        // downloaded zip, and the downloaded flag, so the edition is stored as one.
                         options.lastModified = entry.getTimestamp();
+                        options.downloaded = entry.getContentOptions().downloaded;
                     }
 
                     mContentManager.getEdition(editionGuid, options, editionLoadedL);

@@ -1,0 +1,177 @@
+package com.sollario.reader_sdk.component.downloads2.edition;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.sollario.reader_sdk.ReaderHost;
+import com.sollario.reader_sdk.component.action.Action;
+import com.sollario.reader_sdk.component.action.IActionListener;
+import com.sollario.reader_sdk.component.content.IContentManager;
+import com.sollario.reader_sdk.component.downloads2.PSEndpointManager;
+import com.sollario.reader_sdk.component.downloads2.edition.PSEditionManager.PSDownloadState;
+import com.sollario.reader_sdk.component.object.content.BaseReaderPage;
+import com.sollario.reader_sdk.component.object.content.ContentException;
+import com.sollario.reader_sdk.component.object.content.IContent;
+import com.sollario.reader_sdk.component.object.content.PageCollection;
+import com.sollario.reader_sdk.component.object.content.ReaderPage;
+import com.sollario.utilities.MiscUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditionDownloadTest {
+    static final String ED = "ed1";
+    static final String PUB = "pub1";
+    static final long LM = 1709272800000L;
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private ReaderHost host;
+    private PSEditionManager editions;
+    private final List<Object> heard = new ArrayList<>();
+    private final List<Integer> progress = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        host = new ReaderHost(folder.getRoot()).startBehindCheck();
+        editions = (PSEditionManager) host.readerManager.getEditionManager();
+        assertTrue(ReaderHost.waitFor(() -> editions.getDownloads() != null && editions.mDownloadListeners != null));
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** An edition of one page and one article on the server, and its zip (files named by their URL's hash). */
+    private void serveEdition(boolean goodZip) throws Exception {
+        String pdfUrl = "https://pages-mobile.sollario.com/zip/" + ED + "/pages/p1.pdf";
+        String popovers = "https://edition.sollario.com/popovers/" + ED + ".json";
+        String articleUrl = "https://edition.sollario.com/popovers/a1.html";
+        host.serve("/edition/" + ED + "/pages", "{\"editionguid\": \"" + ED + "\", \"name\": \"Monday\", \"publicationguid\": \"" + PUB
+                + "\", \"lastupdated\": \"2024-03-01T06:00:00Z\", \"zipurl\": \"https://pages.sollario.com/SDKZipsV2/" + PUB + "/" + ED + "_and.zip\", "
+                + "\"popoverurl\": \"" + popovers + "\", \"pages\": [{\"pageguid\": \"p1\", \"iospid\": \"p1x\", \"pagenumber\": 1, \"pdfurl\": \"" + pdfUrl + "\"}]}");
+        String popoverList = "{\"popovers\": [{\"popoverguid\": \"a1\", \"headline\": \"Story\", \"pagenumber\": 1, \"url\": \"" + articleUrl + "\"}]}";
+        host.serve("/popovers/" + ED + ".json", popoverList);
+        File zip = new File(folder.getRoot(), "SDKZipsV2/" + PUB + "/" + ED + "_and.zip");
+        zip.getParentFile().mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            if (!goodZip) {
+                out.close();
+                java.nio.file.Files.write(zip.toPath(), "not a zip".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            ReaderPage page = new ReaderPage();
+            page.setEditionGuid(ED);
+            page.setPageNum(1);
+            PSEndpointManager endpoints = (PSEndpointManager) host.readerManager.getEndpointManager();
+            for (String url : new String[]{pdfUrl, endpoints.getPageJpgEndpoint("p1x", false, LM).toString(),
+                    endpoints.getPXMLEndpoint(page, LM).toString(), popovers, articleUrl}) {
+                out.putNextEntry(new ZipEntry(MiscUtils.toSHA1(url.getBytes())));
+                out.write(("content of " + url).getBytes(StandardCharsets.UTF_8));
+                out.closeEntry();
+            }
+        }
+    }
+
+    private IContentManager.IContentProgressListener listener() {
+        return new IContentManager.IContentProgressListener() {
+            @Override
+            public void progressUpdate(String url, int percent, PSDownloadState state) {
+                progress.add(percent);
+            }
+
+            @Override
+            public void deliverContent(IContent content) {
+                heard.add(content);
+            }
+
+            @Override
+            public void failed(ContentException ex) {
+                heard.add(ex);
+            }
+        };
+    }
+
+    private final List<Action.ActionName> names = new ArrayList<>();
+
+    /** Downloads the edition as a reader would, and waits until its listener hears the end. */
+    private PageCollection download() {
+        IActionListener observer = action -> names.add(action.getName()) && false;
+        host.readerManager.getActionManager().addObserver(observer);
+        host.readerManager.getActionManager().enableObserver(observer);
+        editions.get(ED, PUB, listener());
+        assertTrue(ReaderHost.waitFor(() -> !heard.isEmpty()));
+        return heard.get(0) instanceof PageCollection ? (PageCollection) heard.get(0) : null;
+    }
+
+    private File contentOf(BaseReaderPage page) {
+        return new File(page.getContentDir(), page.getFileName());
+    }
+
+    @Test
+    public void anEditionDownloadsThroughEveryStateAndIsStored() throws Exception {
+        serveEdition(true);
+        PageCollection edition = download();
+        assertNotNull(edition);
+        assertTrue(ReaderHost.waitFor(() -> names.contains(Action.ActionName.DOWNLOAD_EDITION_FINISHED)));
+        assertTrue(names.contains(Action.ActionName.DOWNLOAD_EDITION_STARTED));
+        assertEquals(100, (int) progress.get(progress.size() - 1));
+        assertTrue(progress.contains(75));
+        assertTrue(editions.isDownloaded(edition));
+        assertTrue(contentOf(edition.getPages().get(0)).isFile());
+        PageCollection stored = (PageCollection) ReaderHost.<PageCollection>await(l -> host.readerManager.getContentManager().hasEdition(ED, l));
+        assertTrue(stored.isDownloaded());
+    }
+
+    @Test
+    public void theStateIsReadBackFromTheDatabaseAfterARestart() throws Exception {
+        serveEdition(true);
+        PageCollection edition = download();
+        assertTrue(ReaderHost.waitFor(() -> names.contains(Action.ActionName.DOWNLOAD_EDITION_FINISHED)));
+        boolean[] loaded = new boolean[1];
+        PSEditionManager restarted = (PSEditionManager) host.readerManager.getNewEditionManager(host.readerManager,
+                new com.sollario.utilities.Listeners.CompleteFailedListener() {
+                    @Override
+                    public void complete() {
+                        loaded[0] = true;
+                    }
+                });
+        assertTrue(ReaderHost.waitFor(() -> loaded[0] && restarted.getDownloads() != null));
+        assertEquals(PSDownloadState.COMPLETED, restarted.getState(ED));
+        assertTrue(restarted.isDownloaded(edition));
+        assertFalse(restarted.isInProgress(edition));
+        assertFalse(restarted.isQueued(edition));
+        assertTrue(restarted.getDownloads().containsKey(ED));
+    }
+
+    @Test
+    public void aServerErrorOrABrokenZipEndsInFailure() throws Exception {
+        serveEdition(false);
+        assertTrue(download() == null && heard.get(0) instanceof ContentException);
+        assertTrue(ReaderHost.waitFor(() -> names.contains(Action.ActionName.DOWNLOAD_EDITION_FAILED)));
+
+        new File(folder.getRoot(), "SDKZipsV2/" + PUB + "/" + ED + "_and.zip").delete();
+        heard.clear();
+        names.clear();
+        assertTrue(ReaderHost.waitFor(() -> editions.getState(ED) == null));
+        assertTrue(download() == null && heard.get(0) instanceof ContentException);
+        assertTrue(ReaderHost.waitFor(() -> names.contains(Action.ActionName.DOWNLOAD_EDITION_FAILED)));
+    }
+}
