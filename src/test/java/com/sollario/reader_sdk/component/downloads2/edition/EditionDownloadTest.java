@@ -174,4 +174,79 @@ public class EditionDownloadTest {
         assertTrue(download() == null && heard.get(0) instanceof ContentException);
         assertTrue(ReaderHost.waitFor(() -> names.contains(Action.ActionName.DOWNLOAD_EDITION_FAILED)));
     }
+
+    private Object bookmark(BaseReaderPage page, PageCollection edition) {
+        return ReaderHost.<IContent>await(l -> host.readerManager.getBookmarkManager().toggleBookmark(page, edition, true, l));
+    }
+
+    private Object isBookmarked(BaseReaderPage page) {
+        Object[] result = new Object[1];
+        host.readerManager.getContentManager().isBookmarked(page.getId(), page.getPageType(), ED, r -> result[0] = r);
+        ReaderHost.waitFor(() -> result[0] != null);
+        return result[0];
+    }
+
+    @Test
+    public void aBookmarkIsAddedAndRemoved() throws Exception {
+        serveEdition(true);
+        PageCollection edition = download();
+        BaseReaderPage page = edition.getPages().get(0);
+        assertTrue(bookmark(page, edition) instanceof BaseReaderPage);
+        assertEquals(true, isBookmarked(page));
+        assertTrue(contentOf(page).isFile());
+        bookmark(page, edition);
+        assertEquals(false, isBookmarked(page));
+    }
+
+    @Test
+    public void removingAnEditionKeepsItsBookmarkedPage() throws Exception {
+        serveEdition(true);
+        PageCollection edition = download();
+        BaseReaderPage page = edition.getPages().get(0);
+        File article = contentOf(((com.sollario.reader_sdk.component.object.content.ReaderEdition) edition).getArticles().getPageList().get(0));
+        bookmark(page, edition);
+        assertTrue(ReaderHost.<PageCollection>await(l -> editions.remove(ED, l)) instanceof PageCollection);
+        assertTrue(ReaderHost.waitFor(() -> names.contains(Action.ActionName.DELETED_EDITION)));
+        assertTrue(ReaderHost.waitFor(() -> !article.exists()));
+        assertTrue(contentOf(page).isFile());
+        assertTrue(ReaderHost.waitFor(() -> editions.getState(ED) == null));
+    }
+
+    @Test
+    public void allDownloadedEditionsAreRemoved() throws Exception {
+        serveEdition(true);
+        File pageFile = contentOf(download().getPages().get(0));
+        Object[] removed = new Object[1];
+        editions.removeAllDownloadedEditions(new IContentManager.IContentListListener<List<PageCollection>>() {
+            @Override
+            public void deliverContent(List<PageCollection> list) {
+                removed[0] = list;
+            }
+
+            @Override
+            public void failed(ContentException ex) {
+                removed[0] = ex;
+            }
+        });
+        assertTrue(ReaderHost.waitFor(() -> removed[0] != null));
+        assertEquals(ED, ((List<PageCollection>) removed[0]).get(0).getEditionGuid());
+        assertTrue(ReaderHost.waitFor(() -> !pageFile.exists()));
+    }
+
+    @Test
+    public void editionsOlderThanTheChosenDaysAreCleanedUp() throws Exception {
+        serveEdition(true);
+        File pageFile = contentOf(download().getPages().get(0));
+        com.sollario.reader_sdk.component.automation.IAutoCleaner cleaner = host.readerManager.getAutoCleaner();
+        Object[] result = new Object[1];
+        cleaner.setPurgeTimeInDays(true, 100000, true, r -> result[0] = r);
+        assertTrue(ReaderHost.waitFor(() -> result[0] != null));
+        assertTrue(pageFile.isFile());
+
+        result[0] = null;
+        cleaner.setPurgeTimeInDays(true, 7, true, r -> result[0] = r);
+        assertEquals(7, cleaner.getSelectedInterval());
+        assertTrue(ReaderHost.waitFor(() -> result[0] != null));
+        assertTrue(ReaderHost.waitFor(() -> !pageFile.exists()));
+    }
 }
