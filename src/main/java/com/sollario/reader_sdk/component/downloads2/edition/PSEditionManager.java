@@ -2971,8 +2971,8 @@ public class PSEditionManager extends BaseManager implements IEditionManager
                 {
                     updatedEntry = (DownloadEntry) updatedEntry.clone();
                 }
-                // The cancelled entry is built with no zip location, but it is only deleted from
-                // the database and never saved.
+                // The cancelled entry is saved with no zip location. Read back, it is dropped
+                // from memory and the database.
                 updatedEntry.setZipLocation(null);
                 updatedEntry.setEditionGuid(editionGuid);
                 updatedEntry.setState(PSDownloadState.CANCELLED);
@@ -3021,9 +3021,8 @@ public class PSEditionManager extends BaseManager implements IEditionManager
                 {
                     try
                     {
-                        // The row is deleted before the system download is cancelled. The
-                        // in-memory entry stays until a reload or removeEntry.
-                        mEditionDatabase.editionDao().delete(entry);
+                        // The cancelled state is saved before the system download is cancelled.
+                        mEditionDatabase.editionDao().upsert(entry);
                         mDownloadsManager.cancelDownload(zipUrl, true);
                     }
                     catch (Throwable e)

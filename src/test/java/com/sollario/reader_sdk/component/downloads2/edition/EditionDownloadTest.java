@@ -16,6 +16,7 @@ import com.sollario.reader_sdk.component.object.content.ContentException;
 import com.sollario.reader_sdk.component.object.content.IContent;
 import com.sollario.reader_sdk.component.object.content.PageCollection;
 import com.sollario.reader_sdk.component.object.content.ReaderPage;
+import com.sollario.reader_sdk.component.object.db.Background;
 import com.sollario.utilities.MiscUtils;
 
 import org.junit.After;
@@ -248,5 +249,21 @@ public class EditionDownloadTest {
         assertEquals(7, cleaner.getSelectedInterval());
         assertTrue(ReaderHost.waitFor(() -> result[0] != null));
         assertTrue(ReaderHost.waitFor(() -> !pageFile.exists()));
+    }
+
+    @Test
+    public void aQueuedDownloadIsCancelled() throws Exception {
+        serveEdition(true);
+        IActionListener observer = action -> names.add(action.getName()) && false;
+        host.readerManager.getActionManager().addObserver(observer);
+        host.readerManager.getActionManager().enableObserver(observer);
+        editions.get(ED, PUB, listener());
+        for (int i = 0; i < 100 && Background.run(() -> editions.mEditionDatabase.editionDao().getAll()).isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        editions.cancelDownload("https://pages.sollario.com/SDKZipsV2/" + PUB + "/" + ED + "_and.zip", ED);
+        assertTrue(ReaderHost.waitFor(() -> names.contains(Action.ActionName.DELETED_EDITION)));
+        assertEquals(null, editions.getState(ED));
+        assertFalse(names.contains(Action.ActionName.DOWNLOAD_EDITION_STARTED));
     }
 }
