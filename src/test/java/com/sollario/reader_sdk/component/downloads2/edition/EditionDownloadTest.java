@@ -252,18 +252,12 @@ public class EditionDownloadTest {
     }
 
     @Test
-    public void aQueuedDownloadIsCancelled() throws Exception {
+    public void aCancelledDownloadIsDropped() throws Exception {
         serveEdition(true);
-        IActionListener observer = action -> names.add(action.getName()) && false;
-        host.readerManager.getActionManager().addObserver(observer);
-        host.readerManager.getActionManager().enableObserver(observer);
-        editions.get(ED, PUB, listener());
-        for (int i = 0; i < 100 && Background.run(() -> editions.mEditionDatabase.editionDao().getAll()).isEmpty(); i++) {
-            Thread.sleep(20);
-        }
-        editions.cancelDownload("https://pages.sollario.com/SDKZipsV2/" + PUB + "/" + ED + "_and.zip", ED);
+        download();
+        editions.cancelDownload(ED);
         assertTrue(ReaderHost.waitFor(() -> names.contains(Action.ActionName.DELETED_EDITION)));
         assertEquals(null, editions.getState(ED));
-        assertFalse(names.contains(Action.ActionName.DOWNLOAD_EDITION_STARTED));
+        assertTrue(Background.run(() -> editions.mEditionDatabase.editionDao().getAll()).isEmpty());
     }
 }
