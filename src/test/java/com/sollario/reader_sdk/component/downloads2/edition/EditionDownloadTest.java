@@ -47,6 +47,7 @@ public class EditionDownloadTest {
     private PSEditionManager editions;
     private final List<Object> heard = new ArrayList<>();
     private final List<Integer> progress = new ArrayList<>();
+    private final List<Boolean> inProgress = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -56,7 +57,7 @@ public class EditionDownloadTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         host.stop();
     }
 
@@ -96,6 +97,7 @@ public class EditionDownloadTest {
             @Override
             public void progressUpdate(String url, int percent, PSDownloadState state) {
                 progress.add(percent);
+                inProgress.add(editions.isInProgress(ED));
             }
 
             @Override
@@ -135,6 +137,7 @@ public class EditionDownloadTest {
         assertTrue(names.contains(Action.ActionName.DOWNLOAD_EDITION_STARTED));
         assertEquals(100, (int) progress.get(progress.size() - 1));
         assertTrue(progress.contains(75));
+        assertTrue(inProgress.contains(true));
         assertTrue(editions.isDownloaded(edition));
         assertTrue(contentOf(edition.getPages().get(0)).isFile());
         PageCollection stored = (PageCollection) ReaderHost.<PageCollection>await(l -> host.readerManager.getContentManager().hasEdition(ED, l));
