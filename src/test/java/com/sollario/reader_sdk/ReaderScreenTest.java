@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.sollario.reader_sdk.activity.reader.ReaderContainerActivity;
@@ -16,6 +17,8 @@ import com.sollario.reader_sdk.fragment.page.edition.pdf.PdfPageFragment;
 import com.sollario.reader_sdk.fragment.reader.PSReader;
 
 import com.pdftron.pdf.PDFViewCtrl;
+import com.pdftron.pdf.Page;
+import com.pdftron.pdf.annots.Link;
 import com.sollario.reader_sdk.component.action.Action;
 import com.sollario.reader_sdk.component.content.IContentManager;
 import com.sollario.reader_sdk.component.object.content.BaseReaderPage;
@@ -34,8 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** The edition reader as ReaderManager.loadReader opens it: the container activity that PSReaderLoader starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +84,14 @@ public class ReaderScreenTest {
      * (as a fetched edition is), where the page fragments look their pages up.
      */
     private ReaderEdition storedEdition(String guid, int pageCount) throws Exception {
+        return storedEdition(guid, pageCount, null);
+    }
+
+    /** The same, with the first page's overlays (media objects in JSON) served at the overlay endpoint. */
+    private ReaderEdition storedEdition(String guid, int pageCount, String overlays) throws Exception {
+        if (overlays != null) {
+            host.serve("/reader6/get_pxml.aspx/edid=" + guid + "&pnum=1", overlays);
+        }
         ReaderEdition edition = new ReaderEdition();
         edition.setEditionGuid(guid);
         edition.setName("Edition " + guid);
@@ -131,6 +144,14 @@ public class ReaderScreenTest {
         return (PSReader<?>) container.get().getSupportFragmentManager().findFragmentById(R.id.contentView);
     }
 
+    /** Like ReaderHost.waitFor, with the main looper's clock moved on, for the work posted with a delay. */
+    private static boolean waitWithClock(BooleanSupplier condition) {
+        return ReaderHost.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
     private void send(Action.ActionName name, Action.ActionParam key, Object value) {
         host.readerManager.getActionManager().notify(key == null ? new Action(name, "test") : new Action(name, "test", key, value));
         shadowOf(Looper.getMainLooper()).idle();
@@ -174,6 +195,26 @@ public class ReaderScreenTest {
         PdfPageFragment page = (PdfPageFragment) reader.getPagesAdapter().getExistingFragment(0);
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.error_container).getVisibility());
         assertNotNull(page.getView().findViewById(R.id.reader_error_refreshbtn));
+    }
+
+    @Test
+    public void aTapOnALinkOverlayOpensItsTarget() throws Exception {
+        PSReader<?> reader = open(storedEdition("ed5", 1,
+                "[{\"type\":\"LINK\",\"target\":\"https://example.com/story\",\"page\":1,\"x\":10,\"y\":10,\"width\":20,\"height\":20}]"));
+        PDFViewCtrl view = (PDFViewCtrl) ((PdfPageFragment) reader.getPagesAdapter().getExistingFragment(0)).getContentView();
+        Page page = view.getDoc().getPage(1);
+        assertTrue("the link overlay was not put on the page", waitWithClock(() -> page.getNumAnnots() > 0));
+        assertTrue(page.getAnnot(0) instanceof Link);
+
+        // The link covers x 10-30 % and y 10-30 % from the top of the 600 x 800 page.
+        double zoom = view.getZoom();
+        MotionEvent tap = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, (float) (120 * zoom), (float) (160 * zoom), 0);
+        assertTrue(view.getToolManager().onSingleTapConfirmed(tap));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent opened = shadowOf(container.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://example.com/story", opened.getDataString());
     }
 
     @Test
