@@ -23,8 +23,12 @@ public class PSPageBrowserFragment extends PageBrowserFragment<BaseReaderPage> {
     private static final String TAG = "PS_" + PSPageBrowserFragment.class.getSimpleName();
     private static final String THUMBNAIL_SIZE = "400";
 
+    /** The pages and (unless given) the sections of the edition that the reader hands over. */
     @Override
     protected void loadContentFromDb() {
+        if (mSections == null && mPageCollection != null && mPageCollection.getSections() != null) {
+            mSections = new ArrayList<>(mPageCollection.getSections());
+        }
         obtainedPagesFromDB(mPageCollection != null ? mPageCollection.getPages() : new ArrayList<>());
     }
 
