@@ -51,6 +51,8 @@ public final class ReaderHost {
             @Override
             public void initComplete(ReaderManager manager, boolean success) {
                 initComplete = success;
+                // As init's own listener does after a good key: the screens' start checks pass.
+                manager.mIsInitialized = success;
             }
 
             @Override

@@ -119,7 +119,7 @@ public class PSBookmarksFragment extends RecycledContentFragment<IContent, Bookm
     @Override
     public void actOnSelection(List<IContent> selection) {
         for (IContent item : selection) {
-            ReaderManagerInstance.getInstance().getBookmarkManager().toggleBookmark((BaseReaderPage) item);
+            ReaderManagerInstance.getInstance().getBookmarkManager().toggleBookmark((BaseReaderPage) item, null, true, null);
         }
         cancelSelection(selection);
         loadContent();
