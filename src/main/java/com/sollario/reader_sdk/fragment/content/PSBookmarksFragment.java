@@ -115,13 +115,27 @@ public class PSBookmarksFragment extends RecycledContentFragment<IContent, Bookm
         return true;
     }
 
-    /** Takes the bookmarks off the selected pages, then lists what is left. */
+    /** Takes the bookmarks off the selected pages; the list is read again as each is done (its content moved or not). */
     @Override
     public void actOnSelection(List<IContent> selection) {
         for (IContent item : selection) {
-            ReaderManagerInstance.getInstance().getBookmarkManager().toggleBookmark((BaseReaderPage) item, null, true, null);
+            ReaderManagerInstance.getInstance().getBookmarkManager().toggleBookmark((BaseReaderPage) item, null, true, reloadWhenDone());
         }
         cancelSelection(selection);
-        loadContent();
+    }
+
+    protected <C extends IContent> IContentManager.IContentListener<C> reloadWhenDone() {
+        return new IContentManager.IContentListener<C>() {
+            @Override
+            public void deliverContent(C content) {
+                getUIHandler().post(() -> loadContent());
+            }
+
+            @Override
+            public void failed(ContentException ex) {
+                ReaderManager.reportError(ex);
+                getUIHandler().post(() -> loadContent());
+            }
+        };
     }
 }

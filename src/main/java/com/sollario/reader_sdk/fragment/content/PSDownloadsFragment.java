@@ -1,15 +1,12 @@
 package com.sollario.reader_sdk.fragment.content;
 
-import com.sollario.reader_sdk.ReaderManager;
 import com.sollario.reader_sdk.ReaderManagerInstance;
 import com.sollario.reader_sdk.adapter.BaseRecyclerViewAdapter;
 import com.sollario.reader_sdk.adapter.bookmarks.PSDownloadsListAdapter;
 import com.sollario.reader_sdk.component.content.ContentOptions;
-import com.sollario.reader_sdk.component.content.IContentManager;
 import com.sollario.reader_sdk.component.object.config.PSConfig;
 import com.sollario.reader_sdk.component.object.config.PSConfigGenericView;
 import com.sollario.reader_sdk.component.object.content.BaseReaderPage;
-import com.sollario.reader_sdk.component.object.content.ContentException;
 import com.sollario.reader_sdk.component.object.content.IContent;
 import com.sollario.reader_sdk.component.viewholders.BookmarkVH;
 
@@ -43,18 +40,7 @@ public class PSDownloadsFragment extends PSBookmarksFragment {
     @Override
     public void actOnSelection(List<IContent> selection) {
         for (IContent item : selection) {
-            ReaderManagerInstance.getInstance().getContentManager().deletePage((BaseReaderPage) item,
-                    new IContentManager.IContentListener<BaseReaderPage>() {
-                        @Override
-                        public void deliverContent(BaseReaderPage page) {
-                            getUIHandler().post(() -> loadContent());
-                        }
-
-                        @Override
-                        public void failed(ContentException ex) {
-                            ReaderManager.reportError(ex);
-                        }
-                    });
+            ReaderManagerInstance.getInstance().getContentManager().deletePage((BaseReaderPage) item, reloadWhenDone());
         }
         cancelSelection(selection);
     }
