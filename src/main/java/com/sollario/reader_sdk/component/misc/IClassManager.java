@@ -12,4 +12,8 @@ public interface IClassManager {
 
     /** The page browser fragment that the reader shows; null when there is none. */
     Class<?> getPageBrowserClass();
+
+    Class<?> getPopupsClass();
+
+    Class<?> getSavedPopupsClass();
 }
