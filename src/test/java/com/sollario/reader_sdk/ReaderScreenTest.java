@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.sollario.reader_sdk.activity.reader.ReaderContainerActivity;
 import com.sollario.reader_sdk.component.listener.ReaderLoadListener;
@@ -21,6 +23,14 @@ import com.pdftron.pdf.Page;
 import com.pdftron.pdf.annots.Link;
 import com.sollario.reader_sdk.component.action.Action;
 import com.sollario.reader_sdk.component.content.IContentManager;
+import com.sollario.reader_sdk.component.navigation.PSNavigationBarView;
+import com.sollario.reader_sdk.component.object.config.PSConfigAction;
+import com.sollario.reader_sdk.component.object.config.PSConfigGenericReader;
+import com.sollario.reader_sdk.component.object.config.PSConfigGenericReaderSettings;
+import com.sollario.reader_sdk.component.object.config.PSConfigItem;
+import com.sollario.reader_sdk.component.object.config.PSConfigItemState;
+import com.sollario.reader_sdk.component.object.config.PSConfigNavigationBar;
+import com.sollario.reader_sdk.component.object.config.PSConfigNavigationBarItems;
 import com.sollario.reader_sdk.component.object.content.BaseReaderPage;
 import com.sollario.reader_sdk.component.object.content.PageCollection;
 import com.sollario.reader_sdk.component.object.content.ReaderEdition;
@@ -39,6 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -215,6 +226,57 @@ public class ReaderScreenTest {
         Intent opened = shadowOf(container.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://example.com/story", opened.getDataString());
+    }
+
+    /** The reader's config: settings, and a header bar with one item whose action shares the edition. */
+    private void readerConfig() {
+        PSConfigItemState state = new PSConfigItemState();
+        state.label = "Share";
+        state.action = new PSConfigAction();
+        state.action.name = Action.ActionName.SHARE_EDITION.getConfigName();
+        PSConfigItem item = new PSConfigItem();
+        HashMap<PSConfigItemState.ITEM_STATE, PSConfigItemState> states = new HashMap<>();
+        states.put(PSConfigItemState.ITEM_STATE.DEFAULT, state);
+        item.setStates(states);
+        PSConfigNavigationBar header = new PSConfigNavigationBar();
+        header.items = new PSConfigNavigationBarItems();
+        header.items.right = List.of(item);
+        PSConfigGenericReader reader = new PSConfigGenericReader();
+        reader.settings = new PSConfigGenericReaderSettings();
+        reader.header = header;
+        host.readerManager.getConfigManager().getConfig().reader = reader;
+    }
+
+    @Test
+    public void theHeaderBarShowsTheConfigItemsAndHidesAndShowsOnToggle() throws Exception {
+        readerConfig();
+        open(storedEdition("ed6", 1));
+        PSNavigationBarView header = container.get().findViewById(R.id.navigationBar);
+        LinearLayout right = header.findViewById(R.id.toolbar_right);
+        assertTrue("the header bar did not load", waitWithClock(() -> right.getChildCount() == 1));
+        assertEquals("Share", ((TextView) right.getChildAt(0)).getText().toString());
+        assertEquals(View.VISIBLE, header.getVisibility());
+
+        send(Action.ActionName.NAVBAR_TOGGLE, null, null);
+        assertEquals(View.INVISIBLE, header.getVisibility());
+        send(Action.ActionName.NAVBAR_TOGGLE, null, null);
+        assertEquals(View.VISIBLE, header.getVisibility());
+    }
+
+    @Test
+    public void theShareItemSharesTheEditionLink() throws Exception {
+        readerConfig();
+        open(storedEdition("ed7", 1));
+        LinearLayout right = container.get().findViewById(R.id.navigationBar).findViewById(R.id.toolbar_right);
+        assertTrue(waitWithClock(() -> right.getChildCount() == 1));
+
+        right.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent chooser = shadowOf(container.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(host.readerManager.getEndpointManager().getShareLink("ed7", 1).toString(), share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

@@ -74,6 +74,27 @@ public class ReaderContainerActivity extends CustomToolbarActivity implements IA
         }
     }
 
+    /** Hears actions while it shows. */
+    @Override
+    protected void doPostOnResume(boolean isInitialized) {
+        super.doPostOnResume(isInitialized);
+        try {
+            ReaderManagerInstance.getInstance().getActionManager().enableObserver(this);
+        } catch (Throwable t) {
+            onContentException(new ContentException(ContentException.Reason.EXCEPTION, TAG, t));
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        try {
+            ReaderManagerInstance.getInstance().getActionManager().disableObserver(this);
+        } catch (Throwable t) {
+            onContentException(new ContentException(ContentException.Reason.EXCEPTION, TAG, t));
+        }
+        super.onPause();
+    }
+
     @Override
     public void loadContent() {
         super.loadContent();
@@ -122,6 +143,9 @@ public class ReaderContainerActivity extends CustomToolbarActivity implements IA
             ReaderManagerInstance.getInstance().setReader(mReaderFragment);
             getSupportFragmentManager().beginTransaction().replace(R.id.contentView, fragment).commitNow();
             getSharedPreferences(getRenewEditionFileName(), MODE_PRIVATE).edit().putString(getEditionPrefsKey(), edition.getEditionGuid()).apply();
+            // The bars were set up without loading (setupToolbar); they load their items now.
+            setupHeaderNavBar(getConfigHeaderNavBar(), true);
+            setupFooterNavBar(getConfigFooterNavBar(), true);
         } catch (Throwable t) {
             readerFailed(new ContentException(ContentException.Reason.EXCEPTION, TAG, t));
         }
@@ -137,11 +161,34 @@ public class ReaderContainerActivity extends CustomToolbarActivity implements IA
 
     @Override
     public boolean handleAction(Action action) {
-        if (action != null && action.getName() == Action.ActionName.CLOSE_READER) {
-            finish();
-            return true;
+        if (action == null) {
+            return false;
         }
-        return false;
+        switch (action.getName()) {
+            case CLOSE_READER:
+                finish();
+                return true;
+            case NAVBAR_TOGGLE:
+            case PDF_TAPPED:
+                toggleNavBars();
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /** Hides the header and footer bars when they show, and shows them when hidden. */
+    protected void toggleNavBars() {
+        boolean overlayMode = getConfig() != null && getConfig().getReader() != null && getConfig().getReader().getSettings() != null
+                && getConfig().getReader().getSettings().navbarOverlayMode;
+        mNavBarsAreVisible = !mNavBarsAreVisible;
+        if (mNavBarsAreVisible) {
+            showNavBar();
+            showFooterNavBar();
+        } else {
+            hideNavBar(overlayMode);
+            hideFooterNavBar(overlayMode);
+        }
     }
 
     protected PSConfigFloatingMenu getConfigFloatingMenu() {
