@@ -11,6 +11,7 @@ import com.sollario.downloads.RequestQueueSingleton;
 import com.sollario.reader_sdk.component.content.IContentManager;
 import com.sollario.reader_sdk.component.object.content.ContentException;
 import com.sollario.reader_sdk.component.object.content.IContent;
+import com.sollario.reader_sdk.component.object.db.CacheDatabase;
 
 import org.apache.commons.io.FileUtils;
 import org.robolectric.RuntimeEnvironment;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -51,6 +53,8 @@ public final class ReaderHost {
             @Override
             public void initComplete(ReaderManager manager, boolean success) {
                 initComplete = success;
+                // As init's own listener does after a good key: the screens' start checks pass.
+                manager.mIsInitialized = success;
             }
 
             @Override
@@ -76,9 +80,11 @@ public final class ReaderHost {
         return this;
     }
 
-    public void stop() {
+    /** Tears the SDK down and empties the cache database, whose one instance outlives the test. */
+    public void stop() throws Exception {
         readerManager.destroy();
         server.stop();
+        Executors.newSingleThreadExecutor().submit(() -> CacheDatabase.initDb(app).clearAllTables()).get();
     }
 
     /** What a content call delivers: its content, or the exception it failed with. */
