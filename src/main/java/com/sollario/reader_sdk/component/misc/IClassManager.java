@@ -10,7 +10,7 @@ public interface IClassManager {
     /** The activity that opens a popup (article) of an edition; null when there is none. */
     Class<?> getPopupContainerClass();
 
-    /** The page browser fragment that the reader shows; null when there is none. */
+    /** The page browser fragment that the reader shows. */
     Class<?> getPageBrowserClass();
 
     Class<?> getPopupsClass();

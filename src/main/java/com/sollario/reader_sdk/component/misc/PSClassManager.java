@@ -4,6 +4,7 @@ import com.sollario.reader_sdk.IReaderManager;
 import com.sollario.reader_sdk.activity.reader.ReaderContainerActivity;
 import com.sollario.reader_sdk.component.preferences.ReaderPreferences;
 import com.sollario.reader_sdk.fragment.page.popup.PSPopupPageFragment;
+import com.sollario.reader_sdk.fragment.pagebrowser.PSPageBrowserFragment;
 import com.sollario.reader_sdk.fragment.reader.PSReader;
 import com.sollario.reader_sdk.util.Consts;
 
@@ -34,7 +35,7 @@ public class PSClassManager implements IClassManager {
 
     @Override
     public Class<?> getPageBrowserClass() {
-        return null;
+        return PSPageBrowserFragment.class;
     }
 
     /** The popup page fragment: the class name kept under CLASS_POPUPS, else the reader's own. */
