@@ -3,8 +3,9 @@ package com.sollario.reader_sdk.component.misc;
 import com.sollario.reader_sdk.IReaderManager;
 import com.sollario.reader_sdk.activity.popups.PSPopupContainerActivity;
 import com.sollario.reader_sdk.activity.reader.ReaderContainerActivity;
-import com.sollario.reader_sdk.fragment.reader.PSReader;
 import com.sollario.reader_sdk.fragment.page.popup.PSPopupPageFragment;
+import com.sollario.reader_sdk.fragment.pagebrowser.PSPageBrowserFragment;
+import com.sollario.reader_sdk.fragment.reader.PSReader;
 
 /**
  * The reader manager makes this manager at start; its members come with the screens that call them.
@@ -33,7 +34,7 @@ public class PSClassManager implements IClassManager {
 
     @Override
     public Class<?> getPageBrowserClass() {
-        return null;
+        return PSPageBrowserFragment.class;
     }
 
     @Override
