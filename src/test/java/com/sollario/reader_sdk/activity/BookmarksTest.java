@@ -47,7 +47,7 @@ public class BookmarksTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         host.stop();
     }
 

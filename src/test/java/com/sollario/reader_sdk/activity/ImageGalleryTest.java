@@ -35,7 +35,7 @@ public class ImageGalleryTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         host.stop();
     }
 

@@ -52,7 +52,7 @@ public class PageBrowserTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         host.stop();
     }
 
