@@ -1,0 +1,228 @@
+package com.sollario.reader_sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.sollario.reader_sdk.activity.reader.ReaderContainerActivity;
+import com.sollario.reader_sdk.component.listener.ReaderLoadListener;
+import com.sollario.reader_sdk.component.object.content.ContentException;
+import com.sollario.reader_sdk.fragment.page.edition.pdf.PdfPageFragment;
+import com.sollario.reader_sdk.fragment.reader.PSReader;
+
+import com.pdftron.pdf.PDFViewCtrl;
+import com.pdftron.pdf.Page;
+import com.pdftron.pdf.annots.Link;
+import com.sollario.reader_sdk.component.action.Action;
+import com.sollario.reader_sdk.component.content.IContentManager;
+import com.sollario.reader_sdk.component.object.content.BaseReaderPage;
+import com.sollario.reader_sdk.component.object.content.PageCollection;
+import com.sollario.reader_sdk.component.object.content.ReaderEdition;
+import com.sollario.reader_sdk.component.object.content.ReaderPage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The edition reader as ReaderManager.loadReader opens it: the container activity that PSReaderLoader starts. */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderScreenTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private ReaderHost host;
+    private final List<String> events = new ArrayList<>();
+    private final ReaderLoadListener listener = new ReaderLoadListener() {
+        @Override
+        public void loaded() {
+            events.add("loaded");
+        }
+
+        @Override
+        public void failed(ContentException ex) {
+            events.add("failed " + ex.getError());
+        }
+    };
+
+    private ActivityController<ReaderContainerActivity> container;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new ReaderHost(folder.getRoot()).startBehindCheck();
+        // As init's own listener marks the SDK started once initComplete is heard, so that the
+        // screens' start check passes.
+        host.readerManager.mIsInitialized = true;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (container != null) {
+            container.destroy();
+        }
+        host.stop();
+    }
+
+    /**
+     * An edition of one-page PDFs that the stand-in server serves, stored in the content database
+     * (as a fetched edition is), where the page fragments look their pages up.
+     */
+    private ReaderEdition storedEdition(String guid, int pageCount) throws Exception {
+        return storedEdition(guid, pageCount, null);
+    }
+
+    /** The same, with the first page's overlays (media objects in JSON) served at the overlay endpoint. */
+    private ReaderEdition storedEdition(String guid, int pageCount, String overlays) throws Exception {
+        if (overlays != null) {
+            host.serve("/reader6/get_pxml.aspx/edid=" + guid + "&pnum=1", overlays);
+        }
+        ReaderEdition edition = new ReaderEdition();
+        edition.setEditionGuid(guid);
+        edition.setName("Edition " + guid);
+        List<BaseReaderPage> pages = new ArrayList<>();
+        for (int i = 1; i <= pageCount; i++) {
+            String path = "/files/" + guid + "/p" + i + "/page.pdf";
+            host.serve(path, "%PDF-1.4\n1 0 obj << /Type /Page /MediaBox [0 0 600 800] >> endobj\n%%EOF\n");
+            ReaderPage page = new ReaderPage();
+            page.setId(guid + "-p" + i);
+            page.setEditionGuid(guid);
+            page.setPageNum(i);
+            page.setPageType("normal");
+            page.setContentType("pdf");
+            page.setUrl("https://pages.sollario.com" + path);
+            pages.add(page);
+        }
+        edition.setPages(pages);
+        edition.setPageCount(pageCount);
+        List<PageCollection> stored = new ArrayList<>();
+        host.readerManager.getContentManager().insertEditionIfNeeded(edition, pages, "normal", new IContentManager.IContentListener<PageCollection>() {
+            @Override
+            public void deliverContent(PageCollection content) {
+                stored.add(content);
+            }
+
+            @Override
+            public void failed(ContentException ex) {
+                throw new AssertionError(ex);
+            }
+        });
+        assertTrue(ReaderHost.waitFor(() -> !stored.isEmpty()));
+        return edition;
+    }
+
+    /** The container activity that the reader loader asked Android to start, created and shown. */
+    private ActivityController<ReaderContainerActivity> startedContainer() {
+        ReaderHost.waitFor(() -> shadowOf(host.app).peekNextStartedActivity() != null || !events.isEmpty());
+        Intent intent = shadowOf(host.app).getNextStartedActivity();
+        assertNotNull("the reader loader started no activity", intent);
+        assertEquals(ReaderContainerActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(ReaderContainerActivity.class, intent).setup();
+    }
+
+    /** Opens the edition as loadReader does and waits until the reader has loaded (or failed). */
+    private PSReader<?> open(ReaderEdition edition) {
+        host.readerManager.loadReader(host.app, edition, listener);
+        container = startedContainer();
+        assertTrue(ReaderHost.waitFor(() -> !events.isEmpty()));
+        shadowOf(Looper.getMainLooper()).idle();
+        return (PSReader<?>) container.get().getSupportFragmentManager().findFragmentById(R.id.contentView);
+    }
+
+    /** Like ReaderHost.waitFor, with the main looper's clock moved on, for the work posted with a delay. */
+    private static boolean waitWithClock(BooleanSupplier condition) {
+        return ReaderHost.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
+    private void send(Action.ActionName name, Action.ActionParam key, Object value) {
+        host.readerManager.getActionManager().notify(key == null ? new Action(name, "test") : new Action(name, "test", key, value));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void loadReaderByEditionShowsTheReaderAndItsFirstPage() throws Exception {
+        PSReader<?> reader = open(storedEdition("ed1", 2));
+
+        assertEquals(List.of("loaded"), events);
+        assertEquals(2, reader.getPageCount());
+        assertEquals(0, reader.getCurrentPageIndex());
+        PdfPageFragment page = (PdfPageFragment) reader.getPagesAdapter().getExistingFragment(0);
+        assertEquals(1, ((PDFViewCtrl) page.getContentView()).getDoc().getPageCount());
+    }
+
+    @Test
+    public void pagingActionsMoveThroughTheEdition() throws Exception {
+        PSReader<?> reader = open(storedEdition("ed2", 4));
+
+        send(Action.ActionName.OPEN_NEXT_PAGE, null, null);
+        assertEquals(1, reader.getCurrentPageIndex());
+        send(Action.ActionName.OPEN_FINAL_PAGE, null, null);
+        assertEquals(3, reader.getCurrentPageIndex());
+        send(Action.ActionName.OPEN_PREVIOUS_PAGE, null, null);
+        assertEquals(2, reader.getCurrentPageIndex());
+        send(Action.ActionName.GOTOPAGE, Action.ActionParam.PAGE_NUM, 2);
+        assertEquals(1, reader.getCurrentPageIndex());
+        send(Action.ActionName.OPEN_FIRST_PAGE, null, null);
+        assertEquals(0, reader.getCurrentPageIndex());
+        assertEquals("1 of 4", reader.getPageNumberLabel());
+    }
+
+    @Test
+    public void aPageTheServerLacksFailsAndShowsItsErrorCard() throws Exception {
+        ReaderEdition edition = storedEdition("ed3", 1);
+        new File(folder.getRoot(), "files/ed3/p1/page.pdf").delete();
+        PSReader<?> reader = open(edition);
+
+        assertEquals(List.of("failed INVALID_PAGES"), events);
+        PdfPageFragment page = (PdfPageFragment) reader.getPagesAdapter().getExistingFragment(0);
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.error_container).getVisibility());
+        assertNotNull(page.getView().findViewById(R.id.reader_error_refreshbtn));
+    }
+
+    @Test
+    public void aTapOnALinkOverlayOpensItsTarget() throws Exception {
+        PSReader<?> reader = open(storedEdition("ed5", 1,
+                "[{\"type\":\"LINK\",\"target\":\"https://example.com/story\",\"page\":1,\"x\":10,\"y\":10,\"width\":20,\"height\":20}]"));
+        PDFViewCtrl view = (PDFViewCtrl) ((PdfPageFragment) reader.getPagesAdapter().getExistingFragment(0)).getContentView();
+        Page page = view.getDoc().getPage(1);
+        assertTrue("the link overlay was not put on the page", waitWithClock(() -> page.getNumAnnots() > 0));
+        assertTrue(page.getAnnot(0) instanceof Link);
+
+        // The link covers x 10-30 % and y 10-30 % from the top of the 600 x 800 page.
+        double zoom = view.getZoom();
+        MotionEvent tap = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, (float) (120 * zoom), (float) (160 * zoom), 0);
+        assertTrue(view.getToolManager().onSingleTapConfirmed(tap));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent opened = shadowOf(container.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://example.com/story", opened.getDataString());
+    }
+
+    @Test
+    public void killReaderClosesTheContainer() throws Exception {
+        open(storedEdition("ed4", 1));
+
+        host.readerManager.killReader(container.get());
+        ReaderHost.waitFor(() -> container.get().isFinishing());
+        assertTrue(container.get().isFinishing());
+    }
+}
