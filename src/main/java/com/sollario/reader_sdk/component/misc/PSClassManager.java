@@ -5,6 +5,7 @@ import com.sollario.reader_sdk.activity.reader.ReaderContainerActivity;
 import com.sollario.reader_sdk.component.preferences.ReaderPreferences;
 import com.sollario.reader_sdk.fragment.page.popup.PSPopupPageFragment;
 import com.sollario.reader_sdk.fragment.reader.PSReader;
+import com.sollario.reader_sdk.fragment.pagebrowser.PSPageBrowserFragment;
 import com.sollario.reader_sdk.util.Consts;
 
 /**
@@ -32,9 +33,11 @@ public class PSClassManager implements IClassManager {
         return null;
     }
 
+    /** The page browser: the class name kept under CLASS_PAGEBROWSER, else the reader's own. */
     @Override
     public Class<?> getPageBrowserClass() {
-        return null;
+        Class<?> cls = getStoredClass(Consts.System.CLASS_PAGEBROWSER);
+        return cls != null ? cls : PSPageBrowserFragment.class;
     }
 
     /** The popup page fragment: the class name kept under CLASS_POPUPS, else the reader's own. */

@@ -30,6 +30,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.sollario.reader_sdk.R;
 import com.sollario.reader_sdk.ReaderManager;
 import com.sollario.reader_sdk.ReaderManagerInstance;
+import com.sollario.reader_sdk.activity.bookmarks.PSBookmarksActivity;
 import com.sollario.reader_sdk.activity.gallery.ImageGalleryActivity;
 import com.sollario.reader_sdk.adapter.BasePagerAdapter;
 import com.sollario.reader_sdk.adapter.reader.PSPagesAdapter;
@@ -76,6 +77,8 @@ import com.sollario.reader_sdk.component.security.ISecurityManager;
 import com.sollario.reader_sdk.component.threading.PSThreadManager;
 import com.sollario.reader_sdk.fragment.BaseFragment;
 import com.sollario.reader_sdk.fragment.page.PageFragment;
+import com.sollario.reader_sdk.fragment.pagebrowser.PageBrowserFragment;
+import com.sollario.reader_sdk.util.Consts;
 import com.sollario.reader_sdk.util.PSLanguageTranslations;
 import com.sollario.reader_sdk.util.PSUtils;
 import com.sollario.utilities.ColourUtils;
@@ -1594,6 +1597,22 @@ public class PSReader<T extends PageCollection> extends BaseFragment implements 
                     // observers see it too.
                     shouldHandle = false;
                     break;
+                case OPEN_PAGEBROWSER:
+                case TOGGLE_PAGEBROWSER:
+                    // Shown in the container's strip, or taken away again when it is there.
+                    Fragment shownBrowser = getParentFragmentManager().findFragmentByTag(Consts.PAGEBROWSER_FRAGMENT_TAG);
+                    if (shownBrowser != null) {
+                        getParentFragmentManager().beginTransaction().remove(shownBrowser).commit();
+                    } else {
+                        showPageBrowser(R.id.pageBrowser_container);
+                    }
+                    break;
+                case OPEN_BOOKMARKS:
+                case OPEN_DOWNLOADS:
+                    startActivity(new Intent(getActivity(), PSBookmarksActivity.class)
+                            .putExtra(PSBookmarksActivity.ARG_TAB, actionName == ActionName.OPEN_BOOKMARKS ? 0 : 1)
+                            .putExtra("arg_loadedFromReader", true));
+                    break;
                 case TOGGLE_FIT_TO_WIDTH:
                     // With no FIT_TO_WIDTH boolean in the params, the current state is flipped.
                     boolean zoom = !isFitToWidth;
@@ -1756,7 +1775,14 @@ public class PSReader<T extends PageCollection> extends BaseFragment implements 
         try {
             Class<?> pageBrowser = ReaderManagerInstance.getInstance().getClassManager().getPageBrowserClass();
             if (usable() && pageBrowser != null) {
-                getChildFragmentManager().beginTransaction().replace(containerId, (Fragment) pageBrowser.newInstance()).commit();
+                Fragment browser = (Fragment) pageBrowser.newInstance();
+                if (browser instanceof PageBrowserFragment && mPageCollection instanceof ReaderEdition) {
+                    // The browser lists the pages of the edition read, from the page on screen.
+                    ((PageBrowserFragment<?>) browser).setReaderEdition((ReaderEdition) mPageCollection);
+                    ((PageBrowserFragment<?>) browser).setCurrentPageGroup(mCurrentPageGroup);
+                }
+                // The container is the reader screen's own (beside the reader, not in it).
+                getParentFragmentManager().beginTransaction().replace(containerId, browser, Consts.PAGEBROWSER_FRAGMENT_TAG).commit();
             }
         } catch (Throwable e) {
             ReaderManager.reportError(new ContentException(Reason.EXCEPTION, TAG, e));
