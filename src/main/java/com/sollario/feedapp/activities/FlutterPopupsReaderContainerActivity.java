@@ -29,6 +29,7 @@ import com.sollario.reader_sdk.component.action.Action;
 import com.sollario.reader_sdk.component.fontadjuster.FontAdjusterView;
 import com.sollario.reader_sdk.component.object.config.PSRadiusStyle;
 import com.sollario.reader_sdk.component.object.content.PageCollection;
+import com.sollario.reader_sdk.component.object.content.ReaderEdition;
 import com.sollario.reader_sdk.component.text_to_speech.PSTextToSpeechView;
 import com.sollario.reader_sdk.fragment.reader.IReader;
 
@@ -76,7 +77,7 @@ public class FlutterPopupsReaderContainerActivity extends PSPopupContainerActivi
 			// doPostOnCreate, or null is passed in.
 			actionHelper = new PopOverPageActionHelper(this, toolbarActions, mFontAdjuster,
 					navigationFooterView, mToolbar, mReaderFragment, ReaderManagerInstance.getInstance(),
-					mCurrentEdition, mActionStack, mNavBarsAreVisible, true, mTextToSpeechView);
+					(ReaderEdition) mCurrentEdition, mActionStack, mNavBarsAreVisible, true, mTextToSpeechView);
 
 			if (ReaderManagerInstance.getInstance() != null) {
 				// Registered once per setReader; it is enabled on resume, disabled on pause and
@@ -389,7 +390,7 @@ public class FlutterPopupsReaderContainerActivity extends PSPopupContainerActivi
 	@Override
 	public int getTotalPageCount() {
 		// Counts pages in the edition's articles collection, which is what the footer navigates.
-		return mCurrentEdition.getArticles().getPageCount();
+		return ((ReaderEdition) mCurrentEdition).getArticles().getPageCount();
 	}
 
 	@Override

@@ -18,6 +18,8 @@ import com.sollario.reader_sdk.ReaderManager;
 import com.sollario.reader_sdk.ReaderManagerInstance;
 import com.sollario.reader_sdk.activity.reader.ReaderContainerActivity;
 import com.sollario.reader_sdk.component.action.Action;
+import com.sollario.reader_sdk.component.object.content.PageCollection;
+import com.sollario.reader_sdk.fragment.reader.IReader;
 import com.sollario.reader_sdk.component.action.Action.ActionName;
 import com.sollario.reader_sdk.component.action.Action.ActionParam;
 import com.sollario.reader_sdk.component.action.IActionListener;
@@ -42,6 +44,7 @@ import com.sollario.reader_sdk.util.PSLanguageTranslations;
 import com.sollario.reader_sdk.util.PSUtils;
 
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.Map;
 
 /**
@@ -72,6 +75,22 @@ public abstract class PopupContainerActivity extends ReaderContainerActivity imp
     private AudioFocusRequest audioFocusRequest;
 
     private static final String TAG = "PS_" + PopupContainerActivity.class.getSimpleName();
+
+    /** The actions this container has seen, oldest first. */
+    protected LinkedList<Action> mActionStack = new LinkedList<>();
+
+    /** Keeps the reader the container opened; subclasses join their helpers to it. */
+    public <T extends PageCollection> void setReader(IReader<T> reader) {
+        mReaderFragment = reader;
+    }
+
+    @Override
+    protected void openReader(PageCollection edition) {
+        super.openReader(edition);
+        if (mReaderFragment != null) {
+            setReader(mReaderFragment);
+        }
+    }
 
     @Override
     public boolean handleAction(Action action) {

@@ -134,7 +134,7 @@ public class ReaderContainerActivity extends CustomToolbarActivity implements IA
                 return;
             }
             ContentOptions options = mInitialContentOptions != null ? mInitialContentOptions : new ContentOptions();
-            Class<?> readerClass = options.fragmentClass != null ? options.fragmentClass : ReaderManagerInstance.getInstance().getClassManager().getReaderClass();
+            Class<?> readerClass = ReaderManagerInstance.getInstance().getClassManager().getReaderClass();
             Fragment fragment = (Fragment) readerClass.newInstance();
             mReaderFragment = (IReader) fragment;
             mReaderFragment.setContentOptions(options);

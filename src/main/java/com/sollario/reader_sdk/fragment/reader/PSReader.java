@@ -2626,6 +2626,20 @@ public class PSReader<T extends PageCollection> extends BaseFragment implements 
     }
 
     protected PagesAdapter createPagesAdapter() {
+        if ("popup".equals(mPageType) && mContentOptions != null && mContentOptions.fragmentClass != null) {
+            // A popup reader's pages are of the content options' page class (the popups class).
+            final Class<?> pageClass = mContentOptions.fragmentClass;
+            return new PSPagesAdapter(getChildFragmentManager()) {
+                @Override
+                public PageFragment getPageFragment(PageGroup pageGroup) {
+                    try {
+                        return (PageFragment) pageClass.newInstance();
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            };
+        }
         return new PSPagesAdapter(getChildFragmentManager());
     }
     //endregion
