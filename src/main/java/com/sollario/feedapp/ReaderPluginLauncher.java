@@ -1,11 +1,19 @@
 package com.sollario.feedapp;
 
 import android.content.Context;
+import android.content.Intent;
 
+import com.sollario.feedapp.activities.FlutterPopupsReaderContainerActivity;
 import com.sollario.feedapp.language.Language;
 import com.sollario.feedapp.model.toolbar.ToolbarHeader;
 import com.sollario.feedapp.model.toolbar.ToolbarTheme;
+import com.sollario.reader_sdk.ReaderManager;
+import com.sollario.reader_sdk.ReaderManagerInstance;
+import com.sollario.reader_sdk.component.content.ContentOptions;
+import com.sollario.reader_sdk.component.content.IContentManager;
 import com.sollario.reader_sdk.component.object.config.PSRadiusStyle;
+import com.sollario.reader_sdk.component.object.content.ContentException;
+import com.sollario.reader_sdk.component.object.content.PageCollection;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -56,7 +64,39 @@ public class ReaderPluginLauncher implements FlutterPlugin, MethodChannel.Method
 
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
-        result.notImplemented();
+        if ("openArticleReader".equals(call.method)) {
+            applySettings(call);
+            openArticleReader(call.argument("editionGuid"), call.argument("articleId"), result);
+        } else {
+            result.notImplemented();
+        }
+    }
+
+    /** Opens the popup reader on the edition's article once the edition and its articles are in. */
+    private void openArticleReader(String editionGuid, String articleId, MethodChannel.Result result) {
+        ReaderManager manager = ReaderManagerInstance.getInstance();
+        if (manager == null) {
+            result.error("READER_NOT_READY", "The reader has not started", null);
+            return;
+        }
+        ContentOptions options = new ContentOptions();
+        options.pageType = "popup";
+        manager.getContentManager().getEdition(editionGuid, options, new IContentManager.IContentListener<PageCollection>() {
+            @Override
+            public void deliverContent(PageCollection edition) {
+                Intent intent = new Intent(context, FlutterPopupsReaderContainerActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra("arg_pageId", articleId);
+                manager.getCourierManager().passObjectViaIntent(intent, edition, editionGuid);
+                context.startActivity(intent);
+                result.success(true);
+            }
+
+            @Override
+            public void failed(ContentException ex) {
+                result.error(String.valueOf(ex.getReason()), ex.getMessage(), null);
+            }
+        });
     }
 
     /** Takes the look settings that the call gives. */

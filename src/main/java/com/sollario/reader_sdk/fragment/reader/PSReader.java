@@ -1013,6 +1013,10 @@ public class PSReader<T extends PageCollection> extends BaseFragment implements 
     public PageGroups getPageGroups() {
         // Until loadPages has run, this falls back to the groups stored on the collection.
         if (mPageGroups == null && mPageCollection != null) {
+            // A popup reader pages through the edition's articles.
+            if ("popup".equals(mPageType) && mPageCollection instanceof ReaderEdition) {
+                return ((ReaderEdition) mPageCollection).getArticles();
+            }
             return mPageCollection.getPageGroups();
         } else {
             return mPageGroups;
