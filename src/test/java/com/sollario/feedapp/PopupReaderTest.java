@@ -90,7 +90,7 @@ public class PopupReaderTest {
         FlutterPopupsReaderContainerActivity activity = open();
         activity.onNextButtonClick();
         assertTrue(ReaderHost.waitFor(() -> readerOf(activity).getCurrentPageIndex() == 1));
-        assertTrue(app.toDart.toString(), app.toDart.stream().anyMatch(c -> c.startsWith("ReaderPluginLauncher ")));
+        assertTrue(app.toDart.toString(), ReaderHost.waitFor(() -> app.toDart.contains("ReaderPluginLauncher pageChanged")));
     }
 
     @Test
