@@ -75,7 +75,8 @@ public class ReaderPluginLauncher implements FlutterPlugin, MethodChannel.Method
     /** Opens the popup reader on the edition's article once the edition and its articles are in. */
     private void openArticleReader(String editionGuid, String articleId, MethodChannel.Result result) {
         ReaderManager manager = ReaderManagerInstance.getInstance();
-        if (manager == null) {
+        // Before the reader's licence check passes there is no content manager.
+        if (manager == null || manager.getContentManager() == null) {
             result.error("READER_NOT_READY", "The reader has not started", null);
             return;
         }
