@@ -111,6 +111,15 @@ public final class ReaderHost {
         return result[0];
     }
 
+    /** The actions that the action manager sends from now on, in order. */
+    public java.util.List<com.sollario.reader_sdk.component.action.Action> recordActions() {
+        java.util.List<com.sollario.reader_sdk.component.action.Action> sent = new java.util.ArrayList<>();
+        com.sollario.reader_sdk.component.action.IActionListener listener = sent::add;
+        readerManager.getActionManager().addObserver(listener);
+        readerManager.getActionManager().enableObserver(listener);
+        return sent;
+    }
+
     /** Runs the main looper until the condition holds (at most 10 s). */
     public static boolean waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {

@@ -18,6 +18,8 @@ import com.sollario.reader_sdk.component.object.content.ContentException;
 import com.sollario.reader_sdk.component.object.content.PageCollection;
 import com.sollario.reader_sdk.component.object.content.ReaderEdition;
 import com.sollario.reader_sdk.component.object.content.ReaderPage;
+import com.sollario.reader_sdk.component.object.db.Background;
+import com.sollario.reader_sdk.component.object.db.ContentDatabase;
 import com.sollario.reader_sdk.fragment.pagebrowser.PSPageBrowserFragment;
 import com.sollario.reader_sdk.fragment.reader.PSReader;
 import com.sollario.reader_sdk.util.Consts;
@@ -55,6 +57,11 @@ public class ReaderPartsTest {
             container.destroy();
         }
         host.stop();
+        // The content database is one static instance: this test's rows go before the next test.
+        Background.run(() -> {
+            ContentDatabase.getInstance().clearAllTables();
+            return null;
+        });
     }
 
     /** A stored edition of three one-page PDFs that the stand-in server serves, opened with loadReader. */

@@ -49,6 +49,11 @@ public class BookmarksTest {
     @After
     public void tearDown() throws Exception {
         host.stop();
+        // The content database is one static instance: this test's rows go before the next test.
+        Background.run(() -> {
+            ContentDatabase.getInstance().clearAllTables();
+            return null;
+        });
     }
 
     private static ReaderPage page(String id, int pageNum, boolean bookmarked, boolean downloaded) {

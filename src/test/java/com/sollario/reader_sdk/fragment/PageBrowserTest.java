@@ -15,7 +15,6 @@ import com.sollario.reader_sdk.R;
 
 import com.sollario.reader_sdk.ReaderHost;
 import com.sollario.reader_sdk.component.action.Action;
-import com.sollario.reader_sdk.component.action.IActionListener;
 import com.sollario.reader_sdk.component.object.content.BaseReaderPage;
 import com.sollario.reader_sdk.component.object.content.PageGroup;
 import com.sollario.reader_sdk.component.object.content.ReaderEdition;
@@ -41,14 +40,12 @@ public class PageBrowserTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private ReaderHost host;
-    private final List<Action> sent = new ArrayList<>();
+    private List<Action> sent;
 
     @Before
     public void setUp() throws Exception {
         host = new ReaderHost(folder.getRoot()).startBehindCheck();
-        IActionListener listener = sent::add;
-        host.readerManager.getActionManager().addObserver(listener);
-        host.readerManager.getActionManager().enableObserver(listener);
+        sent = host.recordActions();
     }
 
     @After

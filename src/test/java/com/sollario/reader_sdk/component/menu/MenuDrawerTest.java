@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sollario.reader_sdk.R;
 import com.sollario.reader_sdk.ReaderHost;
 import com.sollario.reader_sdk.component.action.Action;
-import com.sollario.reader_sdk.component.action.IActionListener;
 import com.sollario.reader_sdk.component.listener.LoadingCallback;
 import com.sollario.reader_sdk.component.object.config.PSConfig;
 import com.sollario.reader_sdk.component.object.content.ContentException;
@@ -45,14 +44,12 @@ public class MenuDrawerTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private ReaderHost host;
-    private final List<Action> sent = new ArrayList<>();
+    private List<Action> sent;
 
     @Before
     public void setUp() throws Exception {
         host = new ReaderHost(folder.getRoot()).startBehindCheck();
-        IActionListener listener = sent::add;
-        host.readerManager.getActionManager().addObserver(listener);
-        host.readerManager.getActionManager().enableObserver(listener);
+        sent = host.recordActions();
     }
 
     @After
