@@ -10,10 +10,12 @@ public interface IClassManager {
     /** The activity that opens a popup (article) of an edition; null when there is none. */
     Class<?> getPopupContainerClass();
 
-    /** The page browser fragment that the reader shows; null when there is none. */
+    /** The page browser fragment that the reader shows. */
     Class<?> getPageBrowserClass();
 
+    /** The fragment that shows a popup (article) page. */
     Class<?> getPopupsClass();
 
+    /** The activity that lists the saved popups; null when there is none. */
     Class<?> getSavedPopupsClass();
 }
