@@ -10,12 +10,12 @@ import com.sollario.reader_sdk.R;
 import com.sollario.reader_sdk.ReaderManagerInstance;
 import com.sollario.reader_sdk.activity.TabbedToolbarActivity;
 import com.sollario.reader_sdk.component.action.Action;
-import com.sollario.reader_sdk.fragment.content.PSBookmarksFragment;
-import com.sollario.reader_sdk.fragment.content.PSDownloadsFragment;
+import com.sollario.reader_sdk.component.misc.IClassManager;
 import com.sollario.reader_sdk.widget.PSViewPager;
 
 /**
- * Bookmarked and downloaded pages, a tab each (extra "arg_tab": 0 bookmarks, 1 downloads). The
+ * Bookmarked and downloaded pages, a tab each (extra "arg_tab": 0 bookmarks, 1 downloads), the lists
+ * the class registry names (CLASS_BOOKMARKS, CLASS_DOWNLOADS). The
  * toolbar's delete item acts on the selection of the tab on screen.
  */
 public class PSBookmarksActivity extends TabbedToolbarActivity {
@@ -35,7 +35,12 @@ public class PSBookmarksActivity extends TabbedToolbarActivity {
         mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT) {
             @Override
             public Fragment getItem(int position) {
-                return position == 0 ? new PSBookmarksFragment() : new PSDownloadsFragment();
+                IClassManager classes = ReaderManagerInstance.getInstance().getClassManager();
+                try {
+                    return (Fragment) (position == 0 ? classes.getBookmarksClass() : classes.getDownloadsClass()).newInstance();
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
             }
 
             @Override

@@ -13,6 +13,10 @@ public interface IClassManager {
     /** The page browser fragment that the reader shows. */
     Class<?> getPageBrowserClass();
 
+    Class<?> getBookmarksClass();
+
+    Class<?> getDownloadsClass();
+
     /** The fragment that shows a popup (article) page. */
     Class<?> getPopupsClass();
 

@@ -3,6 +3,8 @@ package com.sollario.reader_sdk.component.misc;
 import com.sollario.reader_sdk.IReaderManager;
 import com.sollario.reader_sdk.activity.popups.PSPopupContainerActivity;
 import com.sollario.reader_sdk.activity.reader.ReaderContainerActivity;
+import com.sollario.reader_sdk.fragment.content.PSBookmarksFragment;
+import com.sollario.reader_sdk.fragment.content.PSDownloadsFragment;
 import com.sollario.reader_sdk.fragment.page.popup.PSPopupPageFragment;
 import com.sollario.reader_sdk.fragment.pagebrowser.PSPageBrowserFragment;
 import com.sollario.reader_sdk.fragment.reader.PSReader;
@@ -45,5 +47,15 @@ public class PSClassManager implements IClassManager {
     @Override
     public Class<?> getSavedPopupsClass() {
         return null;
+    }
+
+    @Override
+    public Class<?> getBookmarksClass() {
+        return PSBookmarksFragment.class;
+    }
+
+    @Override
+    public Class<?> getDownloadsClass() {
+        return PSDownloadsFragment.class;
     }
 }
