@@ -1153,6 +1153,7 @@ public class ReaderManager implements IReaderManager {
     public void loadReader(final Context context, final JSONObject json, final ContentOptions contentOptions, final ReaderLoadListener listener) {
         if (contentOptions != null) {
             try {
+                sReaderLoadListener = listener;
                 sReaderLoader.loadJson(context, json, contentOptions, listener);
             } catch (Throwable e) {
                 ContentException exception = new ContentException(ContentException.Reason.EXCEPTION, TAG);
@@ -1176,6 +1177,7 @@ public class ReaderManager implements IReaderManager {
     public void loadReader(Context context, String editionGUID, final ContentOptions contentOptions, final ReaderLoadListener listener) {
         if (contentOptions != null) {
             try {
+                sReaderLoadListener = listener;
                 sReaderLoader.loadEdition(context, editionGUID, contentOptions, listener);
             } catch (Throwable e) {
                 ContentException exception = new ContentException(ContentException.Reason.EXCEPTION, TAG);
@@ -1199,6 +1201,7 @@ public class ReaderManager implements IReaderManager {
     public void loadReader(Context context, List<String> pageIDs, final ContentOptions contentOptions, final ReaderLoadListener listener) {
         if (contentOptions != null) {
             try {
+                sReaderLoadListener = listener;
                 sReaderLoader.loadPageIds(context, pageIDs, contentOptions, listener);
             } catch (Throwable e) {
                 ContentException exception = new ContentException(ContentException.Reason.EXCEPTION, TAG);

@@ -22,6 +22,7 @@ import com.pdftron.pdf.PDFViewCtrl;
 import com.pdftron.pdf.Page;
 import com.pdftron.pdf.annots.Link;
 import com.sollario.reader_sdk.component.action.Action;
+import com.sollario.reader_sdk.component.content.ContentOptions;
 import com.sollario.reader_sdk.component.content.IContentManager;
 import com.sollario.reader_sdk.component.navigation.PSNavigationBarView;
 import com.sollario.reader_sdk.component.object.config.PSConfigAction;
@@ -73,6 +74,9 @@ public class ReaderScreenTest {
     };
 
     private ActivityController<ReaderContainerActivity> container;
+    /** Whether the pages that storedEdition makes are encrypted, and the PDF that it serves. */
+    private boolean encryptedPages;
+    private String pdf = "%PDF-1.4\n1 0 obj << /Type /Page /MediaBox [0 0 600 800] >> endobj\n%%EOF\n";
 
     @Before
     public void setUp() throws Exception {
@@ -100,17 +104,17 @@ public class ReaderScreenTest {
 
     /** The same, with the first page's overlays (media objects in JSON) served at the overlay endpoint. */
     private ReaderEdition storedEdition(String guid, int pageCount, String overlays) throws Exception {
-        if (overlays != null) {
-            host.serve("/reader6/get_pxml.aspx/edid=" + guid + "&pnum=1", overlays);
-        }
+
         ReaderEdition edition = new ReaderEdition();
         edition.setEditionGuid(guid);
         edition.setName("Edition " + guid);
         List<BaseReaderPage> pages = new ArrayList<>();
         for (int i = 1; i <= pageCount; i++) {
             String path = "/files/" + guid + "/p" + i + "/page.pdf";
-            host.serve(path, "%PDF-1.4\n1 0 obj << /Type /Page /MediaBox [0 0 600 800] >> endobj\n%%EOF\n");
+            host.serve(path, pdf);
+            host.serve("/reader6/get_pxml.aspx/edid=" + guid + "&pnum=" + i, i == 1 && overlays != null ? overlays : "[]");
             ReaderPage page = new ReaderPage();
+            page.setIsEncrypted(encryptedPages);
             page.setId(guid + "-p" + i);
             page.setEditionGuid(guid);
             page.setPageNum(i);
@@ -175,8 +179,22 @@ public class ReaderScreenTest {
         assertEquals(List.of("loaded"), events);
         assertEquals(2, reader.getPageCount());
         assertEquals(0, reader.getCurrentPageIndex());
-        PdfPageFragment page = (PdfPageFragment) reader.getPagesAdapter().getExistingFragment(0);
-        assertEquals(1, ((PDFViewCtrl) page.getContentView()).getDoc().getPageCount());
+        PDFViewCtrl view = (PDFViewCtrl) ((PdfPageFragment) reader.getPagesAdapter().getExistingFragment(0)).getContentView();
+        assertTrue(waitWithClock(() -> view.getDoc() != null));
+        assertEquals(1, view.getDoc().getPageCount());
+    }
+
+    @Test
+    public void loadReaderByPageIdsOpensThosePages() throws Exception {
+        storedEdition("ed10", 3);
+        host.readerManager.loadReader(host.app, List.of("ed10-p3", "ed10-p1"), new ContentOptions(), listener);
+        container = startedContainer();
+        assertTrue(ReaderHost.waitFor(() -> !events.isEmpty()));
+        PSReader<?> reader = (PSReader<?>) container.get().getSupportFragmentManager().findFragmentById(R.id.contentView);
+
+        assertEquals(List.of("loaded"), events);
+        assertNotNull(reader.getPageGroups().getPageById("ed10-p3"));
+        assertNotNull(reader.getPageGroups().getPageById("ed10-p1"));
     }
 
     @Test
@@ -213,6 +231,7 @@ public class ReaderScreenTest {
         PSReader<?> reader = open(storedEdition("ed5", 1,
                 "[{\"type\":\"LINK\",\"target\":\"https://example.com/story\",\"page\":1,\"x\":10,\"y\":10,\"width\":20,\"height\":20}]"));
         PDFViewCtrl view = (PDFViewCtrl) ((PdfPageFragment) reader.getPagesAdapter().getExistingFragment(0)).getContentView();
+        assertTrue(waitWithClock(() -> view.getDoc() != null));
         Page page = view.getDoc().getPage(1);
         assertTrue("the link overlay was not put on the page", waitWithClock(() -> page.getNumAnnots() > 0));
         assertTrue(page.getAnnot(0) instanceof Link);
@@ -277,6 +296,20 @@ public class ReaderScreenTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(host.readerManager.getEndpointManager().getShareLink("ed7", 1).toString(), share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void anEncryptedPageOpensWithItsGuidAndFailsWhenItCannotBeDecrypted() throws Exception {
+        encryptedPages = true;
+        pdf = "%PDF-1.4\n1 0 obj << /Type /Page /MediaBox [0 0 600 800] >> endobj\ntrailer << /Encrypt 2 0 R >>\n%%EOF\n";
+        open(storedEdition("ed8", 1));
+        assertEquals(List.of("loaded"), events);
+        container.destroy();
+
+        events.clear();
+        pdf = "%PDF-1.4\n1 0 obj << /Type /Page /MediaBox [0 0 600 800] >> endobj\n%%EOF\n";
+        open(storedEdition("ed9", 1));
+        assertEquals(List.of("failed INVALID_PAGES"), events);
     }
 
     @Test
