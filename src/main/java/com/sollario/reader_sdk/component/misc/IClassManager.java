@@ -13,7 +13,9 @@ public interface IClassManager {
     /** The page browser fragment that the reader shows. */
     Class<?> getPageBrowserClass();
 
+    /** The fragment that shows a popup (article) page. */
     Class<?> getPopupsClass();
 
+    /** The activity that lists the saved popups; null when there is none. */
     Class<?> getSavedPopupsClass();
 }
