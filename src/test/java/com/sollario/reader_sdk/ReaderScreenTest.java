@@ -37,6 +37,8 @@ import com.sollario.reader_sdk.component.object.content.PageCollection;
 import com.sollario.reader_sdk.component.object.content.ReaderEdition;
 import com.sollario.reader_sdk.component.object.content.ReaderPage;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -195,6 +197,26 @@ public class ReaderScreenTest {
         assertEquals(List.of("loaded"), events);
         assertNotNull(reader.getPageGroups().getPageById("ed10-p3"));
         assertNotNull(reader.getPageGroups().getPageById("ed10-p1"));
+    }
+
+    @Test
+    public void loadReaderByJsonOpensTheManifestsEdition() throws Exception {
+        JSONArray pages = new JSONArray();
+        for (int i = 1; i <= 2; i++) {
+            String path = "/files/ed11/p" + i + "/page.pdf";
+            host.serve(path, pdf);
+            host.serve("/reader6/get_pxml.aspx/edid=ed11&pnum=" + i, "[]");
+            pages.put(new JSONObject().put("pageguid", "ed11-p" + i).put("pagenumber", i).put("pdfurl", "https://pages.sollario.com" + path));
+        }
+        JSONObject manifest = new JSONObject().put("editionguid", "ed11").put("name", "Edition 11").put("pages", pages);
+
+        host.readerManager.loadReader(host.app, manifest, listener);
+        container = startedContainer();
+        assertTrue(ReaderHost.waitFor(() -> !events.isEmpty()));
+        PSReader<?> reader = (PSReader<?>) container.get().getSupportFragmentManager().findFragmentById(R.id.contentView);
+
+        assertEquals(List.of("loaded"), events);
+        assertEquals(2, reader.getPageCount());
     }
 
     @Test

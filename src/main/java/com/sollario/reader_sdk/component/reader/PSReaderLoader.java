@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Opens the reader on an edition, an edition fetched by its guid, an edition manifest (JSON) or a
- * list of pages: it starts the class registry's reader container with the edition (through the
+ * Opens the reader on an edition, an edition fetched by its guid, an edition manifest (JSON, stored
+ * first) or a list of pages: it starts the class registry's reader container with the edition (through the
  * courier) and the content options, whose reader fragment then loads the pages.
  */
 public class PSReaderLoader implements IReaderLoader {
@@ -62,7 +62,18 @@ public class PSReaderLoader implements IReaderLoader {
     public void loadJson(Context context, JSONObject json, ContentOptions contentOptions, ReaderLoadListener listener) {
         try {
             ReaderEdition edition = mReaderManager.getParserManager().parse(new ReaderEditionParser(null), json, null);
-            open(context, edition, contentOptions, listener);
+            // Stored first, as a fetched edition is: the reader's pages look their pages up there.
+            mReaderManager.getContentManager().insertEditionIfNeeded(edition, edition.getPages(), "normal", new IContentManager.IContentListener<PageCollection>() {
+                @Override
+                public void deliverContent(PageCollection content) {
+                    open(context, edition, contentOptions, listener);
+                }
+
+                @Override
+                public void failed(ContentException ex) {
+                    failedWith(listener, ex);
+                }
+            });
         } catch (Throwable t) {
             failedWith(listener, new ContentException(ContentException.Reason.INVALID_EDITION, TAG, t));
         }
