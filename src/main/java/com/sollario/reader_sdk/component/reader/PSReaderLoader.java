@@ -45,17 +45,7 @@ public class PSReaderLoader implements IReaderLoader {
 
     @Override
     public void loadEdition(Context context, String editionGuid, ContentOptions contentOptions, ReaderLoadListener listener) {
-        mReaderManager.getContentManager().getEdition(editionGuid, contentOptions, new IContentManager.IContentListener<PageCollection>() {
-            @Override
-            public void deliverContent(PageCollection content) {
-                open(context, content, contentOptions, listener);
-            }
-
-            @Override
-            public void failed(ContentException ex) {
-                failedWith(listener, ex);
-            }
-        });
+        mReaderManager.getContentManager().getEdition(editionGuid, contentOptions, opener(context, contentOptions, listener));
     }
 
     @Override
@@ -63,17 +53,7 @@ public class PSReaderLoader implements IReaderLoader {
         try {
             ReaderEdition edition = mReaderManager.getParserManager().parse(new ReaderEditionParser(null), json, null);
             // Stored first, as a fetched edition is: the reader's pages look their pages up there.
-            mReaderManager.getContentManager().insertEditionIfNeeded(edition, edition.getPages(), "normal", new IContentManager.IContentListener<PageCollection>() {
-                @Override
-                public void deliverContent(PageCollection content) {
-                    open(context, edition, contentOptions, listener);
-                }
-
-                @Override
-                public void failed(ContentException ex) {
-                    failedWith(listener, ex);
-                }
-            });
+            mReaderManager.getContentManager().insertEditionIfNeeded(edition, edition.getPages(), "normal", opener(context, contentOptions, listener));
         } catch (Throwable t) {
             failedWith(listener, new ContentException(ContentException.Reason.INVALID_EDITION, TAG, t));
         }
@@ -116,6 +96,21 @@ public class PSReaderLoader implements IReaderLoader {
                 }
             });
         }
+    }
+
+    /** Opens the edition delivered; a failure goes to the listener. */
+    private IContentManager.IContentListener<PageCollection> opener(Context context, ContentOptions contentOptions, ReaderLoadListener listener) {
+        return new IContentManager.IContentListener<PageCollection>() {
+            @Override
+            public void deliverContent(PageCollection content) {
+                open(context, content, contentOptions, listener);
+            }
+
+            @Override
+            public void failed(ContentException ex) {
+                failedWith(listener, ex);
+            }
+        };
     }
 
     private void open(Context context, PageCollection edition, ContentOptions contentOptions, ReaderLoadListener listener) {
