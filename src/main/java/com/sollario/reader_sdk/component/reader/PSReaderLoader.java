@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Opens the reader on an edition, an edition fetched by its guid, an edition manifest (JSON) or a
- * list of pages: it starts the class registry's reader container with the edition (through the
+ * Opens the reader on an edition, an edition fetched by its guid, an edition manifest (JSON, stored
+ * first) or a list of pages: it starts the class registry's reader container with the edition (through the
  * courier) and the content options, whose reader fragment then loads the pages.
  */
 public class PSReaderLoader implements IReaderLoader {
@@ -45,24 +45,15 @@ public class PSReaderLoader implements IReaderLoader {
 
     @Override
     public void loadEdition(Context context, String editionGuid, ContentOptions contentOptions, ReaderLoadListener listener) {
-        mReaderManager.getContentManager().getEdition(editionGuid, contentOptions, new IContentManager.IContentListener<PageCollection>() {
-            @Override
-            public void deliverContent(PageCollection content) {
-                open(context, content, contentOptions, listener);
-            }
-
-            @Override
-            public void failed(ContentException ex) {
-                failedWith(listener, ex);
-            }
-        });
+        mReaderManager.getContentManager().getEdition(editionGuid, contentOptions, opener(context, contentOptions, listener));
     }
 
     @Override
     public void loadJson(Context context, JSONObject json, ContentOptions contentOptions, ReaderLoadListener listener) {
         try {
             ReaderEdition edition = mReaderManager.getParserManager().parse(new ReaderEditionParser(null), json, null);
-            open(context, edition, contentOptions, listener);
+            // Stored first, as a fetched edition is: the reader's pages look their pages up there.
+            mReaderManager.getContentManager().insertEditionIfNeeded(edition, edition.getPages(), "normal", opener(context, contentOptions, listener));
         } catch (Throwable t) {
             failedWith(listener, new ContentException(ContentException.Reason.INVALID_EDITION, TAG, t));
         }
@@ -105,6 +96,21 @@ public class PSReaderLoader implements IReaderLoader {
                 }
             });
         }
+    }
+
+    /** Opens the edition delivered; a failure goes to the listener. */
+    private IContentManager.IContentListener<PageCollection> opener(Context context, ContentOptions contentOptions, ReaderLoadListener listener) {
+        return new IContentManager.IContentListener<PageCollection>() {
+            @Override
+            public void deliverContent(PageCollection content) {
+                open(context, content, contentOptions, listener);
+            }
+
+            @Override
+            public void failed(ContentException ex) {
+                failedWith(listener, ex);
+            }
+        };
     }
 
     private void open(Context context, PageCollection edition, ContentOptions contentOptions, ReaderLoadListener listener) {
