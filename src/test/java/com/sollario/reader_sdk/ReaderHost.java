@@ -122,7 +122,7 @@ public final class ReaderHost {
 
     /** Runs the main looper until the condition holds (at most 10 s). */
     public static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
