@@ -5,9 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.sollario.feedapp.activities.FlutterPopupsReaderContainerActivity;
 import com.sollario.reader_sdk.ReaderHost;
+import com.sollario.reader_sdk.component.content.ContentOptions;
+import com.sollario.reader_sdk.component.content.IContentManager;
+import com.sollario.reader_sdk.component.object.config.PSConfigGenericReader;
+import com.sollario.reader_sdk.component.object.config.PSConfigGenericReaderSettings;
+import com.sollario.reader_sdk.component.object.content.BaseReaderPage;
+import com.sollario.reader_sdk.component.object.content.ContentException;
 import com.sollario.reader_sdk.fragment.page.popup.PopupPageFragment;
 import com.sollario.reader_sdk.fragment.reader.IReader;
 
@@ -23,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import io.flutter.plugin.common.MethodCall;
@@ -42,20 +54,30 @@ public class PopupReaderTest {
         reader.serve("/edition/E1/pages", "{\"editionguid\": \"E1\", \"name\": \"Morning\", \"publicationguid\": \"P1\","
                 + " \"popoverurl\": \"https://api.example/edition/E1/articles\", \"pages\": [{\"pageguid\": \"pg1\", \"pagenumber\": 1}]}");
         reader.serve("/edition/E1/articles", "{\"popovers\": ["
-                + "{\"popoverguid\": \"a1\", \"headline\": \"Storm\", \"pagenumber\": 1},"
-                + "{\"popoverguid\": \"a2\", \"headline\": \"Harbour\", \"pagenumber\": 1}]}");
+                + "{\"popoverguid\": \"a1\", \"headline\": \"Storm\", \"pagenumber\": 1, \"url\": \"https://api.example/article/a1\"},"
+                + "{\"popoverguid\": \"a2\", \"headline\": \"Harbour\", \"pagenumber\": 1, \"url\": \"https://api.example/article/a2\"}]}");
+        for (String id : new String[]{"a1", "a2"}) {
+            reader.serve("/article/" + id, "{\"popoverguid\": \"" + id + "\", \"headline\": \"Headline " + id + "\","
+                    + " \"sharelink\": \"https://news.example/" + id + "\", \"body\": \"<p>Wind tonight.</p><p>Rain tomorrow.</p>\"}");
+        }
         app = AppHost.start();
     }
 
     @After
     public void tearDown() throws Exception {
+        reader.readerManager.getConfigManager().getConfig().reader = null;
         reader.stop();
     }
 
     /** Dart's openArticleReader call, then the container that the launcher starts. */
     private FlutterPopupsReaderContainerActivity open() {
-        AppHost.Reply reply = app.call("ReaderPluginLauncher", "openArticleReader",
-                Map.of("editionGuid", "E1", "articleId", "a1", "hasFixNavBars", true));
+        List<Map<String, String>> actions = new ArrayList<>();
+        for (String name : new String[]{"Bookmark", "Share", "TextSize", "PageBrowser", "TextToSpeech", "Print"}) {
+            actions.add(Map.of("tabname", name, "type", name, "value", name));
+        }
+        AppHost.Reply reply = app.call("ReaderPluginLauncher", "openArticleReader", Map.of("editionGuid", "E1", "articleId", "a1",
+                "hasFixNavBars", true, "articlePopOverHeader", Map.of("actions", actions),
+                "language", Map.of("viewAllArticle", "All stories", "textToSpeechAudioSaved", "Audio kept")));
         assertTrue(ReaderHost.waitFor(() -> reply.answered));
         assertEquals(true, reply.value);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -76,30 +98,141 @@ public class PopupReaderTest {
         }
     }
 
+    /** The popup page on screen at the index, once its article is in its WebView. */
+    private static PopupPageFragment page(FlutterPopupsReaderContainerActivity activity, int index) {
+        assertTrue(ReaderHost.waitFor(() -> readerOf(activity).getPagesAdapter().getExistingFragment(index) instanceof PopupPageFragment
+                && ((PopupPageFragment) readerOf(activity).getPagesAdapter().getExistingFragment(index)).getContentView() != null));
+        return (PopupPageFragment) readerOf(activity).getPagesAdapter().getExistingFragment(index);
+    }
+
+    /** Taps the toolbar button that reads the label (its content description). */
+    private static void tap(FlutterPopupsReaderContainerActivity activity, String label) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.findViewById(R.id.navigationBarView).findViewsWithText(found, label, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertEquals(label, 1, found.size());
+        found.get(0).performClick();
+        AppHost.idle();
+    }
+
+    private boolean heard(String method) {
+        return ReaderHost.waitFor(() -> app.toDart.contains("ReaderPluginLauncher " + method));
+    }
+
     @Test
-    public void dartOpensTheEditionsArticlesInThePopupReader() {
+    public void dartOpensTheEditionsArticlesInThePopupReaderWithItsPageLabel() {
         FlutterPopupsReaderContainerActivity activity = open();
         IReader<?> popups = readerOf(activity);
         assertEquals(0, popups.getCurrentPageIndex());
-        assertTrue(popups.getPagesAdapter().getItem(0) instanceof PopupPageFragment);
         assertEquals(2, activity.getTotalPageCount());
+        PopupPageFragment first = page(activity, 0);
+        assertTrue(shadowOf((WebView) first.getContentView()).getLastLoadDataWithBaseURL().data.contains("<p>Wind tonight.</p>"));
+        // The footer's label reads the language that Dart gave.
+        assertEquals("All stories", ((TextView) activity.findViewById(R.id.tvPageLabel)).getText().toString());
     }
 
     @Test
-    public void theFooterNextButtonTurnsToTheNextArticleAndTellsDart() {
+    public void theFooterTurnsToTheNextAndPreviousArticleAndTellsDart() {
         FlutterPopupsReaderContainerActivity activity = open();
-        activity.onNextButtonClick();
+        activity.findViewById(R.id.linearNext).performClick();
         assertTrue(ReaderHost.waitFor(() -> readerOf(activity).getCurrentPageIndex() == 1));
-        assertTrue(app.toDart.toString(), ReaderHost.waitFor(() -> app.toDart.contains("ReaderPluginLauncher pageChanged")));
+        assertTrue(app.toDart.toString(), heard("pageChanged") && heard("openNextPage"));
+        MethodCall changed = app.toDartCalls.get(app.toDart.indexOf("ReaderPluginLauncher pageChanged"));
+        assertEquals("a2", changed.argument("articleId"));
+
+        activity.findViewById(R.id.linearPrev).performClick();
+        assertTrue(ReaderHost.waitFor(() -> readerOf(activity).getCurrentPageIndex() == 0));
+        assertTrue(heard("openPreviousPage"));
     }
 
     @Test
-    public void closingTheReaderTellsDartWithTheMeteringFlagAndEdition() {
-        open();
+    public void theToolbarBookmarkSavesAndRemovesTheArticle() {
+        FlutterPopupsReaderContainerActivity activity = open();
+        page(activity, 0);
+        tap(activity, "Add Bookmark");
+        assertTrue(heard("addBookmark"));
+        assertTrue(ReaderHost.waitFor(() -> readerOf(activity).getCurrentPage().isBookmarked()));
+        assertEquals(List.of("a1"), bookmarkedIds());
+
+        tap(activity, "Add Bookmark");
+        assertTrue(heard("removeBookmark"));
+        assertTrue(ReaderHost.waitFor(() -> !readerOf(activity).getCurrentPage().isBookmarked()));
+        assertEquals(List.of(), bookmarkedIds());
+    }
+
+    /** The ids of the bookmarked pages in the content database. */
+    private List<String> bookmarkedIds() {
+        List<String> ids = new ArrayList<>();
+        boolean[] done = {false};
+        ContentOptions options = new ContentOptions();
+        options.bookmarked = true;
+        options.pageType = "popup";
+        reader.readerManager.getContentManager().getPageListFromDb((String) null, options,
+                new IContentManager.IContentListListener<List<? extends BaseReaderPage>>() {
+                    @Override
+                    public void deliverContent(List<? extends BaseReaderPage> pages) {
+                        pages.forEach(page -> ids.add(page.getId()));
+                        done[0] = true;
+                    }
+
+                    @Override
+                    public void failed(ContentException ex) {
+                        done[0] = true;
+                    }
+                });
+        assertTrue(ReaderHost.waitFor(() -> done[0]));
+        return ids;
+    }
+
+    @Test
+    public void theToolbarSharesTheArticlesLink() {
+        PSConfigGenericReader settings = new PSConfigGenericReader();
+        settings.settings = new PSConfigGenericReaderSettings();
+        reader.readerManager.getConfigManager().getConfig().reader = settings;
+        FlutterPopupsReaderContainerActivity activity = open();
+        page(activity, 0);
+        tap(activity, "Share Page");
+        assertTrue(heard("sharePage"));
+        assertTrue(ReaderHost.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("https://news.example/a1"));
+    }
+
+    @Test
+    public void theTextSizeIsKeptAndAppliedToTheOtherArticles() {
+        FlutterPopupsReaderContainerActivity activity = open();
+        page(activity, 0);
+        WebView next = (WebView) page(activity, 1).getContentView();
+        tap(activity, "Open Text Size Dialog");
+        assertTrue(heard("fontAdjuster"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fontadjusterView).getVisibility());
+
+        activity.findViewById(R.id.fontIncreaseButton).performClick();
+        assertTrue(heard("textSizeChanged"));
+        assertTrue(ReaderHost.waitFor(() -> "setFontSizeTo(\"28px\")".equals(shadowOf(next).getLastEvaluatedJavascript())));
+    }
+
+    @Test
+    public void theToolbarOpensThePageBrowserAndThePageLabelClosesIt() {
+        FlutterPopupsReaderContainerActivity activity = open();
+        ViewGroup strip = activity.findViewById(R.id.pageBrowser_container);
+        tap(activity, "Close Page Browser");
+        assertTrue(heard("togglePageBrowser"));
+        assertTrue(ReaderHost.waitFor(() -> strip.getChildCount() == 1));
+
+        activity.findViewById(R.id.tvPageLabel).performClick();
+        assertTrue(ReaderHost.waitFor(() -> strip.getChildCount() == 0));
+    }
+
+    @Test
+    public void theBackButtonClosesTheReaderAndTellsDartWithTheMeteringFlagAndEdition() {
+        FlutterPopupsReaderContainerActivity activity = open();
+        tap(activity, "Back Navigation");
+        assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
         MethodCall close = app.toDartCalls.get(app.toDart.indexOf("ReaderPluginLauncher closeArticleReader"));
         assertEquals(false, close.argument("isMetering"));
         assertEquals("E1", close.argument("editionguid"));
     }
-
 }

@@ -77,6 +77,7 @@ import com.sollario.reader_sdk.component.security.ISecurityManager;
 import com.sollario.reader_sdk.component.threading.PSThreadManager;
 import com.sollario.reader_sdk.fragment.BaseFragment;
 import com.sollario.reader_sdk.fragment.page.PageFragment;
+import com.sollario.reader_sdk.fragment.page.popup.PopupPageFragment;
 import com.sollario.reader_sdk.fragment.pagebrowser.PageBrowserFragment;
 import com.sollario.reader_sdk.util.Consts;
 import com.sollario.reader_sdk.util.PSLanguageTranslations;
@@ -1451,7 +1452,13 @@ public class PSReader<T extends PageCollection> extends BaseFragment implements 
                 case SHARE_PAGE:
                     //only handle share if native share enabled
                     if (!ReaderManagerInstance.getInstance().getConfigManager().getReader().getSettings().disableNativeShare) {
-                        sharePageAction(action);
+                        // An article shares itself (its headline and link), as it prints itself.
+                        Fragment shown = mPagesAdapter.getExistingFragment(mViewPager.getCurrentItem());
+                        if (shown instanceof PopupPageFragment) {
+                            ((PopupPageFragment) shown).sharePage();
+                        } else {
+                            sharePageAction(action);
+                        }
                     } else {
                         // With native share off, the action stays unhandled so the host app can
                         // share instead.
