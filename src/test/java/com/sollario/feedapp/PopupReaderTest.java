@@ -1,6 +1,7 @@
 package com.sollario.feedapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.speech.tts.TextToSpeech;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.sollario.feedapp.activities.FlutterPopupsReaderContainerActivity;
@@ -31,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -234,5 +239,45 @@ public class PopupReaderTest {
         MethodCall close = app.toDartCalls.get(app.toDart.indexOf("ReaderPluginLauncher closeArticleReader"));
         assertEquals(false, close.argument("isMetering"));
         assertEquals("E1", close.argument("editionguid"));
+    }
+
+    @Test
+    public void readAloudPlaysTheArticleParagraphByParagraphKeepsItsAudioAndStopsWhenTheScreenPauses() {
+        FlutterPopupsReaderContainerActivity activity = open();
+        page(activity, 0);
+        tap(activity, "Open Text To Speech Dialog");
+        assertTrue(heard("toggleTTSDialog"));
+        View panel = activity.findViewById(R.id.psTextToSpeechView);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+
+        // The first paragraph is spoken; a seek to the third speaks it next; a pause stops the rest.
+        View play = panel.findViewById(R.id.ttsPlayButton);
+        play.performClick();
+        assertEquals(List.of("Headline a1"), tts.getSpokenTextList());
+        SeekBar seekBar = panel.findViewById(R.id.ttsSeekBar);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 2, true);
+        play.performClick();
+        assertTrue(tts.isStopped());
+        AppHost.idle();
+        assertEquals(List.of("Headline a1", "Rain tomorrow."), tts.getSpokenTextList());
+
+        // The audio bookmark: saved with Dart's message, then removed with the reader's own.
+        View keep = panel.findViewById(R.id.ttsBookmarkButton);
+        keep.performClick();
+        assertTrue(ReaderHost.waitFor(() -> "Audio kept".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(keep.isSelected());
+        keep.performClick();
+        assertTrue(ReaderHost.waitFor(() -> activity.getString(R.string.ttsManager_removedTTS).equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(keep.isSelected());
+
+        // Playing again, then the screen pauses: the panel closes and nothing more is spoken.
+        play.performClick();
+        int spoken = tts.getSpokenTextList().size();
+        controller.pause();
+        AppHost.idle();
+        assertEquals(View.GONE, panel.getVisibility());
+        assertEquals(spoken, tts.getSpokenTextList().size());
     }
 }

@@ -34,9 +34,11 @@ public abstract class BasePagerAdapter<T extends IContent, C extends Iterable<T>
         return frag != null;
     }
 
+    /** The fragment the pager shows at the position, made when it has none. */
     @Override
     public Fragment getItem(int position) {
-        return makeFragment(position);
+        Fragment shown = mFragments.get(position);
+        return shown != null ? shown : makeFragment(position);
     }
 
     @Override
