@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -15,14 +16,20 @@ import android.widget.TextView;
 
 import com.sollario.feedapp.activities.FlutterPopupsReaderContainerActivity;
 import com.sollario.reader_sdk.ReaderHost;
+import com.sollario.reader_sdk.activity.bookmarks.PSBookmarksActivity;
+import com.sollario.reader_sdk.activity.popups.PSPopupContainerActivity;
+import com.sollario.reader_sdk.component.action.Action;
 import com.sollario.reader_sdk.component.content.ContentOptions;
 import com.sollario.reader_sdk.component.content.IContentManager;
 import com.sollario.reader_sdk.component.object.config.PSConfigGenericReader;
 import com.sollario.reader_sdk.component.object.config.PSConfigGenericReaderSettings;
 import com.sollario.reader_sdk.component.object.content.BaseReaderPage;
 import com.sollario.reader_sdk.component.object.content.ContentException;
+import com.sollario.reader_sdk.component.object.content.PageCollection;
 import com.sollario.reader_sdk.fragment.page.popup.PopupPageFragment;
 import com.sollario.reader_sdk.fragment.reader.IReader;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,11 +96,16 @@ public class PopupReaderTest {
         assertEquals(FlutterPopupsReaderContainerActivity.class.getName(), started.getComponent().getClassName());
         controller = Robolectric.buildActivity(FlutterPopupsReaderContainerActivity.class, started).setup();
         FlutterPopupsReaderContainerActivity activity = controller.get();
-        assertTrue(ReaderHost.waitFor(() -> readerOf(activity) != null && readerOf(activity).getPagesAdapter().getCount() == 2));
+        assertTrue(ReaderHost.waitFor(() -> showsBothArticles(activity)));
         return activity;
     }
 
-    private static IReader<?> readerOf(FlutterPopupsReaderContainerActivity activity) {
+    private static boolean showsBothArticles(com.sollario.reader_sdk.activity.reader.ReaderContainerActivity activity) {
+        IReader<?> popups = readerOf(activity);
+        return popups != null && popups.getPagesAdapter() != null && popups.getPagesAdapter().getCount() == 2;
+    }
+
+    private static IReader<?> readerOf(com.sollario.reader_sdk.activity.reader.ReaderContainerActivity activity) {
         try {
             Field field = com.sollario.reader_sdk.activity.reader.ReaderContainerActivity.class.getDeclaredField("mReaderFragment");
             field.setAccessible(true);
@@ -279,5 +291,48 @@ public class PopupReaderTest {
         AppHost.idle();
         assertEquals(View.GONE, panel.getVisibility());
         assertEquals(spoken, tts.getSpokenTextList().size());
+    }
+
+    @Test
+    public void theToolbarPrintsTheArticle() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_PRINTING, true);
+        FlutterPopupsReaderContainerActivity activity = open();
+        PopupPageFragment first = page(activity, 0);
+        tap(activity, "Print Page");
+        assertTrue(heard("printPage"));
+        Field printCopy = PopupPageFragment.class.getDeclaredField("mTempWebView");
+        printCopy.setAccessible(true);
+        WebView print = (WebView) printCopy.get(first);
+        assertEquals("<p>Wind tonight.</p><p>Rain tomorrow.</p>", shadowOf(print).getLastLoadDataWithBaseURL().data);
+        // Once the copy is rendered it goes to the print service, which this device lacks.
+        shadowOf(print).getWebViewClient().onPageFinished(print, null);
+        assertEquals(activity.getString(R.string.error_print_notAvailable), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theSavedArticlesAreListedFromTheReader() {
+        FlutterPopupsReaderContainerActivity activity = open();
+        page(activity, 0);
+        tap(activity, "Add Bookmark");
+        assertTrue(ReaderHost.waitFor(() -> readerOf(activity).getCurrentPage().isBookmarked()));
+        // In the app the list is Dart's.
+        reader.readerManager.getActionManager().notify(new Action(Action.ActionName.OPEN_SAVED_POPUPS, "test"));
+        assertTrue(heard("openSavedPopups"));
+        PageCollection edition = readerOf(activity).getPageCollection();
+        controller.pause().stop().destroy();
+
+        // The reader's own popup screen, opened as the edition reader opens it, opens its saved articles list.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), reader.readerManager.getClassManager().getPopupContainerClass());
+        intent.putExtra("arg_pageId", "a1");
+        reader.readerManager.getCourierManager().passObjectViaIntent(intent, edition, "E1");
+        ActivityController<PSPopupContainerActivity> popups = Robolectric.buildActivity(PSPopupContainerActivity.class, intent).setup();
+        assertTrue(ReaderHost.waitFor(() -> showsBothArticles(popups.get())));
+        reader.readerManager.getActionManager().notify(new Action(Action.ActionName.OPEN_SAVED_POPUPS, "test"));
+        Intent saved = shadowOf(popups.get()).getNextStartedActivity();
+        popups.pause().stop().destroy();
+        PSBookmarksActivity list = Robolectric.buildActivity(PSBookmarksActivity.class, saved).setup().get();
+        RecyclerView rows = list.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerView);
+        assertTrue(ReaderHost.waitFor(() -> rows.getChildCount() == 1));
+        assertEquals("Storm", ((TextView) rows.getChildAt(0).findViewById(R.id.textView)).getText().toString());
     }
 }

@@ -14,7 +14,8 @@ import com.sollario.reader_sdk.component.misc.IClassManager;
 import com.sollario.reader_sdk.widget.PSViewPager;
 
 /**
- * Bookmarked and downloaded pages, a tab each (extra "arg_tab": 0 bookmarks, 1 downloads), the lists
+ * Bookmarked and downloaded pages, a tab each (extra "arg_tab": 0 bookmarks, 1 downloads; extra
+ * "arg_page_type": the pages' type, "popup" for the saved articles), the lists
  * the class registry names (CLASS_BOOKMARKS, CLASS_DOWNLOADS). The
  * toolbar's delete item acts on the selection of the tab on screen.
  */
@@ -37,7 +38,10 @@ public class PSBookmarksActivity extends TabbedToolbarActivity {
             public Fragment getItem(int position) {
                 IClassManager classes = ReaderManagerInstance.getInstance().getClassManager();
                 try {
-                    return (Fragment) (position == 0 ? classes.getBookmarksClass() : classes.getDownloadsClass()).newInstance();
+                    Fragment list = (Fragment) (position == 0 ? classes.getBookmarksClass() : classes.getDownloadsClass()).newInstance();
+                    // The lists take the screen's extras, the page type ("arg_page_type") among them.
+                    list.setArguments(getIntent().getExtras());
+                    return list;
                 } catch (ReflectiveOperationException e) {
                     throw new IllegalStateException(e);
                 }

@@ -1,6 +1,7 @@
 package com.sollario.reader_sdk.component.misc;
 
 import com.sollario.reader_sdk.IReaderManager;
+import com.sollario.reader_sdk.activity.bookmarks.PSBookmarksActivity;
 import com.sollario.reader_sdk.activity.popups.PSPopupContainerActivity;
 import com.sollario.reader_sdk.activity.reader.ReaderContainerActivity;
 import com.sollario.reader_sdk.fragment.content.PSBookmarksFragment;
@@ -46,7 +47,8 @@ public class PSClassManager implements IClassManager {
 
     @Override
     public Class<?> getSavedPopupsClass() {
-        return null;
+        // The bookmarks screen, asked for the popup page type: the saved articles.
+        return PSBookmarksActivity.class;
     }
 
     @Override

@@ -71,6 +71,7 @@ public class PSBookmarksFragment extends RecycledContentFragment<IContent, Bookm
     protected ContentOptions getListOptions() {
         ContentOptions options = new ContentOptions();
         options.bookmarked = true;
+        options.pageType = mPageType;
         return options;
     }
 
