@@ -5,16 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.speech.tts.TextToSpeech;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.sollario.feedapp.activities.FlutterPopupsReaderContainerActivity;
+import com.sollario.feedapp.language.Language;
 import com.sollario.reader_sdk.ReaderHost;
 import com.sollario.reader_sdk.activity.bookmarks.PSBookmarksActivity;
 import com.sollario.reader_sdk.activity.popups.PSPopupContainerActivity;
@@ -26,8 +28,11 @@ import com.sollario.reader_sdk.component.object.config.PSConfigGenericReaderSett
 import com.sollario.reader_sdk.component.object.content.BaseReaderPage;
 import com.sollario.reader_sdk.component.object.content.ContentException;
 import com.sollario.reader_sdk.component.object.content.PageCollection;
+import com.sollario.reader_sdk.component.object.db.Background;
+import com.sollario.reader_sdk.component.object.db.ContentDatabase;
 import com.sollario.reader_sdk.fragment.page.popup.PopupPageFragment;
 import com.sollario.reader_sdk.fragment.reader.IReader;
+import com.sollario.reader_sdk.util.Consts;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -79,6 +84,14 @@ public class PopupReaderTest {
     public void tearDown() throws Exception {
         reader.readerManager.getConfigManager().getConfig().reader = null;
         reader.stop();
+        // What these tests set in static singletons goes: Dart's settings and labels, the stored articles.
+        ReaderPluginLauncher.applySettings(new MethodCall("openArticleReader", Map.of()));
+        Language.getInstance().viewAllArticle = null;
+        Language.getInstance().textToSpeechAudioSaved = null;
+        Background.run(() -> {
+            ContentDatabase.getInstance().clearAllTables();
+            return null;
+        });
     }
 
     /** Dart's openArticleReader call, then the container that the launcher starts. */
@@ -155,10 +168,14 @@ public class PopupReaderTest {
         assertTrue(app.toDart.toString(), heard("pageChanged") && heard("openNextPage"));
         MethodCall changed = app.toDartCalls.get(app.toDart.indexOf("ReaderPluginLauncher pageChanged"));
         assertEquals("a2", changed.argument("articleId"));
+        // On the last article the footer offers no next one.
+        assertEquals(View.GONE, activity.findViewById(R.id.linearNext).getVisibility());
 
         activity.findViewById(R.id.linearPrev).performClick();
         assertTrue(ReaderHost.waitFor(() -> readerOf(activity).getCurrentPageIndex() == 0));
         assertTrue(heard("openPreviousPage"));
+        assertTrue(ReaderHost.waitFor(() -> activity.findViewById(R.id.linearPrev).getVisibility() == View.GONE));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.linearNext).getVisibility());
     }
 
     @Test
@@ -227,6 +244,8 @@ public class PopupReaderTest {
 
         activity.findViewById(R.id.fontIncreaseButton).performClick();
         assertTrue(heard("textSizeChanged"));
+        assertEquals("28px", activity.getSharedPreferences(Consts.USER_PREFERENCES, Context.MODE_PRIVATE)
+                .getString(Consts.Internal.ARTICLE_TEXT_SIZE_KEY, null));
         assertTrue(ReaderHost.waitFor(() -> "setFontSizeTo(\"28px\")".equals(shadowOf(next).getLastEvaluatedJavascript())));
     }
 
