@@ -5,12 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.print.IPrintManager;
+import android.print.PrintManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.sollario.reader_sdk.activity.reader.ReaderContainerActivity;
 import com.sollario.reader_sdk.component.listener.ReaderLoadListener;
@@ -36,6 +43,8 @@ import com.sollario.reader_sdk.component.object.content.BaseReaderPage;
 import com.sollario.reader_sdk.component.object.content.PageCollection;
 import com.sollario.reader_sdk.component.object.content.ReaderEdition;
 import com.sollario.reader_sdk.component.object.content.ReaderPage;
+import com.sollario.reader_sdk.component.object.db.Background;
+import com.sollario.reader_sdk.component.object.db.ContentDatabase;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -47,9 +56,14 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,6 +108,11 @@ public class ReaderScreenTest {
             container.destroy();
         }
         host.stop();
+        // The content database is one static instance: this test's editions and pages go before the next test.
+        Background.run(() -> {
+            ContentDatabase.getInstance().clearAllTables();
+            return null;
+        });
     }
 
     /**
@@ -111,11 +130,15 @@ public class ReaderScreenTest {
         edition.setEditionGuid(guid);
         edition.setName("Edition " + guid);
         List<BaseReaderPage> pages = new ArrayList<>();
+        JSONArray manifest = new JSONArray();
         for (int i = 1; i <= pageCount; i++) {
             String path = "/files/" + guid + "/p" + i + "/page.pdf";
             host.serve(path, pdf);
             host.serve("/reader6/get_pxml.aspx/edid=" + guid + "&pnum=" + i, i == 1 && overlays != null ? overlays : "[]");
+            manifest.put(new JSONObject().put("pageguid", guid + "-p" + i).put("pagenumber", i).put("iospid", guid + "-p" + i)
+                    .put("pdfurl", "https://pages.sollario.com" + path));
             ReaderPage page = new ReaderPage();
+            page.setIosPid(guid + "-p" + i);
             page.setIsEncrypted(encryptedPages);
             page.setId(guid + "-p" + i);
             page.setEditionGuid(guid);
@@ -125,6 +148,7 @@ public class ReaderScreenTest {
             page.setUrl("https://pages.sollario.com" + path);
             pages.add(page);
         }
+        host.serve("/edition/" + guid + "/pages", new JSONObject().put("editionguid", guid).put("name", edition.getName()).put("pages", manifest).toString());
         edition.setPages(pages);
         edition.setPageCount(pageCount);
         List<PageCollection> stored = new ArrayList<>();
@@ -184,6 +208,18 @@ public class ReaderScreenTest {
         PDFViewCtrl view = (PDFViewCtrl) ((PdfPageFragment) reader.getPagesAdapter().getExistingFragment(0)).getContentView();
         assertTrue(waitWithClock(() -> view.getDoc() != null));
         assertEquals(1, view.getDoc().getPageCount());
+    }
+
+    @Test
+    public void loadReaderByGuidFetchesAndOpensTheEdition() throws Exception {
+        storedEdition("ed12", 2);
+        host.readerManager.loadReader(host.app, "ed12", listener);
+        container = startedContainer();
+        assertTrue(ReaderHost.waitFor(() -> !events.isEmpty()));
+        PSReader<?> reader = (PSReader<?>) container.get().getSupportFragmentManager().findFragmentById(R.id.contentView);
+
+        assertEquals(List.of("loaded"), events);
+        assertEquals(2, reader.getPageCount());
     }
 
     @Test
@@ -332,6 +368,109 @@ public class ReaderScreenTest {
         pdf = "%PDF-1.4\n1 0 obj << /Type /Page /MediaBox [0 0 600 800] >> endobj\n%%EOF\n";
         open(storedEdition("ed9", 1));
         assertEquals(List.of("failed INVALID_PAGES"), events);
+    }
+
+    /** Whether the page is bookmarked in the content database. */
+    private boolean bookmarked(String pageId) {
+        return ((BaseReaderPage) ReaderHost.<BaseReaderPage>await(l -> host.readerManager.getContentManager().getPageFromDb(pageId, l))).isBookmarked();
+    }
+
+    @Test
+    public void addBookmarkMarksTheCurrentPageInTheDatabase() throws Exception {
+        open(storedEdition("ed13", 1));
+
+        send(Action.ActionName.ADD_BOOKMARK, null, null);
+        assertTrue(ReaderHost.waitFor(() -> bookmarked("ed13-p1")));
+    }
+
+    @Test
+    public void sharePageSharesItsJpgThroughTheFileProvider() throws Exception {
+        readerConfig();
+        open(storedEdition("ed14", 1));
+        host.serve(host.readerManager.getEndpointManager().getPageJpgEndpoint("ed14-p1", 0).getPath(), "JPEG");
+
+        send(Action.ActionName.SHARE_PAGE, null, null);
+        assertTrue(ReaderHost.waitFor(() -> shadowOf(container.get()).peekNextStartedActivity() != null));
+        Intent share = shadowOf(container.get()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(host.app.getPackageName() + ".shareProvider", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+    }
+
+    @Test
+    public void landscapeShowsTwoPageSpreadsAfterTheCover() throws Exception {
+        RuntimeEnvironment.setQualifiers("+land");
+        PSReader<?> reader = open(storedEdition("ed15", 4));
+        assertEquals("1 of 4", reader.getPageNumberLabel());
+
+        send(Action.ActionName.OPEN_NEXT_PAGE, null, null);
+        assertEquals("2 & 3 of 4", reader.getPageNumberLabel());
+    }
+
+    @Test
+    public void fitToWidthShowsSinglePagesInLandscape() throws Exception {
+        RuntimeEnvironment.setQualifiers("+land");
+        PSReader<?> reader = open(storedEdition("ed16", 4));
+
+        send(Action.ActionName.TOGGLE_FIT_TO_WIDTH, null, null);
+        send(Action.ActionName.OPEN_NEXT_PAGE, null, null);
+        assertEquals("2 of 4", reader.getPageNumberLabel());
+    }
+
+    @Test
+    public void aSwipeToTheLeftTurnsThePage() throws Exception {
+        PSReader<?> reader = open(storedEdition("ed17", 3));
+        View pager = container.get().findViewById(R.id.readerPager);
+        float y = pager.getHeight() / 2f;
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            pager.dispatchTouchEvent(MotionEvent.obtain(0, i * 10L, action, pager.getWidth() * (0.9f - i * 0.08f), y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, reader.getCurrentPageIndex());
+    }
+
+    @Test
+    public void theReaderReopensOnTheLastPageRead() throws Exception {
+        ReaderEdition edition = storedEdition("ed18", 4);
+        open(edition);
+        send(Action.ActionName.GOTOPAGE, Action.ActionParam.PAGE_NUM, 3);
+        container.pause().stop().destroy();
+        events.clear();
+
+        PSReader<?> reader = open(edition);
+        assertTrue(waitWithClock(() -> reader.getCurrentPageIndex() == 2));
+    }
+
+    @Test
+    public void printPageHandsThePageToThePrintService() throws Exception {
+        shadowOf(host.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_PRINTING, true);
+        open(storedEdition("ed19", 1));
+        // Android's print service, which Robolectric lacks: it records the job that it is asked to print.
+        List<Object> printed = new ArrayList<>();
+        IPrintManager service = (IPrintManager) Proxy.newProxyInstance(IPrintManager.class.getClassLoader(), new Class<?>[]{IPrintManager.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("print")) {
+                        printed.add(args[0]);
+                    }
+                    return null;
+                });
+        ((ShadowContextImpl) Shadow.extract(container.get().getBaseContext()))
+                .setSystemService(Context.PRINT_SERVICE, new PrintManager(container.get(), service, 0, 0));
+
+        send(Action.ActionName.PRINT_PAGE, null, null);
+        assertEquals(List.of(container.get().getString(R.string.app_name)), printed);
+    }
+
+    @Test
+    public void addBookmarkOnASpreadAsksForTheSideAndMarksThatPage() throws Exception {
+        RuntimeEnvironment.setQualifiers("+land");
+        open(storedEdition("ed20", 4));
+        send(Action.ActionName.OPEN_NEXT_PAGE, null, null);
+
+        send(Action.ActionName.ADD_BOOKMARK, null, null);
+        assertTrue(waitWithClock(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(ReaderHost.waitFor(() -> bookmarked("ed20-p3")));
     }
 
     @Test

@@ -72,11 +72,12 @@ public class PSUtils {
     /** Asks which page of a spread is meant: the listener hears the left or the right. */
     public static void showSelectPageDialog(androidx.fragment.app.FragmentActivity activity, String message, String left, String right,
                                             com.sollario.reader_sdk.component.listener.PageSelectedListener listener, android.view.ViewGroup root) {
-        new androidx.appcompat.app.AlertDialog.Builder(activity)
+        // On the UI thread: the callers ask from a content listener, which answers on a worker.
+        activity.runOnUiThread(() -> new androidx.appcompat.app.AlertDialog.Builder(activity)
                 .setMessage(message)
                 .setNegativeButton(left, (dialog, which) -> listener.leftPageSelected())
                 .setPositiveButton(right, (dialog, which) -> listener.rightPageSelected())
-                .show();
+                .show());
     }
 
     /** Two ids as one (a spread's left and right pages). */

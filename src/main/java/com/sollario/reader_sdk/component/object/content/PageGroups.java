@@ -72,8 +72,10 @@ public class PageGroups implements Iterable<PageGroup> {
 
     /** Takes new pages and regroups them, in the given page mode and direction. */
     public void update(List<BaseReaderPage> pages, boolean dualPageMode, boolean reversed) {
+        // Copied first: the pages given may be this list itself (a regroup of the same pages).
+        List<BaseReaderPage> given = new ArrayList<>(pages);
         mPages.clear();
-        mPages.addAll(pages);
+        mPages.addAll(given);
         mDualPageMode = dualPageMode;
         mReversed = reversed;
         group();
