@@ -3,6 +3,7 @@
 // for /a/b?q is answered with the file <folder>/a/b, or, where that is a folder, with the file
 // <folder>/a/b/<q> (the query as sent, the "lm" parameter left out). Files go out with an ETag;
 // a matching If-None-Match gets 304. The init endpoint (the SDK's licence check) is always refused.
+// A path put on hold is answered only once it is released (a test holds a download that way).
 package com.sollario.contentserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -15,6 +16,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.Executors;
 
 public class ContentServer {
     /** The last path segment of the init endpoint, which is always refused. */
@@ -22,12 +26,24 @@ public class ContentServer {
 
     private final File mRoot;
     private final HttpServer mServer;
+    private final Set<String> mHeld = new HashSet<>();
 
     /** Serves root on localhost at port (0: any free port) once start is called. */
     public ContentServer(File root, int port) throws IOException {
         mRoot = root;
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         mServer.createContext("/", this::handle);
+        mServer.setExecutor(Executors.newCachedThreadPool());
+    }
+
+    /** Requests for path wait, unanswered, until release(path). */
+    public synchronized void hold(String path) {
+        mHeld.add(path);
+    }
+
+    public synchronized void release(String path) {
+        mHeld.remove(path);
+        notifyAll();
     }
 
     public ContentServer start() {
@@ -36,6 +52,10 @@ public class ContentServer {
     }
 
     public void stop() {
+        synchronized (this) {
+            mHeld.clear();
+            notifyAll();
+        }
         mServer.stop(0);
     }
 
@@ -48,6 +68,11 @@ public class ContentServer {
         try {
             URI uri = exchange.getRequestURI();
             String path = uri.getPath();
+            synchronized (this) {
+                while (mHeld.contains(path)) {
+                    wait();
+                }
+            }
             if (path.endsWith("/" + INIT_PATH)) {
                 send(exchange, 403, "API key refused".getBytes(), null);
                 return;
@@ -66,6 +91,8 @@ public class ContentServer {
                 return;
             }
             send(exchange, 200, Files.readAllBytes(file.toPath()), etag);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } finally {
             exchange.close();
         }

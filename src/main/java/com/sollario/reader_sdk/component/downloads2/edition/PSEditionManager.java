@@ -3021,9 +3021,11 @@ public class PSEditionManager extends BaseManager implements IEditionManager
                 {
                     try
                     {
-                        // The cancelled state is saved before the system download is cancelled.
+                        // The cancelled state is saved before the system download is cancelled,
+                        // and the zip's listener dropped, so a later download is heard once.
                         mEditionDatabase.editionDao().upsert(entry);
                         mDownloadsManager.cancelDownload(zipUrl, true);
+                        mContentManager.cancel(zipUrl);
                     }
                     catch (Throwable e)
                     {

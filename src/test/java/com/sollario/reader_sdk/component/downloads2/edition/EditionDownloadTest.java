@@ -114,11 +114,15 @@ public class EditionDownloadTest {
 
     private final List<Action.ActionName> names = new ArrayList<>();
 
-    /** Downloads the edition as a reader would, and waits until its listener hears the end. */
-    private PageCollection download() {
+    private void observeActions() {
         IActionListener observer = action -> names.add(action.getName()) && false;
         host.readerManager.getActionManager().addObserver(observer);
         host.readerManager.getActionManager().enableObserver(observer);
+    }
+
+    /** Downloads the edition as a reader would, and waits until its listener hears the end. */
+    private PageCollection download() {
+        observeActions();
         editions.get(ED, PUB, listener());
         assertTrue(ReaderHost.waitFor(() -> !heard.isEmpty()));
         return heard.get(0) instanceof PageCollection ? (PageCollection) heard.get(0) : null;
@@ -254,13 +258,46 @@ public class EditionDownloadTest {
         assertTrue(ReaderHost.waitFor(() -> !pageFile.exists()));
     }
 
-    @Test
-    public void aCancelledDownloadIsDropped() throws Exception {
+    /** Starts the download and waits, the server holding the path's answer, for the given state. */
+    private void startHeldAt(String path, PSDownloadState state) throws Exception {
         serveEdition(true);
-        download();
-        editions.cancelDownload(ED);
+        host.server.hold(path);
+        observeActions();
+        editions.get(ED, PUB, listener());
+        assertTrue(ReaderHost.waitFor(() -> editions.getState(ED) == state));
+    }
+
+    private void assertDropped() throws Exception {
         assertTrue(ReaderHost.waitFor(() -> names.contains(Action.ActionName.DELETED_EDITION)));
         assertEquals(null, editions.getState(ED));
         assertTrue(Background.run(() -> editions.mEditionDatabase.editionDao().getAll()).isEmpty());
+    }
+
+    @Test
+    public void aQueuedDownloadIsCancelled() throws Exception {
+        String feed = "/edition/" + ED + "/pages";
+        startHeldAt(feed, PSDownloadState.QUEUED);
+        editions.cancelDownload("https://pages.sollario.com/SDKZipsV2/" + PUB + "/" + ED + "_and.zip", ED);
+        assertDropped();
+        host.server.release(feed);
+        // The edition's load ends with its article stored; the cancelled download does not start.
+        List<List<ReaderPage>> articles = new ArrayList<>();
+        host.readerManager.getContentManager().getLivePageListFromDb(ED, "popup").observeForever(articles::add);
+        assertTrue(ReaderHost.waitFor(() -> !articles.isEmpty() && !articles.get(articles.size() - 1).isEmpty()));
+        assertFalse(names.contains(Action.ActionName.DOWNLOAD_EDITION_STARTED));
+        assertEquals(null, editions.getState(ED));
+    }
+
+    @Test
+    public void aRunningDownloadIsCancelled() throws Exception {
+        String zip = "/SDKZipsV2/" + PUB + "/" + ED + "_and.zip";
+        startHeldAt(zip, PSDownloadState.DOWNLOADING);
+        editions.cancelDownload(ED);
+        assertDropped();
+        assertEquals(null, host.readerManager.getDownloadsManager().queryBigDownloads(ED));
+        host.server.release(zip);
+        // Downloaded again, it runs to the end as a first download does.
+        assertTrue(heard.isEmpty());
+        assertNotNull(download());
     }
 }
