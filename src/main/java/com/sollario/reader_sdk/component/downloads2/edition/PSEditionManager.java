@@ -3021,9 +3021,10 @@ public class PSEditionManager extends BaseManager implements IEditionManager
                 {
                     try
                     {
-                        // The cancelled state is saved before the system download is cancelled,
-                        // and the zip's listener dropped, so a later download is heard once.
-                        mEditionDatabase.editionDao().upsert(entry);
+                        // The cancelled state is saved in turn after the writes queued before it;
+                        // the system download is cancelled and the zip's listener dropped, so a
+                        // later download is heard once.
+                        addEntry(entry);
                         mDownloadsManager.cancelDownload(zipUrl, true);
                         mContentManager.cancel(zipUrl);
                     }
