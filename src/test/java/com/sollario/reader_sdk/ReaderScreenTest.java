@@ -236,16 +236,37 @@ public class ReaderScreenTest {
         assertEquals("1 of 4", reader.getPageNumberLabel());
     }
 
-    @Test
-    public void aPageTheServerLacksFailsAndShowsItsErrorCard() throws Exception {
-        ReaderEdition edition = storedEdition("ed3", 1);
-        new File(folder.getRoot(), "files/ed3/p1/page.pdf").delete();
+    /** Opens a one-page edition whose PDF the server lacks: the page's error card shows. */
+    private PdfPageFragment failedPage(String guid) throws Exception {
+        ReaderEdition edition = storedEdition(guid, 1);
+        new File(folder.getRoot(), "files/" + guid + "/p1/page.pdf").delete();
         PSReader<?> reader = open(edition);
 
         assertEquals(List.of("failed INVALID_PAGES"), events);
         PdfPageFragment page = (PdfPageFragment) reader.getPagesAdapter().getExistingFragment(0);
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.error_container).getVisibility());
-        assertNotNull(page.getView().findViewById(R.id.reader_error_refreshbtn));
+        return page;
+    }
+
+    @Test
+    public void aPageTheServerLacksShowsItsErrorCardAndRefreshLoadsItOnceServed() throws Exception {
+        PdfPageFragment page = failedPage("ed3");
+        View card = page.getView().findViewById(R.id.error_container);
+
+        host.serve("/files/ed3/p1/page.pdf", pdf);
+        card.findViewById(R.id.reader_error_refreshbtn).performClick();
+        PDFViewCtrl view = (PDFViewCtrl) page.getContentView();
+        assertTrue(waitWithClock(() -> view.getDoc() != null));
+        assertTrue(waitWithClock(() -> card.getVisibility() == View.GONE));
+    }
+
+    @Test
+    public void aTapOnTheErrorCardDismissesIt() throws Exception {
+        View card = failedPage("ed12").getView().findViewById(R.id.error_container);
+
+        card.findViewById(R.id.reader_error_cardview).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, card.getVisibility());
     }
 
     @Test

@@ -85,6 +85,11 @@ public class ErrorCardVH
             if(mRootView != null)
             {
                 CardView cardView = (CardView) mRootView.findViewById(R.id.reader_error_cardview);
+                if(cardView != null)
+                {
+                    // A tap on the card dismisses it.
+                    cardView.setOnClickListener(mOnDismissClicked);
+                }
 
                 ImageView iconResource = (ImageView) mRootView.findViewById(R.id.reader_error_image);
 
@@ -110,7 +115,7 @@ public class ErrorCardVH
                         refreshBtn.setText(translations.tryRefresh);
                     }
                     // Attached even when no translation exists, so refresh works with the default
-                    // label; mOnDismissClicked is never attached in this class.
+                    // label.
                     refreshBtn.setOnClickListener(mOnRefreshClicked);
                 }
             }

@@ -41,6 +41,10 @@ public class PopupErrorCardVH extends ErrorCardVH {
 
             if (mRootView != null) {
                 CardView cardView = mRootView.findViewById(R.id.popup_error_cardview);
+                if (cardView != null) {
+                    // A tap on the card dismisses it.
+                    cardView.setOnClickListener(mOnDismissClicked);
+                }
                 ImageView errorImageView = mRootView.findViewById(R.id.popup_error_image);
                 TextView titleTV = mRootView.findViewById(R.id.popup_error_title);
                 // When the translation is missing or invalid, the text from the layout is kept.
@@ -52,8 +56,6 @@ public class PopupErrorCardVH extends ErrorCardVH {
                     if (translations != null && PSUtils.isValidString(translations.tryRefresh)) {
                         refreshBtn.setText(translations.tryRefresh);
                     }
-                    // Only refresh is wired here; the dismiss listener given to the constructor is
-                    // not attached by this card.
                     refreshBtn.setOnClickListener(mOnRefreshClicked);
                 }
             }
