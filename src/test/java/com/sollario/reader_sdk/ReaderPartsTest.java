@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.sollario.reader_sdk.activity.bookmarks.PSBookmarksActivity;
 import com.sollario.reader_sdk.activity.reader.ReaderContainerActivity;
 import com.sollario.reader_sdk.component.action.Action;
 import com.sollario.reader_sdk.component.content.IContentManager;
 import com.sollario.reader_sdk.component.listener.ReaderLoadListener;
+import com.sollario.reader_sdk.component.menu.PSMenuDrawer;
 import com.sollario.reader_sdk.component.object.content.BaseReaderPage;
 import com.sollario.reader_sdk.component.object.content.ContentException;
 import com.sollario.reader_sdk.component.object.content.PageCollection;
@@ -34,12 +38,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /** The reader's page browser and bookmarks as the edition reader opens them on its actions. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderPartsTest {
+    /** The reader's floating menu: a header and a bookmarks item, and a button that toggles the menu. */
+    private static final String MENU_CONFIG = "{\"reader\": {\"floatingMenu\": {\"settings\": {\"originates\": \"left\"},"
+            + " \"fab\": {\"states\": {\"DEFAULT\": {\"action\": {\"name\": \"toggleMenu\"}}}},"
+            + " \"itemMap\": {\"\": ["
+            + "{\"guid\": \"h\", \"type\": \"header\", \"states\": {\"DEFAULT\": {\"label\": \"Sections\"}}},"
+            + "{\"guid\": \"b\", \"type\": \"button\", \"states\": {\"DEFAULT\": {\"label\": \"Bookmarks\","
+            + " \"action\": {\"name\": \"openBookmarks\"}}}}]}}}}";
+
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private ReaderHost host;
@@ -155,5 +168,36 @@ public class ReaderPartsTest {
         Intent started = shadowOf(host.app).getNextStartedActivity();
         assertEquals(PSBookmarksActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(1, started.getIntExtra(PSBookmarksActivity.ARG_TAB, -1));
+    }
+
+    /** Runs the main looper until the condition holds, the drawer sliding frame by frame as drawing would move it. */
+    private static boolean waitSliding(PSMenuDrawer drawer, java.util.function.BooleanSupplier condition) {
+        return ReaderHost.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            drawer.computeScroll();
+            return condition.getAsBoolean();
+        });
+    }
+
+    @Test
+    public void theMenuButtonOpensTheConfigsMenuAndAnItemTapSendsItsActionOnceClosed() throws Exception {
+        host.serve("/v1/config", MENU_CONFIG);
+        host.readerManager.getConfigManager().postInitSetup();
+        assertTrue(ReaderHost.waitFor(() -> host.readerManager.getConfigManager().getReaderFloatingMenu() != null));
+        openEdition();
+        List<Action> sent = host.recordActions();
+        PSMenuDrawer drawer = container.get().findViewById(R.id.menuDrawer);
+
+        container.get().findViewById(R.id.menuFab).performClick();
+        assertTrue(waitSliding(drawer, drawer::isDrawerOpen));
+        RecyclerView items = drawer.findViewById(R.id.recyclerview_menu);
+        assertEquals(2, items.getChildCount());
+        assertEquals("Sections", ((TextView) items.getChildAt(0).findViewById(R.id.menu_title_tv)).getText().toString());
+        assertEquals("Bookmarks", ((TextView) items.getChildAt(1).findViewById(R.id.menu_title_tv)).getText().toString());
+
+        items.getChildAt(1).performClick();
+        assertTrue(waitSliding(drawer, () -> sent.stream().anyMatch(a -> a.getName() == Action.ActionName.OPEN_BOOKMARKS)));
+        assertTrue(!drawer.isDrawerOpen());
+        assertEquals(Action.ActionName.TOGGLE_MENU, sent.get(0).getName());
     }
 }

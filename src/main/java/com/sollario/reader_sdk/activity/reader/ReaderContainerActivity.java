@@ -3,6 +3,7 @@ package com.sollario.reader_sdk.activity.reader;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -14,17 +15,24 @@ import com.sollario.reader_sdk.component.action.Action;
 import com.sollario.reader_sdk.component.action.IActionListener;
 import com.sollario.reader_sdk.component.content.ContentOptions;
 import com.sollario.reader_sdk.component.content.IContentManager;
+import com.sollario.reader_sdk.component.menu.PSMenuDrawer;
+import com.sollario.reader_sdk.component.menu.PSMenuFAB;
+import com.sollario.reader_sdk.component.menu.PSMenuHelper;
 import com.sollario.reader_sdk.component.object.config.PSConfigFloatingMenu;
+import com.sollario.reader_sdk.component.object.config.PSConfigItemState;
 import com.sollario.reader_sdk.component.object.content.ContentException;
 import com.sollario.reader_sdk.component.object.content.PageCollection;
 import com.sollario.reader_sdk.fragment.reader.IReader;
+
+import java.util.HashMap;
 
 /**
  * The screen that holds a reader: the header and footer bars from the config around the reader
  * fragment (the content options' class, or the class registry's reader), which it opens on the
  * edition handed over by the courier. The edition's guid is kept, so that the screen opens it again
  * when it is re-created without one. The reader manager counts these screens while they live, and
- * its kill broadcast closes them.
+ * its kill broadcast closes them. The config's floating menu gives the drawer's items and the
+ * floating button over the reader, whose tap sends its action (toggleMenu opens the drawer).
  */
 public class ReaderContainerActivity extends CustomToolbarActivity implements IActionListener {
     private static final String TAG = "PS_" + ReaderContainerActivity.class.getSimpleName();
@@ -32,6 +40,8 @@ public class ReaderContainerActivity extends CustomToolbarActivity implements IA
     protected IReader mReaderFragment;
     protected PageCollection mCurrentEdition;
     protected ContentOptions mInitialContentOptions;
+    protected PSMenuDrawer mMenuDrawer;
+    protected PSMenuFAB mMenuFAB;
 
     @Override
     public int getLayout() {
@@ -57,6 +67,29 @@ public class ReaderContainerActivity extends CustomToolbarActivity implements IA
                 Object edition = ReaderManagerInstance.getInstance().getCourierManager().obtainObjectFromIntent(intent);
                 if (edition instanceof PageCollection) {
                     mCurrentEdition = (PageCollection) edition;
+                }
+            }
+        } catch (Throwable t) {
+            onContentException(new ContentException(ContentException.Reason.EXCEPTION, TAG, t));
+        }
+    }
+
+    @Override
+    public void setupViews() {
+        super.setupViews();
+        try {
+            PSConfigFloatingMenu menu = getConfigFloatingMenu();
+            mMenuDrawer = findViewById(R.id.menuDrawer);
+            mMenuFAB = findViewById(R.id.menuFab);
+            if (menu != null && mMenuDrawer != null) {
+                mMenuDrawer.setup(this, mToolbar, new PSMenuHelper(menu, new HashMap<>()), null);
+            }
+            PSConfigItemState fab = menu != null && menu.getFab() != null ? menu.getFab().getCurrentConfigItemState() : null;
+            if (fab != null && mMenuFAB != null) {
+                mMenuFAB.setup(menu.getFab());
+                mMenuFAB.setVisibility(View.VISIBLE);
+                if (fab.action != null) {
+                    mMenuFAB.setOnClickListener(ReaderManagerInstance.getInstance().getActionManager().getOnActionClickedListener(new Action(fab.action)));
                 }
             }
         } catch (Throwable t) {
@@ -172,6 +205,21 @@ public class ReaderContainerActivity extends CustomToolbarActivity implements IA
             case PDF_TAPPED:
                 toggleNavBars();
                 return true;
+            case TOGGLE_MENU:
+                if (mMenuDrawer == null) {
+                    return false;
+                }
+                if (mMenuDrawer.isDrawerOpen()) {
+                    mMenuDrawer.closeDrawer();
+                } else {
+                    mMenuDrawer.openDrawer();
+                }
+                return true;
+            case CLOSE_MENU:
+                if (mMenuDrawer != null) {
+                    mMenuDrawer.closeDrawer();
+                }
+                return mMenuDrawer != null;
             default:
                 return false;
         }
@@ -226,6 +274,9 @@ public class ReaderContainerActivity extends CustomToolbarActivity implements IA
     @Override
     protected void onDestroy() {
         try {
+            if (mMenuDrawer != null) {
+                mMenuDrawer.onDestroy();
+            }
             ReaderManagerInstance.getInstance().getActionManager().removeObserver(this);
         } catch (Throwable t) {
             ReaderManager.reportError(new ContentException(ContentException.Reason.EXCEPTION, TAG, t));
