@@ -79,10 +79,11 @@ public class ReaderContainerActivity extends CustomToolbarActivity implements IA
         super.setupViews();
         try {
             PSConfigFloatingMenu menu = getConfigFloatingMenu();
-            mMenuDrawer = findViewById(R.id.menuDrawer);
+            PSMenuDrawer drawer = findViewById(R.id.menuDrawer);
             mMenuFAB = findViewById(R.id.menuFab);
-            if (menu != null && mMenuDrawer != null) {
-                mMenuDrawer.setup(this, mToolbar, new PSMenuHelper(menu, new HashMap<>()), null);
+            if (menu != null && drawer != null) {
+                drawer.setup(this, mToolbar, new PSMenuHelper(menu, new HashMap<>()), null);
+                mMenuDrawer = drawer;
             }
             PSConfigItemState fab = menu != null && menu.getFab() != null ? menu.getFab().getCurrentConfigItemState() : null;
             if (fab != null && mMenuFAB != null) {
@@ -216,10 +217,11 @@ public class ReaderContainerActivity extends CustomToolbarActivity implements IA
                 }
                 return true;
             case CLOSE_MENU:
-                if (mMenuDrawer != null) {
-                    mMenuDrawer.closeDrawer();
+                if (mMenuDrawer == null) {
+                    return false;
                 }
-                return mMenuDrawer != null;
+                mMenuDrawer.closeDrawer();
+                return true;
             default:
                 return false;
         }
