@@ -30,7 +30,7 @@ public class ReaderEditionParser extends PageCollectionParser {
 			edition.setIsFromZip(mFeed.isFromZip());
 		}
 		if (edition != null && !mParsePages) {
-			// A manifest read without its pages has an empty page list, not a missing one.
+			// Fetched without a page type (for the edition's own fields): an empty page list.
 			edition.setPages(new ArrayList<>());
 		}
 		return edition;
