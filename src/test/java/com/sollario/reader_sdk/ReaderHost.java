@@ -42,6 +42,10 @@ public final class ReaderHost {
         server = new ContentServer(root, 0).start();
         System.setProperty(RequestQueueSingleton.CONTENT_SERVER_SETTING, server.getUrl());
         readerManager = ReaderManagerInstance.getInstance();
+        // Glide is one instance for the whole run: bound afresh to this test's app, so that an
+        // image load left running by the test before never starts Glide between tests (it fails
+        // there, and a failed start leaves Glide refusing every later load).
+        com.bumptech.glide.Glide.init(app, new com.bumptech.glide.GlideBuilder());
     }
 
     /** Writes a file that the server serves at the path (the endpoint's path, its query a file beside). */
