@@ -95,7 +95,7 @@ public class ReaderPluginLauncher implements FlutterPlugin, MethodChannel.Method
 
             @Override
             public void failed(ContentException ex) {
-                result.error(String.valueOf(ex.getReason()), ex.getMessage(), null);
+                result.error(String.valueOf(ex.getError()), ex.getMessage(), null);
             }
         });
     }

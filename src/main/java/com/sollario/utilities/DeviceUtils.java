@@ -30,12 +30,12 @@ public final class DeviceUtils {
         return size >= Configuration.SCREENLAYOUT_SIZE_XLARGE;
     }
 
-    /** Whether Google Play services are there and usable (asked in the running app's context). */
     /** The screen's density: its pixels per density-independent pixel. */
     public static float getScreenDensityScale(Context context) {
         return context.getResources().getDisplayMetrics().density;
     }
 
+    /** Whether Google Play services are there and usable (asked in the running app's context). */
     public static boolean isGoogle() {
         Context context = ActivityThread.currentApplication();
         return context != null && GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(context)

@@ -96,11 +96,15 @@ public class PopupReaderTest {
 
     /** Dart's openArticleReader call, then the container that the launcher starts. */
     private FlutterPopupsReaderContainerActivity open() {
+        return open("a1");
+    }
+
+    private FlutterPopupsReaderContainerActivity open(String articleId) {
         List<Map<String, String>> actions = new ArrayList<>();
         for (String name : new String[]{"Bookmark", "Share", "TextSize", "PageBrowser", "TextToSpeech", "Print"}) {
             actions.add(Map.of("tabname", name, "type", name, "value", name));
         }
-        AppHost.Reply reply = app.call("ReaderPluginLauncher", "openArticleReader", Map.of("editionGuid", "E1", "articleId", "a1",
+        AppHost.Reply reply = app.call("ReaderPluginLauncher", "openArticleReader", Map.of("editionGuid", "E1", "articleId", articleId,
                 "hasFixNavBars", true, "articlePopOverHeader", Map.of("actions", actions),
                 "language", Map.of("viewAllArticle", "All stories", "textToSpeechAudioSaved", "Audio kept")));
         assertTrue(ReaderHost.waitFor(() -> reply.answered));
@@ -150,12 +154,13 @@ public class PopupReaderTest {
 
     @Test
     public void dartOpensTheEditionsArticlesInThePopupReaderWithItsPageLabel() {
-        FlutterPopupsReaderContainerActivity activity = open();
+        FlutterPopupsReaderContainerActivity activity = open("a2");
         IReader<?> popups = readerOf(activity);
-        assertEquals(0, popups.getCurrentPageIndex());
+        // The reader opens on the article Dart asked for.
+        assertTrue(ReaderHost.waitFor(() -> popups.getCurrentPageIndex() == 1));
         assertEquals(2, activity.getTotalPageCount());
-        PopupPageFragment first = page(activity, 0);
-        assertTrue(shadowOf((WebView) first.getContentView()).getLastLoadDataWithBaseURL().data.contains("<p>Wind tonight.</p>"));
+        PopupPageFragment second = page(activity, 1);
+        assertTrue(shadowOf((WebView) second.getContentView()).getLastLoadDataWithBaseURL().data.contains("<p>Wind tonight.</p>"));
         // The footer's label reads the language that Dart gave.
         assertEquals("All stories", ((TextView) activity.findViewById(R.id.tvPageLabel)).getText().toString());
     }

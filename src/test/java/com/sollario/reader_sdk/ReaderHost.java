@@ -11,6 +11,7 @@ import com.sollario.downloads.RequestQueueSingleton;
 import com.sollario.reader_sdk.component.content.IContentManager;
 import com.sollario.reader_sdk.component.object.content.ContentException;
 import com.sollario.reader_sdk.component.object.content.IContent;
+import com.sollario.reader_sdk.component.object.db.Background;
 import com.sollario.reader_sdk.component.object.db.CacheDatabase;
 
 import org.apache.commons.io.FileUtils;
@@ -21,7 +22,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -94,7 +94,10 @@ public final class ReaderHost {
     public void stop() throws Exception {
         readerManager.destroy();
         server.stop();
-        Executors.newSingleThreadExecutor().submit(() -> CacheDatabase.initDb(app).clearAllTables()).get();
+        Background.run(() -> {
+            CacheDatabase.initDb(app).clearAllTables();
+            return null;
+        });
     }
 
     /** What a content call delivers: its content, or the exception it failed with. */

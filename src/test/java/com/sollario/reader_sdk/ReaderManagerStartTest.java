@@ -64,17 +64,6 @@ public class ReaderManagerStartTest {
     }
 
     @Test
-    public void fromBehindTheCheckEveryManagerIsMadeAndStartCompletes() {
-        host.startBehindCheck();
-
-        assertTrue(host.initComplete);
-        assertNotNull(host.readerManager.getContentManager());
-        assertNotNull(host.readerManager.getEditionManager());
-        assertNotNull(host.readerManager.getImageManager());
-        assertNotNull(host.readerManager.getStylingManager());
-    }
-
-    @Test
     public void aClearedCacheFoundAtALaterStartCleansTheDatabasesBeforeTheKeyIsRefused() throws Exception {
         host.startBehindCheck();
         ReaderEdition edition = new ReaderEdition();

@@ -97,9 +97,6 @@ public class ReaderScreenTest {
     @Before
     public void setUp() throws Exception {
         host = new ReaderHost(folder.getRoot()).startBehindCheck();
-        // As init's own listener marks the SDK started once initComplete is heard, so that the
-        // screens' start check passes.
-        host.readerManager.mIsInitialized = true;
     }
 
     @After

@@ -95,6 +95,7 @@ public abstract class PopupContainerActivity extends ReaderContainerActivity imp
     @Override
     public boolean handleAction(Action action) {
         if (action != null) {
+            mActionStack.add(action);
             try {
                 ActionName name = action.getName();
                 HashMap<ActionParam, Object> params = action.getParams();
@@ -172,6 +173,10 @@ public abstract class PopupContainerActivity extends ReaderContainerActivity imp
                 mInitialContentOptions = new ContentOptions();
                 mInitialContentOptions.pageType = "popup";
                 mInitialContentOptions.fragmentClass = ReaderManagerInstance.getInstance().getClassManager().getPopupsClass();
+            }
+            // The article asked for is the one the reader opens on.
+            if (mPopupId != null && mInitialContentOptions.pageId == null) {
+                mInitialContentOptions.pageId = mPopupId;
             }
         }catch (Throwable t){
             ContentException contentException = new ContentException(ContentException.Reason.EXCEPTION, TAG);

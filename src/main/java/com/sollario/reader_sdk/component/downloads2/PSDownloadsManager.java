@@ -180,7 +180,7 @@ public class PSDownloadsManager extends BaseManager implements IDownloadsManager
 
     /**
      * Downloads to a file in this manager's own folder (named by the URL's hash, as files that
-     * other processing brings to the cache are), telling progress as it goes.
+     * other processing brings to the cache are), telling its start (0) and its end (100) as progress.
      */
     @Override
     public void downloadWithProgress(String url, ContentOptions options, Listeners.ManagedDownloadListener listener) {

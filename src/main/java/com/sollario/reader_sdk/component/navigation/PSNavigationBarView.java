@@ -65,10 +65,6 @@ public class PSNavigationBarView extends FrameLayout {
         mLoaded = loaded;
     }
 
-    public NavBar_LifeCycle getLifeCycleState() {
-        return mLifeCycleState;
-    }
-
     public void setLifeCycleState(NavBar_LifeCycle state) {
         mLifeCycleState = state;
     }

@@ -75,7 +75,12 @@ public class PSReaderLoader implements IReaderLoader {
                 @Override
                 public void deliverContent(BaseReaderPage content) {
                     pages[index] = content;
-                    if (--pending[0] == 0 && !failed[0]) {
+                    // The pages answer on several threads: the count is kept under one lock.
+                    boolean last;
+                    synchronized (pages) {
+                        last = --pending[0] == 0 && !failed[0];
+                    }
+                    if (last) {
                         ReaderEdition edition = new ReaderEdition();
                         edition.setEditionGuid(pages[0].getEditionGuid());
                         List<BaseReaderPage> list = new ArrayList<>();
@@ -89,8 +94,12 @@ public class PSReaderLoader implements IReaderLoader {
 
                 @Override
                 public void failed(ContentException ex) {
-                    if (!failed[0]) {
+                    boolean first;
+                    synchronized (pages) {
+                        first = !failed[0];
                         failed[0] = true;
+                    }
+                    if (first) {
                         failedWith(listener, ex);
                     }
                 }

@@ -709,8 +709,11 @@ public class PSReader<T extends PageCollection> extends BaseFragment implements 
 
                 BaseReaderPage tmpPage = null;
 
-                //check for stored page ref exists
-                if (mCurrentPage != null && postLoadPageJumpNum == mCurrentPage.getPageNum()) {
+                //check for stored page ref exists (a page asked for by id is that page, even
+                //where several pages share its number, as popups do)
+                if (requestedPage != null) {
+                    tmpPage = requestedPage;
+                } else if (mCurrentPage != null && postLoadPageJumpNum == mCurrentPage.getPageNum()) {
                     tmpPage = mCurrentPage;
                 } else if (postLoadPageJumpNum > 0 && postLoadPageJumpNum < mPageGroups.getPageCount()) {
                     tmpPage = mPageGroups.getPageByPnum(postLoadPageJumpNum);

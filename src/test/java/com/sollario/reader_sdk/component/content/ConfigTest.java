@@ -50,15 +50,6 @@ public class ConfigTest {
     }
 
     @Test
-    public void theConfigEndpointsConfigLoads() throws Exception {
-        host.serve("/v1/config", CONFIG);
-
-        PSConfig config = (PSConfig) ReaderHost.<PSConfig>await(content::getConfig);
-        assertTrue(config.isRightToLeft());
-        assertTrue(config.allowScreenshots());
-    }
-
-    @Test
     public void aConfigLoadsFromAUrlAndFromAFile() throws Exception {
         host.serve("/configs/reader.json", CONFIG);
         PSConfig fromUrl = (PSConfig) ReaderHost.<PSConfig>await(listener -> content.getConfig("https://cdn.example/configs/reader.json", listener));

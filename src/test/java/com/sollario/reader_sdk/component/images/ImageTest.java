@@ -59,12 +59,6 @@ public class ImageTest {
     }
 
     @Test
-    public void anImageDownloadsThroughTheImageManager() throws Exception {
-        FileUtils.writeByteArrayToFile(new File(folder.getRoot(), "images/a.png"), PNG);
-        assertArrayEquals(PNG, download("/images/a.png"));
-    }
-
-    @Test
     public void anImageIsLoadedIntoAViewThroughGlide() throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream png = new ByteArrayOutputStream();

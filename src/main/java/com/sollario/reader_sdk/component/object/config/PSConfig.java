@@ -32,7 +32,6 @@ public class PSConfig extends BaseContent {
     public boolean isRightToLeft;
     public boolean forceDoublePageMode;
     public boolean forceSinglePageMode;
-    public String origin;
 
 
 
@@ -113,13 +112,6 @@ public class PSConfig extends BaseContent {
 
     public void setEditionRules(PSConfigEditionRules editionRules) {
         mEditionRules = editionRules;
-    }
-
-    /**
-     * Where the config was read from (a URL, an asset or a file path).
-     */
-    public void setOrigin(String origin) {
-        this.origin = origin;
     }
 
     public PSConfigTemplateFrame getTemplateFrameConfig() {

@@ -79,10 +79,6 @@ public class ContentException extends Exception {
         return mError;
     }
 
-    public BaseError getReason() {
-        return mError;
-    }
-
     public String getSource() {
         return mSource;
     }

@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Parser of an image gallery: its "images", each {image, imagecaption, "image copyright"} as in a
+ * Parser of an image gallery: its "images", each {image, imagecaption} as in a
  * template article; items without an image url are left out.
  */
 public class ImageGalleryParser extends BasicParser<ImageGallery> {
@@ -35,7 +35,6 @@ public class ImageGalleryParser extends BasicParser<ImageGallery> {
 						image.setUrl(url);
 						image.setContentType("image");
 						image.setCaption(PSUtils.verify(item.optString("imagecaption")));
-						image.setCopyright(PSUtils.verify(item.optString("image copyright")));
 						mResult.getImages().add(image);
 					}
 				}

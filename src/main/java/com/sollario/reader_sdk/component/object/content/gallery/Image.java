@@ -7,7 +7,6 @@ import com.sollario.reader_sdk.component.object.content.BaseContent;
  */
 public class Image extends BaseContent {
     private String caption;
-    private String copyright;
 
     @Override
     public String getParentId() {
@@ -17,6 +16,4 @@ public class Image extends BaseContent {
     public String getCaption() { return caption; }
 
     public void setCaption(String caption) { this.caption = caption; }
-
-    public void setCopyright(String copyright) { this.copyright = copyright; }
 }
