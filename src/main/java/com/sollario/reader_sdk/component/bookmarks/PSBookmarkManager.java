@@ -23,6 +23,7 @@ public class PSBookmarkManager implements IBookmarkManager {
      */
     @Override
     public void toggleBookmark(BaseReaderPage page, PageCollection edition, boolean isBookmark, IContentManager.IContentListener<IContent> listener) {
+        String path = mReaderManager.getPathManager().getUpdatedPathForContent(page);
         if (isBookmark) {
             page.setIsBookmarked(!page.isBookmarked());
         } else {
@@ -30,6 +31,6 @@ public class PSBookmarkManager implements IBookmarkManager {
         }
         IContentManager contentManager = mReaderManager.getContentManager();
         contentManager.updatePage(page, null);
-        contentManager.moveContent(page, mReaderManager.getPathManager().getUpdatedPathForContent(page), listener);
+        contentManager.moveContent(page, path, listener);
     }
 }

@@ -36,6 +36,8 @@ public class PSComparisonManager implements IComparisonManager {
                         for (PageCollection storedEdition : stored) {
                             if (edition.getEditionGuid().equals(storedEdition.getEditionGuid())) {
                                 edition.addContent(storedEdition);
+                                edition.setIsDownloaded(storedEdition.isDownloaded());
+                                edition.setIsBookmarked(storedEdition.isBookmarked());
                             }
                         }
                     }

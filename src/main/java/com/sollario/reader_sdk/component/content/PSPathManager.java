@@ -48,14 +48,17 @@ public class PSPathManager implements IPathManager {
         return !TextUtils.isEmpty(content.getContentDir()) ? content.getContentDir() : getUpdatedPathForContent(content);
     }
 
-    /** Where the content belongs by its flags: downloaded or bookmarked content is kept. */
+    /**
+     * Where the content goes once its flags turn over: content that is kept (downloaded or
+     * bookmarked) goes to the temporary folder, other content to the persistent one.
+     */
     @Override
     public String getUpdatedPathForContent(IContent content) {
         boolean isEdition = content instanceof PageCollection;
         String publication = isEdition ? content.getParentId() : null;
         String edition = isEdition ? content.getId() : content.getParentId();
-        boolean keep = content.isDownloaded() || content.isBookmarked();
-        return keep ? getPersistentDirFor(publication, edition) : getTempDirFor(publication, edition);
+        boolean kept = content.isDownloaded() || content.isBookmarked();
+        return kept ? getTempDirFor(publication, edition) : getPersistentDirFor(publication, edition);
     }
 
     private static String dirFor(String root, String... folders) {

@@ -1,6 +1,7 @@
 package com.sollario.reader_sdk.component.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sollario.reader_sdk.ReaderHost;
@@ -77,10 +78,21 @@ public class EditionTest {
         ContentOptions options = new ContentOptions();
         options.uniqueId = "P1";
         options.addToBackStack = true;
+        ReaderEdition downloaded = new ReaderEdition();
+        downloaded.setEditionGuid("E2");
+        downloaded.setIsDownloaded(true);
+        ReaderHost.<PageCollection>await(listener -> content.insertEditionIfNeeded(downloaded, new ArrayList<ReaderPage>(), "normal", listener));
 
         ReaderPublication publication = (ReaderPublication) ReaderHost.<ReaderPublication>await(listener -> content.getPublication(options, listener));
         assertEquals(2, publication.getEditions().size());
         assertEquals("Evening", publication.getEditions().get(1).getName());
+        // The stored copy tells which listed edition is downloaded.
+        assertTrue(publication.getEditions().get(1).isDownloaded());
+        assertFalse(publication.getEditions().get(0).isDownloaded());
+        com.sollario.reader_sdk.component.object.db.Background.run(() -> {
+            com.sollario.reader_sdk.component.object.db.ContentDatabase.getInstance().clearAllTables();
+            return null;
+        });
     }
 
     @Test

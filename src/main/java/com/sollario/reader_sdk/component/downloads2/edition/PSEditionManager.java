@@ -363,8 +363,7 @@ public class PSEditionManager extends BaseManager implements IEditionManager
                 {
                     if (TextUtils.isEmpty(options.requestedPath))
                     {
-                        // A downloaded edition is kept, so its zip goes to the persistent folder.
-                        options.requestedPath = mPathManager.getPersistentDirFor(edition.getPublicationId(), edition.getEditionGuid());
+                        options.requestedPath = mPathManager.getUpdatedPathForContent(edition);
                     }
                     // The flags are stored inverted from the edition's current values. The code
                     // does not show why.
