@@ -328,8 +328,6 @@ public abstract class CustomToolbarActivity extends BaseToolbarActivity {
                                                 onContentException(new ContentException(ContentException.Reason.EXCEPTION, TAG, e));
                                             }
                                         };
-                                        // Removing the earlier runnable first keeps only one
-                                        // pending header load.
                                         mUiHandler.removeCallbacks(mHeaderNavBarRunner);
                                         mUiHandler.postDelayed(mHeaderNavBarRunner, 777);
 
