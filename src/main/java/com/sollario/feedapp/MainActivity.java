@@ -1,6 +1,7 @@
 package com.sollario.feedapp;
 
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.sollario.feedapp.adobeCampaignStandard.AdobeCampaignPlugin;
 import com.sollario.feedapp.analytics.ChartbeatAnalytics;
@@ -25,6 +26,25 @@ public class MainActivity extends FlutterActivity {
 
     public static void setResult(MethodChannel.Result result) {
         sResult = result;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        keepDeepLink(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        keepDeepLink(intent);
+    }
+
+    /** The link that opened or brought back the app (a campaign message's), for Dart's fetchDeepLinkUrl. */
+    private static void keepDeepLink(Intent intent) {
+        if (intent != null && intent.getData() != null) {
+            AdobeCampaignPlugin.Companion.setDeepLinkUrl(intent.getData().toString());
+        }
     }
 
     @Override

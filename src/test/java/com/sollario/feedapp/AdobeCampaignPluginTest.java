@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.Uri;
+
 import com.adobe.marketing.mobile.MobileCore;
 
 import java.util.HashMap;
@@ -40,5 +43,13 @@ public class AdobeCampaignPluginTest {
         Object tagged = host.call("AdobeCampaign", "appendVisitorInfoForURL", "https://example.com/a").value;
         String url = ((Map<?, ?>) tagged).get("appendedURL").toString();
         assertTrue(url, url.matches("https://example\\.com/a\\?adobe_mc=MCMID%3D[0-9a-f]{32}"));
+    }
+
+    @Test
+    public void theLinkThatBringsBackTheAppIsFetchedOnce() {
+        AppHost host = AppHost.start();
+        host.activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("news://article/42")));
+        assertEquals("news://article/42", host.call("AdobeCampaign", "fetchDeepLinkUrl", null).value);
+        assertEquals("", host.call("AdobeCampaign", "fetchDeepLinkUrl", null).value);
     }
 }

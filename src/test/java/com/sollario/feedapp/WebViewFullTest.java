@@ -211,18 +211,20 @@ public class WebViewFullTest {
 
     @Test
     public void meteredArticlesAreCountedThenSendTheReaderToLogin() throws Exception {
-        open(props().put("loginState", "loggedout").put("meteringMaxCount", 1).put("meterFreeArticles", true)
-                .put("jumpToLoginOnMeteringExceded", true), false);
+        open(props().put("startIndex", 1).put("loginState", "loggedout").put("meteringMaxCount", 2)
+                .put("meteringStartCount", 1).put("meterFreeArticles", true).put("jumpToLoginOnMeteringExceded", true), false);
         assertEquals("[true]", sent("incrementMetering").toString());
+        // The article just counted, up to the limit, is readable.
+        assertTrue(shadowOf(article(1)).getLastLoadDataWithBaseURL().data.contains("<p>Second</p>"));
         assertFalse(reader.isFinishing());
-        pager().setCurrentItem(1);
-        assertEquals("[1]", sent("showLogin").toString());
+        pager().setCurrentItem(2);
+        assertEquals("[2]", sent("showLogin").toString());
         assertTrue(reader.isFinishing());
     }
 
     @Test
     public void overTheLimitAMeteredArticleShowsTheLoginNotice() throws Exception {
-        open(props().put("loginState", "loggedout").put("meteringMaxCount", 1).put("meteringStartCount", 1), false);
+        open(props().put("loginState", "loggedout").put("meteringMaxCount", 1).put("meteringStartCount", 2), false);
         assertTrue(shadowOf(article(0)).getLastLoadDataWithBaseURL().data.contains("<p>First</p>"));
         assertTrue(shadowOf(article(1)).getLastLoadDataWithBaseURL().data.contains("href=\"app://login\""));
     }

@@ -13,8 +13,8 @@ object ArticleUtils {
         "<p><a href=\"app://login\">Log in</a></p><p><a href=\"app://subscribe\">Subscribe</a></p></body></html>"
 
     /**
-     * The HTML, or the locked notice when a logged-out reader has used up the metered articles
-     * or the article needs an entitlement (a comma-separated list) that the reader lacks.
+     * The HTML, or the locked notice when a logged-out reader has counted more metered articles than
+     * allowed (an article just counted up to the limit stays readable) or the article needs an entitlement (a comma-separated list) that the reader lacks.
      */
     fun checkMeteringString(
         html: String,
@@ -26,7 +26,7 @@ object ArticleUtils {
     ): String {
         val locked = when (accessLevel) {
             null, "", "free" -> false
-            "metered" -> loginState == "loggedout" && meteringCount >= maxMeteringPages
+            "metered" -> loginState == "loggedout" && meteringCount > maxMeteringPages
             else -> entitlements.split(",").none { it.trim() == accessLevel }
         }
         return if (locked) LOCKED_ARTICLE else html
