@@ -237,7 +237,6 @@ public class PSEndpointManager extends BaseManager implements IEndpointManager {
 
         // The publication id is stored under "pub_guid", the key the bundle overloads read back.
         bundle.putString("pub_guid", publication.getId());
-        bundle.putString(MONTH_PARAM, "");
         bundle.putBoolean(PREVIEW, isPreview);
         bundle.putString("date", date);
 
@@ -252,10 +251,8 @@ public class PSEndpointManager extends BaseManager implements IEndpointManager {
                 .appendPath(EDITIONS_PATH)
                 .appendPath(LIST_PATH);
 
-        // The month value is taken as stored, so the empty string put by the caller above still
-        // yields an empty month parameter.
-        if (bundle.containsKey(MONTH_PARAM))
-            uri.appendQueryParameter(MONTH_PARAM, bundle.getString(MONTH_PARAM));
+        if (bundle.containsKey("date"))
+            uri.appendQueryParameter(MONTH_PARAM, bundle.getString("date"));
 
         return uri.build();
     }
@@ -264,10 +261,10 @@ public class PSEndpointManager extends BaseManager implements IEndpointManager {
     public Uri getEditionsForYearEndpoint(final ReaderPublication pubId, final String year, boolean isPreview) {
         Bundle bundle = new Bundle();
         bundle.putString("pub_guid", pubId.getId());
-        bundle.putString(YEAR_PARAM, year);
+        bundle.putString("date", year);
         bundle.putBoolean(PREVIEW, isPreview);
 
-        return getEditionsForPublicationEndpoint(bundle);
+        return getEditionsForYearEndpoint(bundle);
     }
 
     @Override
@@ -278,8 +275,8 @@ public class PSEndpointManager extends BaseManager implements IEndpointManager {
                 .appendPath(EDITIONS_PATH)
                 .appendPath(LIST_PATH);
 
-        if (bundle.containsKey(EDITION_COUNT))
-            uri.appendQueryParameter(YEAR_PARAM, String.valueOf(bundle.getInt(YEAR_PARAM)));
+        if (bundle.containsKey("date"))
+            uri.appendQueryParameter(YEAR_PARAM, bundle.getString("date"));
 
         return uri.build();
     }

@@ -75,15 +75,12 @@ public class EditionTest {
     public void aPublicationListsItsEditions() throws Exception {
         host.serve("/publication/P1/editions/list", "{\"publicationguid\": \"P1\", \"editions\": ["
                 + "{\"editionguid\": \"E1\", \"name\": \"Morning\"}, {\"editionguid\": \"E2\", \"name\": \"Evening\"}]}");
-        ContentOptions options = new ContentOptions();
-        options.uniqueId = "P1";
-        options.addToBackStack = true;
         ReaderEdition downloaded = new ReaderEdition();
         downloaded.setEditionGuid("E2");
         downloaded.setIsDownloaded(true);
         ReaderHost.<PageCollection>await(listener -> content.insertEditionIfNeeded(downloaded, new ArrayList<ReaderPage>(), "normal", listener));
 
-        ReaderPublication publication = (ReaderPublication) ReaderHost.<ReaderPublication>await(listener -> content.getPublication(options, listener));
+        ReaderPublication publication = publicationOn(null);
         assertEquals(2, publication.getEditions().size());
         assertEquals("Evening", publication.getEditions().get(1).getName());
         // The stored copy tells which listed edition is downloaded.
@@ -93,6 +90,32 @@ public class EditionTest {
             com.sollario.reader_sdk.component.object.db.ContentDatabase.getInstance().clearAllTables();
             return null;
         });
+    }
+
+    @Test
+    public void aPublicationListsTheEditionsOfTheYearAskedFor() throws Exception {
+        host.serve("/publication/P1/editions/list/year=2021", "{\"publicationguid\": \"P1\", \"editions\": [{\"editionguid\": \"E21\"}]}");
+
+        ReaderPublication publication = publicationOn("2021");
+        assertEquals("E21", publication.getEditions().get(0).getEditionGuid());
+        assertEquals("2021", host.readerManager.getEndpointManager().getEditionsForYearEndpoint(publication, "2021", false).getQueryParameter("year"));
+    }
+
+    @Test
+    public void aPublicationListsTheEditionsOfTheMonthAskedFor() throws Exception {
+        host.serve("/publication/P1/editions/list/month=06%2F2021", "{\"publicationguid\": \"P1\", \"editions\": [{\"editionguid\": \"E6\"}]}");
+
+        ReaderPublication publication = publicationOn("06/2021");
+        assertEquals("E6", publication.getEditions().get(0).getEditionGuid());
+        assertEquals("06/2021", host.readerManager.getEndpointManager().getEditionsForMonthsEndpoint(publication, "06/2021", false).getQueryParameter("month"));
+    }
+
+    private ReaderPublication publicationOn(String date) {
+        ContentOptions options = new ContentOptions();
+        options.uniqueId = "P1";
+        options.addToBackStack = true;
+        options.date = date;
+        return (ReaderPublication) ReaderHost.<ReaderPublication>await(listener -> content.getPublication(options, listener));
     }
 
     @Test
