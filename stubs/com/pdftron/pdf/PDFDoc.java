@@ -1,13 +1,16 @@
 // Stand-in for PDFTron's PDFDoc (not served; PDFTron is a renderer): a PDF document held as its
 // bytes. It counts its pages (the /Type /Page objects) and reads their size from the /MediaBox,
-// knows whether the file is encrypted (an /Encrypt entry) and takes the password that would open
-// it, holds the annotations put on its pages, and saves its bytes to a file.
+// knows whether the file is encrypted (an /Encrypt entry) and checks the password that opens it
+// (PDFBox opens the file with it), holds the annotations put on its pages, and saves its bytes to a file.
 package com.pdftron.pdf;
 
 import com.pdftron.common.PDFNetException;
 import com.pdftron.sdf.SDFDoc;
 
+import org.apache.pdfbox.Loader;
+
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,10 +50,15 @@ public class PDFDoc {
         return new String(mBytes, StandardCharsets.ISO_8859_1).contains("/Encrypt");
     }
 
-    /** Takes the password for the standard security handler; true once one is given. */
+    /** Takes the password for the standard security handler; true when PDFBox opens the file with it. */
     public boolean initStdSecurityHandler(String password) {
+        try {
+            Loader.loadPDF(mBytes, password).close();
+        } catch (IOException e) {
+            return false;
+        }
         mPassword = password;
-        return password != null && !password.isEmpty();
+        return true;
     }
 
     public int getPageCount() {

@@ -46,6 +46,11 @@ import com.sollario.reader_sdk.component.object.content.ReaderPage;
 import com.sollario.reader_sdk.component.object.db.Background;
 import com.sollario.reader_sdk.component.object.db.ContentDatabase;
 
+import org.apache.pdfbox.pdfwriter.compress.CompressParameters;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
+import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -90,8 +95,7 @@ public class ReaderScreenTest {
     };
 
     private ActivityController<ReaderContainerActivity> container;
-    /** Whether the pages that storedEdition makes are encrypted, and the PDF that it serves. */
-    private boolean encryptedPages;
+    /** The PDF that storedEdition serves. */
     private String pdf = "%PDF-1.4\n1 0 obj << /Type /Page /MediaBox [0 0 600 800] >> endobj\n%%EOF\n";
 
     @Before
@@ -136,7 +140,6 @@ public class ReaderScreenTest {
                     .put("pdfurl", "https://pages.sollario.com" + path));
             ReaderPage page = new ReaderPage();
             page.setIosPid(guid + "-p" + i);
-            page.setIsEncrypted(encryptedPages);
             page.setId(guid + "-p" + i);
             page.setEditionGuid(guid);
             page.setPageNum(i);
@@ -375,17 +378,36 @@ public class ReaderScreenTest {
     }
 
     @Test
-    public void anEncryptedPageOpensWithItsGuidAndFailsWhenItCannotBeDecrypted() throws Exception {
-        encryptedPages = true;
-        pdf = "%PDF-1.4\n1 0 obj << /Type /Page /MediaBox [0 0 600 800] >> endobj\ntrailer << /Encrypt 2 0 R >>\n%%EOF\n";
-        open(storedEdition("ed8", 1));
+    public void anEncryptedPageIsFetchedFromItsEndpointAndOpensWithItsKeyOnly() throws Exception {
+        PDFViewCtrl view = (PDFViewCtrl) encryptedPage("ed8", "ed8-p1").getContentView();
+        assertTrue(waitWithClock(() -> view.getDoc() != null));
         assertEquals(List.of("loaded"), events);
         container.destroy();
 
         events.clear();
-        pdf = "%PDF-1.4\n1 0 obj << /Type /Page /MediaBox [0 0 600 800] >> endobj\n%%EOF\n";
-        open(storedEdition("ed9", 1));
+        TextView title = encryptedPage("ed9", "another key").getView().findViewById(R.id.reader_error_title);
         assertEquals(List.of("failed INVALID_PAGES"), events);
+        assertTrue(waitWithClock(() -> "DECRYPTION_FAILED".contentEquals(title.getText())));
+    }
+
+    /**
+     * Opens by its guid an edition whose manifest marks its one page encrypted; the page's PDF,
+     * encrypted with the password, is served at the page's encrypted endpoint.
+     */
+    private PdfPageFragment encryptedPage(String guid, String password) throws Exception {
+        try (PDDocument doc = new PDDocument()) {
+            doc.addPage(new PDPage());
+            doc.protect(new StandardProtectionPolicy("owner", password, new AccessPermission()));
+            doc.save(new File(folder.newFolder("zip", guid, "pages", guid + "-p1"), "encrypted.pdf"), CompressParameters.NO_COMPRESSION);
+        }
+        host.serve("/reader6/get_pxml.aspx/edid=" + guid + "&pnum=1", "[]");
+        host.serve("/edition/" + guid + "/pages", "{\"editionguid\": \"" + guid + "\", \"pages\": [{\"pageguid\": \"" + guid + "-p1\", \"encrypted\": true}]}");
+        host.readerManager.loadReader(host.app, guid, listener);
+        container = startedContainer();
+        assertTrue(ReaderHost.waitFor(() -> !events.isEmpty()));
+        shadowOf(Looper.getMainLooper()).idle();
+        PSReader<?> reader = (PSReader<?>) container.get().getSupportFragmentManager().findFragmentById(R.id.contentView);
+        return (PdfPageFragment) reader.getPagesAdapter().getExistingFragment(0);
     }
 
     /** Whether the page is bookmarked in the content database. */

@@ -1,6 +1,7 @@
 package com.sollario.reader_sdk.component.parser.content;
 
 import com.sollario.reader_sdk.ReaderManager;
+import com.sollario.reader_sdk.ReaderManagerInstance;
 import com.sollario.reader_sdk.component.object.content.ContentException;
 import com.sollario.reader_sdk.component.object.content.ReaderPage;
 import com.sollario.reader_sdk.component.parser.BasicParser;
@@ -8,7 +9,8 @@ import com.sollario.reader_sdk.util.PSUtils;
 
 /**
  * Parser of one item of an edition's "pages": pageguid, pagenumber (else its place in the list
- * plus 1), name, pdfurl, thumbnailurl, overlayurl, viewid, iospid and preview.
+ * plus 1), name, pdfurl, thumbnailurl, overlayurl, viewid, iospid, preview and encrypted (an
+ * encrypted page's URL is its encrypted PDF endpoint).
  */
 public class ReaderPageParser extends BasicParser<ReaderPage> {
 	private static final String TAG = ReaderPageParser.class.getSimpleName();
@@ -35,7 +37,9 @@ public class ReaderPageParser extends BasicParser<ReaderPage> {
 				mResult.setPageNum(mRootJson.optInt("pagenumber", orderByIndex + 1));
 				mResult.setName(PSUtils.verify(mRootJson.optString("name")));
 				mResult.setDisplayName(mResult.getName());
-				mResult.setUrl(PSUtils.verify(mRootJson.optString("pdfurl")));
+				mResult.setIsEncrypted(mRootJson.optBoolean("encrypted"));
+				mResult.setUrl(mResult.isEncrypted() ? ReaderManagerInstance.getInstance().getEndpointManager().getPdfEndpoint(mResult, 0).toString()
+						: PSUtils.verify(mRootJson.optString("pdfurl")));
 				mResult.setThumbnailUrl(PSUtils.verify(mRootJson.optString("thumbnailurl")));
 				mResult.setMediaObjectsUrl(PSUtils.verify(mRootJson.optString("overlayurl")));
 				mResult.setViewId(PSUtils.verify(mRootJson.optString("viewid")));
