@@ -13,6 +13,8 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 
+import com.sollario.androidkeystore.AndroidKeyStoreProvider;
+
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -34,14 +36,17 @@ public final class AppHost {
         });
     }
 
-    /** Starts the app on a device that has a browser, as phones do. */
+    /** Starts the app on a device that has a browser and an (empty) Android key store, as phones do. */
     public static AppHost start() {
+        AndroidKeyStoreProvider.install();
         AppHost host = new AppHost(Robolectric.buildActivity(MainActivity.class).setup().get());
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();
         browser.activityInfo.packageName = "com.android.browser";
         shadowOf(host.activity.getPackageManager())
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.example.com")), browser);
+        // A plain browser: it offers no Custom Tabs service to bind.
+        shadowOf(host.activity.getApplication()).declareActionUnbindable("android.support.customtabs.action.CustomTabsService");
         return host;
     }
 
