@@ -230,6 +230,7 @@ public class ReaderScreenTest {
         assertEquals(List.of("loaded"), events);
         assertNotNull(reader.getPageGroups().getPageById("ed10-p3"));
         assertNotNull(reader.getPageGroups().getPageById("ed10-p1"));
+        assertEquals("3 of 2", reader.getPageNumberLabel());
     }
 
     @Test

@@ -88,6 +88,7 @@ public class PSReaderLoader implements IReaderLoader {
                             list.add(page);
                         }
                         edition.setPages(list);
+                        edition.setPageCount(list.size());
                         open(context, edition, contentOptions, listener);
                     }
                 }
