@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.sollario.reader_sdk.activity.popups.PSPopupContainerActivity;
 import com.sollario.reader_sdk.activity.reader.ReaderContainerActivity;
 import com.sollario.reader_sdk.component.listener.ReaderLoadListener;
 import com.sollario.reader_sdk.component.object.content.ContentException;
@@ -58,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.android.controller.ActivityController;
@@ -307,21 +309,64 @@ public class ReaderScreenTest {
     public void aTapOnALinkOverlayOpensItsTarget() throws Exception {
         PSReader<?> reader = open(storedEdition("ed5", 1,
                 "[{\"type\":\"LINK\",\"target\":\"https://example.com/story\",\"page\":1,\"x\":10,\"y\":10,\"width\":20,\"height\":20}]"));
+        tapOverlay(reader);
         PDFViewCtrl view = (PDFViewCtrl) ((PdfPageFragment) reader.getPagesAdapter().getExistingFragment(0)).getContentView();
-        assertTrue(waitWithClock(() -> view.getDoc() != null));
-        Page page = view.getDoc().getPage(1);
-        assertTrue("the link overlay was not put on the page", waitWithClock(() -> page.getNumAnnots() > 0));
-        assertTrue(page.getAnnot(0) instanceof Link);
-
-        // The link covers x 10-30 % and y 10-30 % from the top of the 600 x 800 page.
-        double zoom = view.getZoom();
-        MotionEvent tap = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, (float) (120 * zoom), (float) (160 * zoom), 0);
-        assertTrue(view.getToolManager().onSingleTapConfirmed(tap));
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view.getDoc().getPage(1).getAnnot(0) instanceof Link);
 
         Intent opened = shadowOf(container.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://example.com/story", opened.getDataString());
+    }
+
+    /** Taps the middle of the overlay at x 10-30 % and y 10-30 % from the top of page 1 (600 x 800), once it is on the page. */
+    private static void tapOverlay(PSReader<?> reader) throws Exception {
+        PDFViewCtrl view = (PDFViewCtrl) ((PdfPageFragment) reader.getPagesAdapter().getExistingFragment(0)).getContentView();
+        assertTrue(waitWithClock(() -> view.getDoc() != null));
+        Page page = view.getDoc().getPage(1);
+        assertTrue("the overlay was not put on the page", waitWithClock(() -> page.getNumAnnots() > 0));
+        double zoom = view.getZoom();
+        assertTrue(view.getToolManager().onSingleTapConfirmed(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, (float) (120 * zoom), (float) (160 * zoom), 0)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens an edition of two pages whose first page holds a popup link to the second of its two articles (its popup list). */
+    private PSReader<?> openWithPopupLink(String guid) throws Exception {
+        ReaderEdition edition = storedEdition(guid, 2,
+                "[{\"type\":\"ARTICLE\",\"target\":\"" + guid + "-a2\",\"page\":1,\"x\":10,\"y\":10,\"width\":20,\"height\":20}]");
+        edition.setPopupListUrl("https://api.sollario.com/edition/" + guid + "/articles");
+        host.serve("/edition/" + guid + "/articles", "{\"popovers\": [{\"popoverguid\": \"" + guid + "-a1\", \"headline\": \"Storm\", \"pagenumber\": 1},"
+                + " {\"popoverguid\": \"" + guid + "-a2\", \"headline\": \"Harbour\", \"pagenumber\": 1}]}");
+        return open(edition);
+    }
+
+    @Test
+    public void aTapOnAPopupOverlayOpensItsArticleOnTheFirstTap() throws Exception {
+        PSReader<?> reader = openWithPopupLink("ed21");
+        // The edition's articles come once it has loaded.
+        assertTrue(ReaderHost.waitFor(() -> ((ReaderEdition) reader.getPageCollection()).getArticles() != null));
+
+        tapOverlay(reader);
+        assertEquals(List.of("loaded"), events);
+        Intent opened = shadowOf(container.get()).getNextStartedActivity();
+        assertEquals(PSPopupContainerActivity.class.getName(), opened.getComponent().getClassName());
+        // The popup screen opens on the article tapped, the second of the two on page 1.
+        ActivityController<PSPopupContainerActivity> popups = Robolectric.buildActivity(PSPopupContainerActivity.class, opened).setup();
+        PSReader<?> popupReader = (PSReader<?>) popups.get().getSupportFragmentManager().findFragmentById(R.id.contentView);
+        assertTrue(waitWithClock(() -> popupReader.getCurrentPage() != null));
+        assertEquals("ed21-a2", popupReader.getCurrentPage().getId());
+        popups.pause().stop().destroy();
+    }
+
+    @Test
+    public void aTapWhileThePopupListDownloadsShowsTheDownloadingToast() throws Exception {
+        host.server.hold("/edition/ed22/articles");
+        PSReader<?> reader = openWithPopupLink("ed22");
+        assertTrue(ReaderHost.waitFor(() -> host.readerManager.getDownloadsManager().getActiveRequest("https://api.sollario.com/edition/ed22/articles") != null));
+
+        tapOverlay(reader);
+        assertEquals(reader.getString(R.string.reader_popups_downloading), ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("loaded"), events);
+        host.server.release("/edition/ed22/articles");
     }
 
     /** The reader's config: settings, and a header bar with one item whose action shares the edition. */

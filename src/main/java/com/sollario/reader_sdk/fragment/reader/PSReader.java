@@ -116,8 +116,6 @@ public class PSReader<T extends PageCollection> extends BaseFragment implements 
     protected ReaderPager mViewPager;
     protected ViewPager.OnPageChangeListener mOnPageChangeListener;
     protected PageCallback mPageCallback;
-    protected PageCollection mPopupCollection;
-    protected boolean mPopupsRequested;
 
     protected PageZero mPageZero;
 
@@ -1745,25 +1743,29 @@ public class PSReader<T extends PageCollection> extends BaseFragment implements 
         }
     }
 
-    /** The popups (articles) of the edition, once the popup edition has been fetched. */
+    /** The popups: the edition's articles, kept on it once its popup list has come (obtainPopups). */
     protected PageGroups getPopups() {
-        if (mPopupCollection == null && mPageCollection != null && !mPopupsRequested) {
-            mPopupsRequested = true;
-            ReaderManagerInstance.getInstance().getContentManager().getEdition(mPageCollection.getEditionGuid(), "popup",
-                    new IContentListener<PageCollection>() {
-                        @Override
-                        public void deliverContent(final PageCollection content) {
-                            mPopupCollection = content;
-                        }
+        return mPageCollection instanceof ReaderEdition ? ((ReaderEdition) mPageCollection).getArticles() : null;
+    }
 
-                        @Override
-                        public void failed(final ContentException ex) {
-                            mPopupsRequested = false;
-                            ReaderManager.reportError(ex);
-                        }
-                    });
-        }
-        return mPopupCollection != null ? mPopupCollection.getPageGroups() : null;
+    /** Fetches the edition's popup list (off the UI thread) and keeps its articles on the edition. */
+    protected void obtainPopups(final ReaderEdition edition) {
+        ContentOptions options = new ContentOptions();
+        options.pageType = "popup";
+        // While the list downloads, OPEN_POPUP shows its "downloading" toast.
+        mContentOptions.additionalUrl = edition.getPopupListUrl();
+        PSThreadManager.getInstance().submit(() -> ReaderManagerInstance.getInstance().getContentManager().getEditionAdditionalContent(edition, options,
+                new IContentListListener<List<? extends BaseReaderPage>>() {
+                    @Override
+                    public void deliverContent(final List<? extends BaseReaderPage> popups) {
+                        edition.setArticles(new PageGroups(popups));
+                    }
+
+                    @Override
+                    public void failed(final ContentException ex) {
+                        ReaderManager.reportError(ex);
+                    }
+                }), "obtainPopups");
     }
 
     protected PopupPage getPopupById(final String popupId) {
@@ -1980,6 +1982,12 @@ public class PSReader<T extends PageCollection> extends BaseFragment implements 
 
                 //Start observing any in-edition pages
                 observePages();
+
+                //The edition's popups (its articles) come once its pages are in
+                if (getPopups() == null && mPageCollection instanceof ReaderEdition
+                        && !TextUtils.isEmpty(((ReaderEdition) mPageCollection).getPopupListUrl())) {
+                    obtainPopups((ReaderEdition) mPageCollection);
+                }
             }
         } catch (Throwable e) {
             onContentException(new ContentException(Reason.EXCEPTION, TAG, e));
