@@ -190,12 +190,13 @@ public class PopupReaderTest {
         tap(activity, "Add Bookmark");
         assertTrue(heard("addBookmark"));
         assertTrue(ReaderHost.waitFor(() -> readerOf(activity).getCurrentPage().isBookmarked()));
-        assertEquals(List.of("a1"), bookmarkedIds());
+        // The database row is written after the page's flag turns over.
+        assertTrue(ReaderHost.waitFor(() -> bookmarkedIds().equals(List.of("a1"))));
 
         tap(activity, "Add Bookmark");
         assertTrue(heard("removeBookmark"));
         assertTrue(ReaderHost.waitFor(() -> !readerOf(activity).getCurrentPage().isBookmarked()));
-        assertEquals(List.of(), bookmarkedIds());
+        assertTrue(ReaderHost.waitFor(() -> bookmarkedIds().isEmpty()));
     }
 
     /** The ids of the bookmarked pages in the content database. */
