@@ -5,8 +5,6 @@ import com.sollario.reader_sdk.component.object.content.ContentException;
 import com.sollario.reader_sdk.component.threading.PSThreadManager;
 import com.sollario.utilities.Listeners;
 
-import java.util.concurrent.ConcurrentHashMap;
-
 class EditionLoadTask implements Runnable {
     final PSEditionManager editionManager;
     final Listeners.CompleteFailedListener listener;
@@ -23,14 +21,9 @@ class EditionLoadTask implements Runnable {
             // later change to the distinct entries runs the lambda again. listener.complete()
             // therefore fires once, after registration, not after any data arrives.
             editionManager.mEditionDatabase.editionDao().getDistinctEntries().observeForever(downloadEntries -> {
-                if (editionManager.mDownloadListeners == null) {
-                    // The listener map is created lazily on the first emission, before the first
-                    // map update is queued.
-                    editionManager.mDownloadListeners = new ConcurrentHashMap<>();
-                }
-                // The map update is moved off the observer's delivery thread onto the shared
-                // thread pool, one task per emission.
-                PSThreadManager.getInstance().submit(new DownloadEntriesTask(this, downloadEntries));
+                // The map update is moved off the observer's delivery thread, one task per
+                // emission, in order: an older list never undoes a newer one (a cancel).
+                PSThreadManager.getInstance().submitSingleThreadTask(new DownloadEntriesTask(this, downloadEntries));
             });
             if (listener != null) {
                 listener.complete();

@@ -68,10 +68,10 @@ public class PSEditionManager extends BaseManager implements IEditionManager
     private IDownloadsManager mDownloadsManager;
     private IActionManager mActionManager;
     /**
-     * Progress listeners keyed by edition guid. EditionLoadTask creates the map when it starts
-     * watching the stored download entries.
+     * Progress listeners keyed by edition guid, there from the start so that a listener given
+     * before the stored download entries have loaded is kept.
      */
-    ConcurrentHashMap<String, ArrayList<IContentManager.IContentProgressListener>> mDownloadListeners;
+    ConcurrentHashMap<String, ArrayList<IContentManager.IContentProgressListener>> mDownloadListeners = new ConcurrentHashMap<>();
     /**
      * In-memory download entries keyed by edition guid. It is created lazily by
      * updateDownloadsMap, so until the stored entries have loaded, getEntry returns null and
@@ -1639,6 +1639,11 @@ public class PSEditionManager extends BaseManager implements IEditionManager
                         }
                     }
                 };
+                // Read afresh, so its pages carry the bookmarks saved since the copy was kept.
+                if (mEditions != null)
+                {
+                    mEditions.remove(pEdition);
+                }
                 getEdition(pEdition, contentListener);
             }
             else
@@ -1820,9 +1825,9 @@ public class PSEditionManager extends BaseManager implements IEditionManager
                                     };
                                     //the count methods ensure the count is properly decremented, even if the actual removal does not
                                     omitList.add(page.getFullPath());
-                                    // Counts the kept page at once. The JPG and PXML lookups below
-                                    // also call back through onEditionContentRemoved, so each kept
-                                    // page takes more than one off the counter.
+                                    // Counts the kept page at once; the JPG and PXML lookups below
+                                    // call back through onEditionContentRemoved too, so they are counted first.
+                                    mSemaphoreCount.addAndGet(2);
                                     onEditionContentRemoved(edition, newLocation, listener, omitList);
                                     long lm = edition.getLastModified();
                                     String pageJpgUrl = mEndpointManager.getPageJpgEndpoint(page.getIosPid(), page.isEncrypted(), lm).toString();
@@ -2014,8 +2019,7 @@ public class PSEditionManager extends BaseManager implements IEditionManager
 
             Log.d(TAG, "onEditionContentRemoved: " + remaining);
 
-            // The check is < 1, not == 0, so extra callbacks that push the count negative run this
-            // block again.
+            // Every move and lookup was counted, so the count reaches zero once, after the last.
             if (remaining < 1)
             {
                 //set bookmark flag so that filepath is correct before we check
@@ -2027,20 +2031,18 @@ public class PSEditionManager extends BaseManager implements IEditionManager
                 edition.setIsBookmarked(false);
                 edition.setIsDownloaded(false);
                 mContentManager.moveContent(edition, path, null);
+                mContentManager.updateEdition(edition, null);
                 String newPath = mPathManager.getCurrentPathForContent(edition);
                 // The old folder is cleared except for the kept paths. The new folder is then
                 // cleared completely.
                 mCacheManager.deleteCachedDir(oldPath, omitList, null);
                 mCacheManager.deleteCachedDir(newPath, null);
+                // Read back, the DELETED entry is dropped and DELETED_EDITION sent.
                 addEntry(edition.getEditionGuid(), PSDownloadState.DELETED);
                 if (listener != null)
                 {
                     listener.deliverContent(edition);
                 }
-                Action action = new Action(Action.ActionName.DELETED_EDITION, TAG);
-                action.addParam(Action.ActionParam.STATE, PSConfigItemState.ITEM_STATE.DEFAULT);
-                action.addParam(Action.ActionParam.EDITION_GUID, edition.getEditionGuid());
-                mActionManager.notify(action);
             }
         }
         catch (Throwable e)

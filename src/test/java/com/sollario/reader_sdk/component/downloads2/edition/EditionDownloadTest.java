@@ -38,6 +38,7 @@ import java.util.zip.ZipOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class EditionDownloadTest {
     static final String ED = "ed1";
+    static final String ED2 = "ed2";
     static final String PUB = "pub1";
     static final long LM = 1709272800000L;
 
@@ -48,12 +49,13 @@ public class EditionDownloadTest {
     private final List<Object> heard = new ArrayList<>();
     private final List<Integer> progress = new ArrayList<>();
     private final List<Boolean> inProgress = new ArrayList<>();
+    private final List<PSDownloadState> states = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         host = new ReaderHost(folder.getRoot()).startBehindCheck();
+        // Tests ask for editions right after start, before the stored entries have loaded.
         editions = (PSEditionManager) host.readerManager.getEditionManager();
-        assertTrue(ReaderHost.waitFor(() -> editions.getDownloads() != null && editions.mDownloadListeners != null));
     }
 
     @After
@@ -62,16 +64,16 @@ public class EditionDownloadTest {
     }
 
     /** An edition of one page and one article on the server, and its zip (files named by their URL's hash). */
-    private void serveEdition(boolean goodZip) throws Exception {
-        String pdfUrl = "https://pages-mobile.sollario.com/zip/" + ED + "/pages/p1.pdf";
-        String popovers = "https://edition.sollario.com/popovers/" + ED + ".json";
+    private void serveEdition(String ed, boolean goodZip) throws Exception {
+        String pdfUrl = "https://pages-mobile.sollario.com/zip/" + ed + "/pages/p1.pdf";
+        String popovers = "https://edition.sollario.com/popovers/" + ed + ".json";
         String articleUrl = "https://edition.sollario.com/popovers/a1.html";
-        host.serve("/edition/" + ED + "/pages", "{\"editionguid\": \"" + ED + "\", \"name\": \"Monday\", \"publicationguid\": \"" + PUB
-                + "\", \"lastupdated\": \"2024-03-01T06:00:00Z\", \"zipurl\": \"https://pages.sollario.com/SDKZipsV2/" + PUB + "/" + ED + "_and.zip\", "
+        host.serve("/edition/" + ed + "/pages", "{\"editionguid\": \"" + ed + "\", \"name\": \"Monday\", \"publicationguid\": \"" + PUB
+                + "\", \"lastupdated\": \"2024-03-01T06:00:00Z\", \"zipurl\": \"https://pages.sollario.com/SDKZipsV2/" + PUB + "/" + ed + "_and.zip\", "
                 + "\"popoverurl\": \"" + popovers + "\", \"pages\": [{\"pageguid\": \"p1\", \"iospid\": \"p1x\", \"pagenumber\": 1, \"pdfurl\": \"" + pdfUrl + "\"}]}");
-        String popoverList = "{\"popovers\": [{\"popoverguid\": \"a1\", \"headline\": \"Story\", \"pagenumber\": 1, \"url\": \"" + articleUrl + "\"}]}";
-        host.serve("/popovers/" + ED + ".json", popoverList);
-        File zip = new File(folder.getRoot(), "SDKZipsV2/" + PUB + "/" + ED + "_and.zip");
+        String popoverList = "{\"popovers\": [{\"popoverguid\": \"" + ed + "a\", \"headline\": \"Story\", \"pagenumber\": 1, \"url\": \"" + articleUrl + "\"}]}";
+        host.serve("/popovers/" + ed + ".json", popoverList);
+        File zip = new File(folder.getRoot(), "SDKZipsV2/" + PUB + "/" + ed + "_and.zip");
         zip.getParentFile().mkdirs();
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             if (!goodZip) {
@@ -80,7 +82,7 @@ public class EditionDownloadTest {
                 return;
             }
             ReaderPage page = new ReaderPage();
-            page.setEditionGuid(ED);
+            page.setEditionGuid(ed);
             page.setPageNum(1);
             PSEndpointManager endpoints = (PSEndpointManager) host.readerManager.getEndpointManager();
             for (String url : new String[]{pdfUrl, endpoints.getPageJpgEndpoint("p1x", false, LM).toString(),
@@ -97,6 +99,7 @@ public class EditionDownloadTest {
             @Override
             public void progressUpdate(String url, int percent, PSDownloadState state) {
                 progress.add(percent);
+                states.add(state);
                 inProgress.add(editions.isInProgress(ED));
             }
 
@@ -134,7 +137,7 @@ public class EditionDownloadTest {
 
     @Test
     public void anEditionDownloadsThroughEveryStateAndIsStored() throws Exception {
-        serveEdition(true);
+        serveEdition(ED, true);
         PageCollection edition = download();
         assertNotNull(edition);
         assertTrue(ReaderHost.waitFor(() -> names.contains(Action.ActionName.DOWNLOAD_EDITION_FINISHED)));
@@ -142,6 +145,8 @@ public class EditionDownloadTest {
         assertEquals(100, (int) progress.get(progress.size() - 1));
         assertTrue(progress.contains(75));
         assertTrue(inProgress.contains(true));
+        assertEquals(PSDownloadState.QUEUED, states.get(0));
+        assertEquals(PSDownloadState.SUCCESS, states.get(states.size() - 1));
         assertTrue(editions.isDownloaded(edition));
         assertTrue(contentOf(edition.getPages().get(0)).isFile());
         PageCollection stored = (PageCollection) ReaderHost.<PageCollection>await(l -> host.readerManager.getContentManager().hasEdition(ED, l));
@@ -150,7 +155,7 @@ public class EditionDownloadTest {
 
     @Test
     public void theStateIsReadBackFromTheDatabaseAfterARestart() throws Exception {
-        serveEdition(true);
+        serveEdition(ED, true);
         PageCollection edition = download();
         assertTrue(ReaderHost.waitFor(() -> names.contains(Action.ActionName.DOWNLOAD_EDITION_FINISHED)));
         boolean[] loaded = new boolean[1];
@@ -171,7 +176,7 @@ public class EditionDownloadTest {
 
     @Test
     public void aServerErrorOrABrokenZipEndsInFailure() throws Exception {
-        serveEdition(false);
+        serveEdition(ED, false);
         assertTrue(download() == null && heard.get(0) instanceof ContentException);
         assertTrue(ReaderHost.waitFor(() -> names.contains(Action.ActionName.DOWNLOAD_EDITION_FAILED)));
 
@@ -196,7 +201,7 @@ public class EditionDownloadTest {
 
     @Test
     public void aBookmarkIsAddedAndRemoved() throws Exception {
-        serveEdition(true);
+        serveEdition(ED, true);
         PageCollection edition = download();
         BaseReaderPage page = edition.getPages().get(0);
         assertTrue(bookmark(page, edition) instanceof BaseReaderPage);
@@ -207,43 +212,53 @@ public class EditionDownloadTest {
     }
 
     @Test
-    public void removingAnEditionKeepsItsBookmarkedPage() throws Exception {
-        serveEdition(true);
+    public void removingAnEditionKeepsThePageAndArticleBookmarkedFromTheDatabase() throws Exception {
+        serveEdition(ED, true);
         PageCollection edition = download();
-        BaseReaderPage page = edition.getPages().get(0);
-        File article = contentOf(((com.sollario.reader_sdk.component.object.content.ReaderEdition) edition).getArticles().getPageList().get(0));
+        IContentManager content = host.readerManager.getContentManager();
+        BaseReaderPage page = (BaseReaderPage) ReaderHost.<BaseReaderPage>await(l -> content.getPageFromDb(ED, "p1", "normal", l));
+        BaseReaderPage article = (BaseReaderPage) ReaderHost.<BaseReaderPage>await(l -> content.getPageFromDb(ED, ED + "a", "popup", l));
         bookmark(page, edition);
+        bookmark(article, edition);
         assertTrue(ReaderHost.<PageCollection>await(l -> editions.remove(ED, l)) instanceof PageCollection);
-        assertTrue(ReaderHost.waitFor(() -> names.contains(Action.ActionName.DELETED_EDITION)));
-        assertTrue(ReaderHost.waitFor(() -> !article.exists()));
-        assertTrue(contentOf(page).isFile());
         assertTrue(ReaderHost.waitFor(() -> editions.getState(ED) == null));
+        assertEquals(true, isBookmarked(page));
+        assertEquals(true, isBookmarked(article));
+        assertTrue(contentOf(page).isFile() && contentOf(article).isFile());
+        assertEquals(1, java.util.Collections.frequency(names, Action.ActionName.DELETED_EDITION));
     }
 
     @Test
     public void allDownloadedEditionsAreRemoved() throws Exception {
-        serveEdition(true);
+        serveEdition(ED, true);
         File pageFile = contentOf(download().getPages().get(0));
-        Object[] removed = new Object[1];
-        editions.removeAllDownloadedEditions(new IContentManager.IContentListListener<List<PageCollection>>() {
+        assertEquals(ED, listOf(editions::removeAllDownloadedEditions).get(0).getEditionGuid());
+        assertTrue(ReaderHost.waitFor(() -> !pageFile.exists() && editions.getState(ED) == null));
+        assertTrue(ReaderHost.waitFor(() -> listOf(l -> host.readerManager.getContentManager().getEditionListFromDb(true, l)).isEmpty()));
+        assertFalse(new File(host.readerManager.getPathManager().getTempDirFor(PUB, ED)).exists());
+        assertEquals(1, java.util.Collections.frequency(names, Action.ActionName.DELETED_EDITION));
+    }
+
+    private List<PageCollection> listOf(java.util.function.Consumer<IContentManager.IContentListListener<List<PageCollection>>> call) {
+        Object[] result = new Object[1];
+        call.accept(new IContentManager.IContentListListener<List<PageCollection>>() {
             @Override
             public void deliverContent(List<PageCollection> list) {
-                removed[0] = list;
+                result[0] = list;
             }
 
             @Override
             public void failed(ContentException ex) {
-                removed[0] = ex;
+                result[0] = ex;
             }
         });
-        assertTrue(ReaderHost.waitFor(() -> removed[0] != null));
-        assertEquals(ED, ((List<PageCollection>) removed[0]).get(0).getEditionGuid());
-        assertTrue(ReaderHost.waitFor(() -> !pageFile.exists()));
+        assertTrue(ReaderHost.waitFor(() -> result[0] != null));
+        return (List<PageCollection>) result[0];
     }
 
     @Test
     public void editionsOlderThanTheChosenDaysAreCleanedUp() throws Exception {
-        serveEdition(true);
+        serveEdition(ED, true);
         File pageFile = contentOf(download().getPages().get(0));
         com.sollario.reader_sdk.component.automation.IAutoCleaner cleaner = host.readerManager.getAutoCleaner();
         Object[] result = new Object[1];
@@ -260,7 +275,7 @@ public class EditionDownloadTest {
 
     /** Starts the download and waits, the server holding the path's answer, for the given state. */
     private void startHeldAt(String path, PSDownloadState state) throws Exception {
-        serveEdition(true);
+        serveEdition(ED, true);
         host.server.hold(path);
         observeActions();
         editions.get(ED, PUB, listener());
@@ -268,22 +283,30 @@ public class EditionDownloadTest {
     }
 
     private void assertDropped() throws Exception {
-        assertTrue(ReaderHost.waitFor(() -> names.contains(Action.ActionName.DELETED_EDITION)));
-        assertEquals(null, editions.getState(ED));
-        assertTrue(Background.run(() -> editions.mEditionDatabase.editionDao().getAll()).isEmpty());
+        assertTrue(ReaderHost.waitFor(() -> names.contains(Action.ActionName.DELETED_EDITION) && editions.getState(ED) == null && editions.getState(ED2) == null));
+        assertTrue(Background.last(editions.mEditionDatabase.editionDao().getDistinctEntries(), new ArrayList<>(), List::isEmpty).isEmpty());
     }
 
     @Test
     public void aQueuedDownloadIsCancelled() throws Exception {
-        String feed = "/edition/" + ED + "/pages";
+        String feed = "/edition/" + ED + "/pages", feed2 = "/edition/" + ED2 + "/pages";
+        serveEdition(ED2, true);
+        host.server.hold(feed2);
+        editions.get(ED2, PUB, listener());
         startHeldAt(feed, PSDownloadState.QUEUED);
-        editions.cancelDownload("https://pages.sollario.com/SDKZipsV2/" + PUB + "/" + ED + "_and.zip", ED);
+        assertTrue(ReaderHost.waitFor(() -> editions.getState(ED2) == PSDownloadState.QUEUED));
+        for (String ed : new String[]{ED2, ED}) {
+            editions.cancelDownload("https://pages.sollario.com/SDKZipsV2/" + PUB + "/" + ed + "_and.zip", ed);
+        }
         assertDropped();
         host.server.release(feed);
-        // The edition's load ends with its article stored; the cancelled download does not start.
-        List<List<ReaderPage>> articles = new ArrayList<>();
-        host.readerManager.getContentManager().getLivePageListFromDb(ED, "popup").observeForever(articles::add);
-        assertTrue(ReaderHost.waitFor(() -> !articles.isEmpty() && !articles.get(articles.size() - 1).isEmpty()));
+        host.server.release(feed2);
+        // Each edition's load ends with its article stored; the cancelled downloads do not start.
+        for (String ed : new String[]{ED, ED2}) {
+            List<List<ReaderPage>> articles = new ArrayList<>();
+            host.readerManager.getContentManager().getLivePageListFromDb(ed, "popup").observeForever(articles::add);
+            assertTrue(ReaderHost.waitFor(() -> !articles.isEmpty() && !articles.get(articles.size() - 1).isEmpty()));
+        }
         assertFalse(names.contains(Action.ActionName.DOWNLOAD_EDITION_STARTED));
         assertEquals(null, editions.getState(ED));
     }
