@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -32,6 +33,7 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.security.Signature;
 import java.security.interfaces.RSAPublicKey;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -152,13 +154,19 @@ public class SignInServer {
         jwk.addProperty("use", "sig");
         jwk.addProperty("alg", "RS256");
         jwk.addProperty("kid", mKeyId);
-        jwk.addProperty("n", base64(key.getModulus().toByteArray()));
-        jwk.addProperty("e", base64(key.getPublicExponent().toByteArray()));
+        jwk.addProperty("n", base64(unsigned(key.getModulus())));
+        jwk.addProperty("e", base64(unsigned(key.getPublicExponent())));
         JsonArray keys = new JsonArray();
         keys.add(jwk);
         JsonObject set = new JsonObject();
         set.add("keys", keys);
         send(exchange, 200, set);
+    }
+
+    /** A JWK's number: its big-endian bytes without the sign byte that toByteArray may lead with. */
+    private static byte[] unsigned(BigInteger value) {
+        byte[] bytes = value.toByteArray();
+        return bytes[0] == 0 ? Arrays.copyOfRange(bytes, 1, bytes.length) : bytes;
     }
 
     private static String challenge(String verifier) {
