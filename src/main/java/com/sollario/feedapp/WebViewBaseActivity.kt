@@ -535,10 +535,10 @@ abstract class WebViewBaseActivity : AppCompatActivity(),
             }
             var currentPageTitle = webViewData.webViewProperties.pageBrowserTitleString
             // A null pageBrowserTitleString throws here, and the catch means the picker never
-            // opens. {PAGENUM} is always filled with 1, not with the current page. {TOTALNUM} is
-            // the item count across all sections.
+            // opens. {PAGENUM} is the article showing (1-based). {TOTALNUM} is the item count
+            // across all sections.
             if (currentPageTitle!!.contains("{PAGENUM}")) {
-                currentPageTitle = currentPageTitle.replace("{PAGENUM}", (1).toString())
+                currentPageTitle = currentPageTitle.replace("{PAGENUM}", (currentSelectedIndex + 1).toString())
             }
             if (currentPageTitle.contains("{TOTALNUM}")) {
                 currentPageTitle = currentPageTitle.replace("{TOTALNUM}", (totalCount).toString())

@@ -151,17 +151,22 @@ public class WebViewFullTest {
 
     @Test
     public void pageBrowserListsPagesBySectionAndJumpsToThePick() throws Exception {
-        open(props(), false);
-        reader.findViewById(R.id.bottombar_text).performClick();
-        AppHost.idle();
-        DialogFragment browser = (DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("PAGEBROWSER");
+        open(props().put("pageBrowserTitleString", "Story {PAGENUM} of {TOTALNUM}"), false);
+        DialogFragment browser = openPageBrowser();
         View list = browser.getView();
-        assertNotNull(withText(list, "3 pages"));
+        assertNotNull(withText(list, "Story 1 of 3"));
         assertNotNull(withText(list, "Sport"));
         withText(list, "Third").performClick();
         AppHost.idle();
         assertEquals(2, pager().getCurrentItem());
         assertFalse(browser.isAdded());
+        assertNotNull(withText(openPageBrowser().getView(), "Story 3 of 3"));
+    }
+
+    private DialogFragment openPageBrowser() {
+        reader.findViewById(R.id.bottombar_text).performClick();
+        AppHost.idle();
+        return (DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("PAGEBROWSER");
     }
 
     private boolean follow(String url) {
