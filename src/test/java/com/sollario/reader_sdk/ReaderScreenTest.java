@@ -14,6 +14,7 @@ import android.print.IPrintManager;
 import android.print.PrintManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import com.sollario.reader_sdk.activity.reader.ReaderContainerActivity;
 import com.sollario.reader_sdk.component.listener.ReaderLoadListener;
 import com.sollario.reader_sdk.component.object.content.ContentException;
 import com.sollario.reader_sdk.fragment.page.edition.pdf.PdfPageFragment;
+import com.sollario.reader_sdk.fragment.page.popup.PopupPageFragment;
 import com.sollario.reader_sdk.fragment.reader.PSReader;
 
 import com.pdftron.pdf.PDFViewCtrl;
@@ -337,8 +339,15 @@ public class ReaderScreenTest {
         ReaderEdition edition = storedEdition(guid, 2,
                 "[{\"type\":\"ARTICLE\",\"target\":\"" + guid + "-a2\",\"page\":1,\"x\":10,\"y\":10,\"width\":20,\"height\":20}]");
         edition.setPopupListUrl("https://api.sollario.com/edition/" + guid + "/articles");
-        host.serve("/edition/" + guid + "/articles", "{\"popovers\": [{\"popoverguid\": \"" + guid + "-a1\", \"headline\": \"Storm\", \"pagenumber\": 1},"
-                + " {\"popoverguid\": \"" + guid + "-a2\", \"headline\": \"Harbour\", \"pagenumber\": 1}]}");
+        JSONArray popovers = new JSONArray();
+        for (String headline : new String[]{"Storm", "Harbour"}) {
+            String id = guid + "-a" + (popovers.length() + 1);
+            popovers.put(new JSONObject().put("popoverguid", id).put("headline", headline).put("pagenumber", 1)
+                    .put("url", "https://api.sollario.com/article/" + id));
+            host.serve("/article/" + id, new JSONObject().put("popoverguid", id).put("headline", headline)
+                    .put("body", "<p>Body of " + headline + "</p>").toString());
+        }
+        host.serve("/edition/" + guid + "/articles", new JSONObject().put("popovers", popovers).toString());
         return open(edition);
     }
 
@@ -355,8 +364,11 @@ public class ReaderScreenTest {
         // The popup screen opens on the article tapped, the second of the two on page 1.
         ActivityController<PSPopupContainerActivity> popups = Robolectric.buildActivity(PSPopupContainerActivity.class, opened).setup();
         PSReader<?> popupReader = (PSReader<?>) popups.get().getSupportFragmentManager().findFragmentById(R.id.contentView);
-        assertTrue(waitWithClock(() -> popupReader.getCurrentPage() != null));
-        assertEquals("ed21-a2", popupReader.getCurrentPage().getId());
+        assertTrue(waitWithClock(() -> popupReader.getPagesAdapter().getExistingFragment(popupReader.getCurrentPageIndex()) instanceof PopupPageFragment
+                && ((PopupPageFragment) popupReader.getPagesAdapter().getExistingFragment(popupReader.getCurrentPageIndex())).getContentView() != null));
+        PopupPageFragment article = (PopupPageFragment) popupReader.getPagesAdapter().getExistingFragment(popupReader.getCurrentPageIndex());
+        assertTrue(shadowOf((WebView) article.getContentView()).getLastLoadDataWithBaseURL().data.contains("<p>Body of Harbour</p>"));
+        assertEquals(List.of("loaded"), events);
         popups.pause().stop().destroy();
     }
 

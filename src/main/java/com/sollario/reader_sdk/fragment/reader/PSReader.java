@@ -1748,24 +1748,25 @@ public class PSReader<T extends PageCollection> extends BaseFragment implements 
         return mPageCollection instanceof ReaderEdition ? ((ReaderEdition) mPageCollection).getArticles() : null;
     }
 
-    /** Fetches the edition's popup list (off the UI thread) and keeps its articles on the edition. */
+    /**
+     * Fetches the edition's popup list and stores its articles (where the popup screen's pages look
+     * them up), then keeps them on the edition.
+     */
     protected void obtainPopups(final ReaderEdition edition) {
-        ContentOptions options = new ContentOptions();
-        options.pageType = "popup";
         // While the list downloads, OPEN_POPUP shows its "downloading" toast.
         mContentOptions.additionalUrl = edition.getPopupListUrl();
-        PSThreadManager.getInstance().submit(() -> ReaderManagerInstance.getInstance().getContentManager().getEditionAdditionalContent(edition, options,
-                new IContentListListener<List<? extends BaseReaderPage>>() {
+        ReaderManagerInstance.getInstance().getContentManager().getEditionArticlesOnly(edition,
+                new IContentListener<PageCollection>() {
                     @Override
-                    public void deliverContent(final List<? extends BaseReaderPage> popups) {
-                        edition.setArticles(new PageGroups(popups));
+                    public void deliverContent(final PageCollection stored) {
+                        edition.setArticles(((ReaderEdition) stored).getArticles());
                     }
 
                     @Override
                     public void failed(final ContentException ex) {
                         ReaderManager.reportError(ex);
                     }
-                }), "obtainPopups");
+                });
     }
 
     protected PopupPage getPopupById(final String popupId) {
