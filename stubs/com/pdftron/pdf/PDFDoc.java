@@ -1,13 +1,16 @@
 // Stand-in for PDFTron's PDFDoc (not served; PDFTron is a renderer): a PDF document held as its
-// bytes. It counts its pages (the /Type /Page objects) and reads their size from the /MediaBox,
-// knows whether the file is encrypted (an /Encrypt entry) and checks the password that opens it
-// (PDFBox opens the file with it), holds the annotations put on its pages, and saves its bytes to a file.
+// bytes. It reads its pages and their sizes (media boxes) through PDFBox, an encrypted file's once
+// its password is taken, knows whether the file is encrypted (an /Encrypt entry) and checks the
+// password that opens it (PDFBox opens the file with it), holds the annotations put on its pages,
+// and saves its bytes to a file.
 package com.pdftron.pdf;
 
 import com.pdftron.common.PDFNetException;
 import com.pdftron.sdf.SDFDoc;
 
 import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -15,13 +18,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class PDFDoc {
-    private static final Pattern PAGE = Pattern.compile("/Type\\s*/Page(?![a-zA-Z])");
-    private static final Pattern MEDIA_BOX = Pattern.compile("/MediaBox\\s*\\[\\s*([-\\d.]+)\\s+([-\\d.]+)\\s+([-\\d.]+)\\s+([-\\d.]+)\\s*\\]");
-
     private final byte[] mBytes;
     private final List<Page> mPages = new ArrayList<>();
     private final ReentrantLock mLock = new ReentrantLock();
@@ -34,15 +32,19 @@ public class PDFDoc {
         if (!text.startsWith("%PDF")) {
             throw new PDFNetException("PDFDoc", "Not a PDF file");
         }
-        double width = 612, height = 792;
-        Matcher box = MEDIA_BOX.matcher(text);
-        if (box.find()) {
-            width = Double.parseDouble(box.group(3)) - Double.parseDouble(box.group(1));
-            height = Double.parseDouble(box.group(4)) - Double.parseDouble(box.group(2));
+        try {
+            readPages("");
+        } catch (IOException e) {
+            // Encrypted with a user password, or not readable: no pages until a password opens it.
         }
-        Matcher page = PAGE.matcher(text);
-        while (page.find()) {
-            mPages.add(new Page(this, width, height));
+    }
+
+    private void readPages(String password) throws IOException {
+        try (PDDocument doc = Loader.loadPDF(mBytes, password)) {
+            mPages.clear();
+            for (PDPage page : doc.getPages()) {
+                mPages.add(new Page(this, page.getMediaBox().getWidth(), page.getMediaBox().getHeight()));
+            }
         }
     }
 
@@ -53,7 +55,7 @@ public class PDFDoc {
     /** Takes the password for the standard security handler; true when PDFBox opens the file with it. */
     public boolean initStdSecurityHandler(String password) {
         try {
-            Loader.loadPDF(mBytes, password).close();
+            readPages(password);
         } catch (IOException e) {
             return false;
         }

@@ -4,6 +4,7 @@
 // <folder>/a/b/<q> (the query as sent, the "lm" parameter left out). Files go out with an ETag;
 // a matching If-None-Match gets 304. The init endpoint (the SDK's licence check) is always refused.
 // A path put on hold is answered only once it is released (a test holds a download that way).
+// It keeps the request URIs it received, as sent.
 package com.sollario.contentserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -16,7 +17,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Executors;
 
@@ -27,6 +31,8 @@ public class ContentServer {
     private final File mRoot;
     private final HttpServer mServer;
     private final Set<String> mHeld = new HashSet<>();
+    /** The path and query of each request received, as sent (encoded), in order. */
+    public final List<String> received = Collections.synchronizedList(new ArrayList<>());
 
     /** Serves root on localhost at port (0: any free port) once start is called. */
     public ContentServer(File root, int port) throws IOException {
@@ -67,6 +73,7 @@ public class ContentServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             URI uri = exchange.getRequestURI();
+            received.add(uri.toString());
             String path = uri.getPath();
             synchronized (this) {
                 while (mHeld.contains(path)) {

@@ -47,7 +47,6 @@ import com.sollario.reader_sdk.component.object.content.ReaderPage;
 import com.sollario.reader_sdk.component.object.db.Background;
 import com.sollario.reader_sdk.component.object.db.ContentDatabase;
 
-import org.apache.pdfbox.pdfwriter.compress.CompressParameters;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
@@ -98,7 +97,8 @@ public class ReaderScreenTest {
 
     private ActivityController<ReaderContainerActivity> container;
     /** The PDF that storedEdition serves. */
-    private String pdf = "%PDF-1.4\n1 0 obj << /Type /Page /MediaBox [0 0 600 800] >> endobj\n%%EOF\n";
+    private String pdf = "%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n2 0 obj << /Type /Pages /Kids [3 0 R] /Count 1 >> endobj\n"
+            + "3 0 obj << /Type /Page /Parent 2 0 R /MediaBox [0 0 600 800] >> endobj\ntrailer << /Root 1 0 R >>\n%%EOF\n";
 
     @Before
     public void setUp() throws Exception {
@@ -428,6 +428,8 @@ public class ReaderScreenTest {
         PDFViewCtrl view = (PDFViewCtrl) encryptedPage("ed8", "ed8-p1").getContentView();
         assertTrue(waitWithClock(() -> view.getDoc() != null));
         assertEquals(List.of("loaded"), events);
+        assertEquals(1, view.getDoc().getPageCount());
+        assertEquals(view.getWidth() * 792 / 612, view.getCanvasHeight());   // its letter-size page, fit to the width
         container.destroy();
 
         events.clear();
@@ -438,13 +440,14 @@ public class ReaderScreenTest {
 
     /**
      * Opens by its guid an edition whose manifest marks its one page encrypted; the page's PDF,
-     * encrypted with the password, is served at the page's encrypted endpoint.
+     * encrypted with the password and compressed (PDFBox's default, with object streams), is
+     * served at the page's encrypted endpoint.
      */
     private PdfPageFragment encryptedPage(String guid, String password) throws Exception {
         try (PDDocument doc = new PDDocument()) {
             doc.addPage(new PDPage());
             doc.protect(new StandardProtectionPolicy("owner", password, new AccessPermission()));
-            doc.save(new File(folder.newFolder("zip", guid, "pages", guid + "-p1"), "encrypted.pdf"), CompressParameters.NO_COMPRESSION);
+            doc.save(new File(folder.newFolder("zip", guid, "pages", guid + "-p1"), "encrypted.pdf"));
         }
         host.serve("/reader6/get_pxml.aspx/edid=" + guid + "&pnum=1", "[]");
         host.serve("/edition/" + guid + "/pages", "{\"editionguid\": \"" + guid + "\", \"pages\": [{\"pageguid\": \"" + guid + "-p1\", \"encrypted\": true}]}");

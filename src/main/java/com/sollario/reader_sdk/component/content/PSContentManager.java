@@ -954,11 +954,8 @@ public class PSContentManager extends BaseManager implements IContentManager {
 
                 };
                 Bundle options = new Bundle();
-                // pub_guid is added only when addToBackStack is set. Which endpoint builder is
-                // used depends on the date value below.
-                if (contentOptions.addToBackStack) {
-                    options.putString("pub_guid", publication.getId());
-                }
+                // Which endpoint builder is used depends on the date value below.
+                options.putString("pub_guid", publication.getId());
                 options.putString("date", onDates);
                 options.putInt(PSEndpointManager.EDITION_COUNT, editionCount);
                 options.putBoolean(PSEndpointManager.PREVIEW, false);

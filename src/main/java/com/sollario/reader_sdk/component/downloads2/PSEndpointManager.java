@@ -379,12 +379,10 @@ public class PSEndpointManager extends BaseManager implements IEndpointManager {
 
     @Override
     public Uri getSearchEndpoint(String query, String guid, boolean isEdition) {
-        // The query is encoded here, and appendQueryParameter encodes it again, so the server
-        // receives it double encoded.
         return Uri.parse(BASE_URL_EDITION)
                 .buildUpon()
-                .appendPath(SEARCHJSON)
-                .appendQueryParameter("q", Uri.encode(query))
+                .appendEncodedPath(SEARCHJSON)
+                .appendQueryParameter("q", query)
                 .appendQueryParameter("t", (isEdition ? "e" : "p"))
                 .appendQueryParameter("eid", guid)
                 .build();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sollario.reader_sdk.ReaderHost;
+import com.sollario.reader_sdk.component.object.content.BaseReaderPage;
 import com.sollario.reader_sdk.component.object.content.ByteContent;
 import com.sollario.reader_sdk.component.object.content.MediaObject;
 import com.sollario.reader_sdk.component.object.content.PageZero;
@@ -13,6 +14,7 @@ import com.sollario.reader_sdk.component.object.content.PopupPage;
 import com.sollario.reader_sdk.component.object.content.ReaderEdition;
 import com.sollario.reader_sdk.component.object.content.ReaderPage;
 import com.sollario.reader_sdk.component.object.content.SimpleContent;
+import com.sollario.reader_sdk.component.object.content.template.TemplateArticle;
 import com.sollario.reader_sdk.component.object.content.template.TemplateEdition;
 import com.sollario.reader_sdk.component.object.content.template.TemplatePage;
 import com.sollario.reader_sdk.component.parser.TemplateEditionTest;
@@ -27,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -113,7 +116,6 @@ public class EditionTest {
     private ReaderPublication publicationOn(String date) {
         ContentOptions options = new ContentOptions();
         options.uniqueId = "P1";
-        options.addToBackStack = true;
         options.date = date;
         return (ReaderPublication) ReaderHost.<ReaderPublication>await(listener -> content.getPublication(options, listener));
     }
@@ -140,10 +142,10 @@ public class EditionTest {
 
     @Test
     public void aSearchInAnEditionListsItsHits() throws Exception {
-        host.serve("/html5/searchjson.aspx/q=harbour&t=e&eid=E1",
-                "{\"results\": [{\"editionguid\": \"E1\", \"pageguid\": \"pg2\", \"pagenumber\": 2, \"text\": \"the harbour\"}]}");
+        host.serve("/html5/searchjson.aspx/q=high%20water&t=e&eid=E1",
+                "{\"results\": [{\"editionguid\": \"E1\", \"pageguid\": \"pg2\", \"pagenumber\": 2, \"text\": \"the high water\"}]}");
         List<List<SearchResult>> hits = new ArrayList<>();
-        content.getSearchResults("harbour", "E1", true, new IContentManager.IContentListListener<List<SearchResult>>() {
+        content.getSearchResults("high water", "E1", true, new IContentManager.IContentListListener<List<SearchResult>>() {
             @Override
             public void deliverContent(List<SearchResult> results) {
                 hits.add(results);
@@ -157,6 +159,7 @@ public class EditionTest {
 
         assertTrue(ReaderHost.waitFor(() -> !hits.isEmpty()));
         assertEquals(2, hits.get(0).get(0).pageNum);
+        assertEquals(List.of("/html5/searchjson.aspx?q=high%20water&t=e&eid=E1"), host.server.received);
     }
 
     @Test
@@ -180,20 +183,41 @@ public class EditionTest {
 
     @Test
     public void aTemplateEditionIsStoredWithoutTheSectionsTheConfigExcludes() throws Exception {
-        host.serve("/prod/edition/t-ed-1/fulls3/platform/2", TemplateEditionTest.json("template_edition.json"));
-        host.readerManager.getConfigManager().getConfig().setEditionRules(
-                host.readerManager.getParserManager().parse(new com.sollario.reader_sdk.component.parser.config.ConfigParser(),
-                        TemplateEditionTest.json("config.json"), null).getEditionRules());
-        ContentOptions options = new ContentOptions();
-        options.pageType = "template";
-
-        TemplateEdition edition = (TemplateEdition) ReaderHost.<PageCollection>await(listener -> content.getEdition("t-ed-1", options, listener));
+        TemplateEdition edition = templateEdition(TemplateEditionTest.json("template_edition.json"), TemplateEditionTest.json("config.json"));
         assertEquals("Sport", edition.getEditionRules().getExcludedSectionPages().get(0));
         assertEquals("templateMultiArticles", ((TemplatePage) edition.getPages().get(2)).getTemplateName());
         List<List<?>> sections = new ArrayList<>();
         content.getTemplateSectionsFromDb("t-ed-1", new ContentOptions(), listOf(sections));
         assertTrue(ReaderHost.waitFor(() -> !sections.isEmpty()));
         assertEquals(2, sections.get(0).size());
+    }
+
+    @Test
+    public void eachExcludedSectionsMultiArticlePageTakesTheArticlesOfTheSectionsPagesAfterIt() throws Exception {
+        TemplateEdition edition = templateEdition("{\"editionguid\": \"t-ed-1\", \"sections\": ["
+                + "{\"name\": \"News\", \"articles\": [{\"articleguid\": \"a1\"}, {\"articleguid\": \"a2\"}]},"
+                + " {\"name\": \"Sport\", \"articles\": [{\"articleguid\": \"a3\"}, {\"articleguid\": \"a4\"}]}], \"pages\": ["
+                + "{\"pageguid\": \"p1\", \"section\": \"News\", \"articles\": [{\"articleguid\": \"a1\"}]},"
+                + " {\"pageguid\": \"p2\", \"section\": \"News\", \"articles\": [{\"articleguid\": \"a2\"}]},"
+                + " {\"pageguid\": \"p3\", \"section\": \"Sport\", \"articles\": [{\"articleguid\": \"a3\"}]},"
+                + " {\"pageguid\": \"p4\", \"section\": \"Sport\", \"articles\": [{\"articleguid\": \"a4\"}]}]}",
+                "{\"editionRules\": {\"excludedSectionPages\": [\"News\", \"Sport\"]}}");
+
+        List<String> shown = new ArrayList<>();
+        for (BaseReaderPage page : edition.getPages()) {
+            shown.add(page.getId() + " " + ((TemplatePage) page).getFullArticles().stream().map(TemplateArticle::getArticleGuid).collect(Collectors.toList()));
+        }
+        assertEquals(List.of("p1 [a2]", "p3 [a4]"), shown);
+    }
+
+    /** The template edition t-ed-1 as served, fetched under the edition rules of the config. */
+    private TemplateEdition templateEdition(String json, String config) throws Exception {
+        host.serve("/prod/edition/t-ed-1/fulls3/platform/2", json);
+        host.readerManager.getConfigManager().getConfig().setEditionRules(
+                host.readerManager.getParserManager().parse(new com.sollario.reader_sdk.component.parser.config.ConfigParser(), config, null).getEditionRules());
+        ContentOptions options = new ContentOptions();
+        options.pageType = "template";
+        return (TemplateEdition) ReaderHost.<PageCollection>await(listener -> content.getEdition("t-ed-1", options, listener));
     }
 
     @Test

@@ -127,11 +127,8 @@ public class TemplateEditionParser extends TemplateEditionStubParser {
 					ArrayList<TemplatePage> pagesRemoved = new ArrayList<>();
 					
 					List<TemplateArticleStub> stubs;
-					ArrayList<TemplateArticleStub> consumedStubs = new ArrayList<>();
 					HashMap<String, TemplatePage> placeHolderPages = new HashMap<>();
 					TemplatePage placeHolderPage; 
-					// lookahead offset, shared across all pages
-					int ii = 1;
 					for (int i = 0; i < size; i++)
 					{
 						page = pages.get(i);	
@@ -165,6 +162,8 @@ public class TemplateEditionParser extends TemplateEditionStubParser {
 						if ("templateMultiArticles".equalsIgnoreCase(page.getTemplateName()))
 						{							
 							//Read additional pages via lookahead
+							ArrayList<TemplateArticleStub> consumedStubs = new ArrayList<>();
+							int ii = 1;
 							boolean moreTemplates = true;
 							TemplatePage lookAheadPage = null;
 							while (moreTemplates)
@@ -185,8 +184,6 @@ public class TemplateEditionParser extends TemplateEditionStubParser {
 									moreTemplates = false;
 								}
 								
-								// consumedStubs is shared by every multi-article page, so each one
-								// gets all stubs gathered so far, not only its own.
 								if (consumedStubs.size() > 0) {
 									//Switch entity with current Entity
 									page.setArticles(consumedStubs);
