@@ -79,6 +79,11 @@ public class PSEditionManager extends BaseManager implements IEditionManager
      */
     private ConcurrentHashMap<String, DownloadEntry> mDownloads;
     /**
+     * The entry list updateDownloadsMap applied last, so a dropped entry that a later list still
+     * shows is told once.
+     */
+    private List<DownloadEntry> mLastEntries;
+    /**
      * Editions already loaded with their pages and articles, keyed by guid. getEdition fills it,
      * and it is created in the same place as mDownloads.
      */
@@ -89,11 +94,12 @@ public class PSEditionManager extends BaseManager implements IEditionManager
      */
     private ConcurrentHashMap<String, IContentManager.IContentProgressListener> mZipListeners;
     /**
-     * Counts outstanding asynchronous callbacks, either zip lookups during processing or moves
-     * during removal. Both processPagesArticles and remove(PageCollection, ...) replace it with a
-     * new counter, so running the two for different editions at once would mix their counts.
+     * Counts outstanding asynchronous callbacks of each edition, keyed by its guid: zip lookups
+     * during processing or moves during removal. Both processPagesArticles and
+     * remove(PageCollection, ...) give the edition a new counter, so processing and removing the
+     * same edition at once would mix their counts.
      */
-    private volatile AtomicInteger mSemaphoreCount;
+    private final ConcurrentHashMap<String, AtomicInteger> mSemaphoreCounts = new ConcurrentHashMap<>();
     /**
      * Last extraction percentage reported. setCurrent compares it with the raw file count, not
      * with a percentage.
@@ -117,10 +123,10 @@ public class PSEditionManager extends BaseManager implements IEditionManager
      */
     private final Stack<PS_UnZipper> mExtractionQueue = new Stack<>();
     /**
-     * Value of mSemaphoreCount when processing started. It is the denominator of the 75-100%
-     * progress range.
+     * Each edition's count in mSemaphoreCounts when its processing started, keyed by its guid. It
+     * is the denominator of the 75-100% progress range.
      */
-    private int totalSemaphoreCtn = 0;
+    private final ConcurrentHashMap<String, Integer> totalSemaphoreCtns = new ConcurrentHashMap<>();
     /**
      * True while an unzip runs. It is read and set outside the lock on mExtractionQueue, so two
      * extractions started at the same moment can both begin.
@@ -795,13 +801,14 @@ public class PSEditionManager extends BaseManager implements IEditionManager
             // Every expected callback counts once: three lookups per page (PDF, JPG, PXML) plus
             // one per article. onContentReceived counts down to SUCCESS. Example: 10 pages and 4
             // articles give 34.
-            mSemaphoreCount = new AtomicInteger();
+            AtomicInteger semaphoreCount = new AtomicInteger();
+            mSemaphoreCounts.put(editionRef.getEditionGuid(), semaphoreCount);
             List<BaseReaderPage> pages = editionRef.getPages();
             if (pages != null)
             {
-                mSemaphoreCount.addAndGet(pages.size()); // for pdfs
-                mSemaphoreCount.addAndGet(pages.size()); // for jpgs
-                mSemaphoreCount.addAndGet(pages.size()); // for pxml
+                semaphoreCount.addAndGet(pages.size()); // for pdfs
+                semaphoreCount.addAndGet(pages.size()); // for jpgs
+                semaphoreCount.addAndGet(pages.size()); // for pxml
             }
 
             List<BaseReaderPage> articles = null;
@@ -813,12 +820,12 @@ public class PSEditionManager extends BaseManager implements IEditionManager
                     articles = pageGroups.getPageList();
                     if (articles != null)
                     {
-                        mSemaphoreCount.addAndGet(articles.size());
+                        semaphoreCount.addAndGet(articles.size());
                     }
                 }
             }
             // Snapshot of the total, taken before any lookup is issued, for use in progress math.
-            totalSemaphoreCtn = mSemaphoreCount.get();
+            totalSemaphoreCtns.put(editionRef.getEditionGuid(), semaphoreCount.get());
             if (pages != null)
             {
                 /*lookup entries for each page*/
@@ -1123,10 +1130,10 @@ public class PSEditionManager extends BaseManager implements IEditionManager
     {
         try
         {
-            // Called once per finished lookup. At exactly zero the edition becomes SUCCESS. Extra
-            // calls push the count negative and are reported as progress instead.
-            int remaining = mSemaphoreCount.decrementAndGet();
+            // Called once per finished lookup of this edition. At exactly zero the edition becomes
+            // SUCCESS. Extra calls push the count negative and are reported as progress instead.
             String editionGuid = edition.getEditionGuid();
+            int remaining = mSemaphoreCounts.get(editionGuid).decrementAndGet();
             if (remaining == 0)
             {
                 notifyDownloadProgressUpdate(editionGuid, edition.getZipUrl(), 100, PSDownloadState.SUCCESS);
@@ -1137,8 +1144,8 @@ public class PSEditionManager extends BaseManager implements IEditionManager
                 PSDownloadState state = getState(editionGuid);
                 // Example: with 34 lookups and 17 remaining, 17 / 34 is 50%, 50 / 4 = 12, and 12 +
                 // 75 gives 87%.
-                double current = totalSemaphoreCtn - remaining;
-                double total = totalSemaphoreCtn;
+                double current = totalSemaphoreCtns.get(editionGuid) - remaining;
+                double total = totalSemaphoreCtns.get(editionGuid);
 
                 double percentOfTotal = (current / total) * 100;
 
@@ -1545,15 +1552,19 @@ public class PSEditionManager extends BaseManager implements IEditionManager
                     }
 
                     // Deleted and cancelled entries are dropped from memory and the database, and
-                    // listeners are told the edition is gone.
+                    // listeners are told the edition is gone, once: a list read before the row's
+                    // deletion shows it again, and the list before told of it already.
                     if (state.equals(PSDownloadState.DELETED) || state.equals(PSDownloadState.CANCELLED))
                     {
                         removeEntry(entry);
 
-                        Action action = new Action(Action.ActionName.DELETED_EDITION, TAG);
-                        action.addParam(Action.ActionParam.STATE, PSConfigItemState.ITEM_STATE.DEFAULT);
-                        action.addParam(Action.ActionParam.EDITION_GUID, editionGuid);
-                        mActionManager.notify(action);
+                        if (mLastEntries == null || !mLastEntries.contains(entry))
+                        {
+                            Action action = new Action(Action.ActionName.DELETED_EDITION, TAG);
+                            action.addParam(Action.ActionParam.STATE, PSConfigItemState.ITEM_STATE.DEFAULT);
+                            action.addParam(Action.ActionParam.EDITION_GUID, editionGuid);
+                            mActionManager.notify(action);
+                        }
                     }
                     else if (state.equals(PSDownloadState.FAILURE))
                     {
@@ -1594,7 +1605,7 @@ public class PSEditionManager extends BaseManager implements IEditionManager
                         getEdition(editionGuid, editionListener);
                     }
                 }
-
+                mLastEntries = pEntries;
             }
             catch (Throwable pE)
             {
@@ -1718,12 +1729,13 @@ public class PSEditionManager extends BaseManager implements IEditionManager
                         if (!TextUtils.isEmpty(newLocation))
                         {
 
-                            mSemaphoreCount = new AtomicInteger();
+                            AtomicInteger semaphoreCount = new AtomicInteger();
+                            mSemaphoreCounts.put(edition.getEditionGuid(), semaphoreCount);
                             /*omit list paths are for bookmarked pages/articles, which are kept when the download is removed*/
                             final List<String> omitList = new ArrayList<>();
                             // The counter starts at pages plus articles. Each move callback or
                             // kept item takes one away, and the last one finishes the removal.
-                            mSemaphoreCount.addAndGet(pages.size()); // for pdfs
+                            semaphoreCount.addAndGet(pages.size()); // for pdfs
 
                             List<BaseReaderPage> articles = null;
                             if (edition instanceof ReaderEdition)
@@ -1734,7 +1746,7 @@ public class PSEditionManager extends BaseManager implements IEditionManager
                                     articles = articleGroups.getPageList();
                                     if (articles != null)
                                     {
-                                        mSemaphoreCount.addAndGet(articles.size());
+                                        semaphoreCount.addAndGet(articles.size());
                                     }
                                 }
                             }
@@ -1777,7 +1789,7 @@ public class PSEditionManager extends BaseManager implements IEditionManager
                             };
                             // A subclass hook. It receives the same counter and listener, so any
                             // items it adds must count down through them too.
-                            removeExtras(edition, mSemaphoreCount, newLocation, completeListener);
+                            removeExtras(edition, semaphoreCount, newLocation, completeListener);
 
                             /*lookup entries for each page*/
                             for (final BaseReaderPage page : pages)
@@ -1827,7 +1839,7 @@ public class PSEditionManager extends BaseManager implements IEditionManager
                                     omitList.add(page.getFullPath());
                                     // Counts the kept page at once; the JPG and PXML lookups below
                                     // call back through onEditionContentRemoved too, so they are counted first.
-                                    mSemaphoreCount.addAndGet(2);
+                                    semaphoreCount.addAndGet(2);
                                     onEditionContentRemoved(edition, newLocation, listener, omitList);
                                     long lm = edition.getLastModified();
                                     String pageJpgUrl = mEndpointManager.getPageJpgEndpoint(page.getIosPid(), page.isEncrypted(), lm).toString();
@@ -2015,7 +2027,7 @@ public class PSEditionManager extends BaseManager implements IEditionManager
     {
         try
         {
-            int remaining = mSemaphoreCount.decrementAndGet();
+            int remaining = mSemaphoreCounts.get(edition.getEditionGuid()).decrementAndGet();
 
             Log.d(TAG, "onEditionContentRemoved: " + remaining);
 
@@ -2917,11 +2929,13 @@ public class PSEditionManager extends BaseManager implements IEditionManager
     {
         try
         {
-            String zipUrl = null;
+            // With no zip URL (an edition not loaded into mEditions yet: queued, its manifest not
+            // come), only the entry is cancelled.
+            String zipUrl = "";
             if (!TextUtils.isEmpty(editionGuid))
             {
-                // Only editions already loaded into mEditions with a positive last-modified value
-                // can be cancelled by guid.
+                // The zip URL is known only for editions already loaded into mEditions with a
+                // positive last-modified value.
                 PageCollection editionObject = mEditions.get(editionGuid);
                 if (editionObject != null && editionObject.getLastModified() > 0)
                 {
@@ -2936,9 +2950,8 @@ public class PSEditionManager extends BaseManager implements IEditionManager
                         zipUri = builder.build();
                     }
                     zipUrl = zipUri.toString();
-
-                    cancelDownload(zipUrl, editionGuid);
                 }
+                cancelDownload(zipUrl, editionGuid);
             }
         }
         catch (Throwable e)

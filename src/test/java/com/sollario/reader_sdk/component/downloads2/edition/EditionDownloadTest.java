@@ -13,6 +13,7 @@ import com.sollario.reader_sdk.component.downloads2.PSEndpointManager;
 import com.sollario.reader_sdk.component.downloads2.edition.PSEditionManager.PSDownloadState;
 import com.sollario.reader_sdk.component.object.content.BaseReaderPage;
 import com.sollario.reader_sdk.component.object.content.ContentException;
+import com.sollario.reader_sdk.component.object.content.DownloadEntry;
 import com.sollario.reader_sdk.component.object.content.IContent;
 import com.sollario.reader_sdk.component.object.content.PageCollection;
 import com.sollario.reader_sdk.component.object.content.ReaderPage;
@@ -31,7 +32,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -39,6 +43,7 @@ import java.util.zip.ZipOutputStream;
 public class EditionDownloadTest {
     static final String ED = "ed1";
     static final String ED2 = "ed2";
+    static final String ED3 = "ed3";
     static final String PUB = "pub1";
     static final long LM = 1709272800000L;
 
@@ -47,9 +52,10 @@ public class EditionDownloadTest {
     private ReaderHost host;
     private PSEditionManager editions;
     private final List<Object> heard = new ArrayList<>();
-    private final List<Integer> progress = new ArrayList<>();
-    private final List<Boolean> inProgress = new ArrayList<>();
-    private final List<PSDownloadState> states = new ArrayList<>();
+    // Filled from the download threads, several at once when editions download together.
+    private final List<Integer> progress = new CopyOnWriteArrayList<>();
+    private final List<Boolean> inProgress = new CopyOnWriteArrayList<>();
+    private final List<PSDownloadState> states = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -63,14 +69,28 @@ public class EditionDownloadTest {
         host.stop();
     }
 
-    /** An edition of one page and one article on the server, and its zip (files named by their URL's hash). */
     private void serveEdition(String ed, boolean goodZip) throws Exception {
-        String pdfUrl = "https://pages-mobile.sollario.com/zip/" + ed + "/pages/p1.pdf";
+        serveEdition(ed, goodZip, 1);
+    }
+
+    /** An edition of pages p1, p2… and one article on the server, and its zip (files named by their URL's hash). */
+    private void serveEdition(String ed, boolean goodZip, int pageCount) throws Exception {
         String popovers = "https://edition.sollario.com/popovers/" + ed + ".json";
         String articleUrl = "https://edition.sollario.com/popovers/a1.html";
+        List<String> urls = new ArrayList<>(List.of(popovers, articleUrl));
+        List<String> pages = new ArrayList<>();
+        PSEndpointManager endpoints = (PSEndpointManager) host.readerManager.getEndpointManager();
+        for (int n = 1; n <= pageCount; n++) {
+            String pdfUrl = "https://pages-mobile.sollario.com/zip/" + ed + "/pages/p" + n + ".pdf";
+            pages.add("{\"pageguid\": \"p" + n + "\", \"iospid\": \"p" + n + "x\", \"pagenumber\": " + n + ", \"pdfurl\": \"" + pdfUrl + "\"}");
+            ReaderPage page = new ReaderPage();
+            page.setEditionGuid(ed);
+            page.setPageNum(n);
+            urls.addAll(List.of(pdfUrl, endpoints.getPageJpgEndpoint("p" + n + "x", false, LM).toString(), endpoints.getPXMLEndpoint(page, LM).toString()));
+        }
         host.serve("/edition/" + ed + "/pages", "{\"editionguid\": \"" + ed + "\", \"name\": \"Monday\", \"publicationguid\": \"" + PUB
                 + "\", \"lastupdated\": \"2024-03-01T06:00:00Z\", \"zipurl\": \"https://pages.sollario.com/SDKZipsV2/" + PUB + "/" + ed + "_and.zip\", "
-                + "\"popoverurl\": \"" + popovers + "\", \"pages\": [{\"pageguid\": \"p1\", \"iospid\": \"p1x\", \"pagenumber\": 1, \"pdfurl\": \"" + pdfUrl + "\"}]}");
+                + "\"popoverurl\": \"" + popovers + "\", \"pages\": [" + String.join(", ", pages) + "]}");
         String popoverList = "{\"popovers\": [{\"popoverguid\": \"" + ed + "a\", \"headline\": \"Story\", \"pagenumber\": 1, \"url\": \"" + articleUrl + "\"}]}";
         host.serve("/popovers/" + ed + ".json", popoverList);
         File zip = new File(folder.getRoot(), "SDKZipsV2/" + PUB + "/" + ed + "_and.zip");
@@ -81,12 +101,7 @@ public class EditionDownloadTest {
                 java.nio.file.Files.write(zip.toPath(), "not a zip".getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            ReaderPage page = new ReaderPage();
-            page.setEditionGuid(ed);
-            page.setPageNum(1);
-            PSEndpointManager endpoints = (PSEndpointManager) host.readerManager.getEndpointManager();
-            for (String url : new String[]{pdfUrl, endpoints.getPageJpgEndpoint("p1x", false, LM).toString(),
-                    endpoints.getPXMLEndpoint(page, LM).toString(), popovers, articleUrl}) {
+            for (String url : urls) {
                 out.putNextEntry(new ZipEntry(MiscUtils.toSHA1(url.getBytes())));
                 out.write(("content of " + url).getBytes(StandardCharsets.UTF_8));
                 out.closeEntry();
@@ -95,22 +110,28 @@ public class EditionDownloadTest {
     }
 
     private IContentManager.IContentProgressListener listener() {
+        return listener(heard, new ArrayList<>());
+    }
+
+    /** Puts the end it hears in ends, and each progress, as "percent%STATE", in steps. */
+    private IContentManager.IContentProgressListener listener(List<Object> ends, List<Object> steps) {
         return new IContentManager.IContentProgressListener() {
             @Override
             public void progressUpdate(String url, int percent, PSDownloadState state) {
                 progress.add(percent);
                 states.add(state);
                 inProgress.add(editions.isInProgress(ED));
+                steps.add(percent + "%" + state);
             }
 
             @Override
             public void deliverContent(IContent content) {
-                heard.add(content);
+                ends.add(content);
             }
 
             @Override
             public void failed(ContentException ex) {
-                heard.add(ex);
+                ends.add(ex);
             }
         };
     }
@@ -239,6 +260,68 @@ public class EditionDownloadTest {
         assertEquals(1, java.util.Collections.frequency(names, Action.ActionName.DELETED_EDITION));
     }
 
+    /** Asks for the editions one after another, and waits until each one's listener has heard its end; gives what each heard. */
+    private List<List<Object>> download(int pageCount, String... eds) throws Exception {
+        List<List<Object>> heardBy = new ArrayList<>();
+        for (String ed : eds) {
+            serveEdition(ed, true, pageCount);
+            List<Object> its = new CopyOnWriteArrayList<>();
+            heardBy.add(its);
+            editions.get(ed, PUB, listener(its, its));
+        }
+        for (List<Object> its : heardBy) {
+            assertTrue(ReaderHost.waitFor(() -> its.stream().anyMatch(o -> !(o instanceof String))));
+        }
+        return heardBy;
+    }
+
+    @Test
+    public void editionsDownloadedTogetherEachSucceedOnceWithTheirOwnProgress() throws Exception {
+        for (List<Object> its : download(1, ED, ED2, ED3)) {
+            assertTrue(its.get(its.size() - 1) instanceof PageCollection);
+            assertEquals(1, Collections.frequency(its, "100%SUCCESS"));
+            assertTrue(its.stream().allMatch(o -> !(o instanceof String) || Integer.parseInt(((String) o).split("%")[0]) <= 100));
+        }
+        Predicate<List<DownloadEntry>> completed = rows -> rows.size() == 3 && rows.stream().allMatch(row -> row.getState() == PSDownloadState.COMPLETED);
+        assertTrue(completed.test(Background.last(editions.mEditionDatabase.editionDao().getDistinctEntries(), new ArrayList<>(), completed)));
+    }
+
+    @Test
+    public void editionsRemovedTogetherEachFinishAndAreDeletedOnce() throws Exception {
+        String[] eds = {ED, ED2, ED3};
+        for (String ed : eds) {
+            download(2, ed);
+        }
+        observeActions();
+        List<Action> sent = host.recordActions();
+        List<Object> removed = new CopyOnWriteArrayList<>();
+        for (String ed : eds) {
+            host.server.hold("/edition/" + ed + "/pages");
+            editions.remove(ed, new IContentManager.IContentListener<PageCollection>() {
+                @Override
+                public void deliverContent(PageCollection edition) {
+                    removed.add(edition.getEditionGuid());
+                }
+
+                @Override
+                public void failed(ContentException ex) {
+                    removed.add(ex);
+                }
+            });
+        }
+        // Each removal reads its edition afresh: held for half a second while all three ask, they then go on together.
+        long asked = System.currentTimeMillis() + 500;
+        ReaderHost.waitFor(() -> System.currentTimeMillis() > asked);
+        for (String ed : eds) {
+            host.server.release("/edition/" + ed + "/pages");
+        }
+        assertDropped();
+        for (String ed : eds) {
+            assertEquals(1, Collections.frequency(removed, ed));
+            assertEquals(1, sent.stream().filter(a -> a.getName() == Action.ActionName.DELETED_EDITION && ed.equals(a.getParam(Action.ActionParam.EDITION_GUID))).count());
+        }
+    }
+
     private List<PageCollection> listOf(java.util.function.Consumer<IContentManager.IContentListListener<List<PageCollection>>> call) {
         Object[] result = new Object[1];
         call.accept(new IContentManager.IContentListListener<List<PageCollection>>() {
@@ -301,14 +384,30 @@ public class EditionDownloadTest {
         assertDropped();
         host.server.release(feed);
         host.server.release(feed2);
-        // Each edition's load ends with its article stored; the cancelled downloads do not start.
-        for (String ed : new String[]{ED, ED2}) {
-            List<List<ReaderPage>> articles = new ArrayList<>();
-            host.readerManager.getContentManager().getLivePageListFromDb(ed, "popup").observeForever(articles::add);
-            assertTrue(ReaderHost.waitFor(() -> !articles.isEmpty() && !articles.get(articles.size() - 1).isEmpty()));
-        }
+        // The cancelled downloads do not start.
+        awaitLoaded(ED);
+        awaitLoaded(ED2);
         assertFalse(names.contains(Action.ActionName.DOWNLOAD_EDITION_STARTED));
         assertEquals(null, editions.getState(ED));
+    }
+
+    /** Waits until the edition's load ends with its article stored. */
+    private void awaitLoaded(String ed) {
+        List<List<ReaderPage>> articles = new ArrayList<>();
+        host.readerManager.getContentManager().getLivePageListFromDb(ed, "popup").observeForever(articles::add);
+        assertTrue(ReaderHost.waitFor(() -> !articles.isEmpty() && !articles.get(articles.size() - 1).isEmpty()));
+    }
+
+    @Test
+    public void aQueuedDownloadCancelledByItsGuidStaysCancelled() throws Exception {
+        String feed = "/edition/" + ED + "/pages";
+        startHeldAt(feed, PSDownloadState.QUEUED);
+        editions.cancelDownload(ED);
+        assertDropped();
+        host.server.release(feed);
+        awaitLoaded(ED);
+        assertFalse(names.contains(Action.ActionName.DOWNLOAD_EDITION_STARTED));
+        assertTrue(heard.isEmpty() && editions.getState(ED) == null);
     }
 
     @Test
