@@ -13,7 +13,6 @@ import com.sollario.reader_sdk.component.object.content.MediaObject;
 import com.sollario.reader_sdk.component.object.content.PageCollection;
 import com.sollario.reader_sdk.component.object.content.PageZero;
 import com.sollario.reader_sdk.component.object.content.PopupContentObject;
-import com.sollario.reader_sdk.component.object.content.ReaderEdition;
 import com.sollario.reader_sdk.component.object.content.ReaderPage;
 import com.sollario.reader_sdk.component.object.content.ReaderPublication;
 import com.sollario.reader_sdk.component.object.content.SearchResult;
@@ -164,8 +163,6 @@ public interface IContentManager {
     void getPageList(String editionGuid, IContentManager.IContentListListener<List<? extends BaseReaderPage>> contentListener);
 
     void getPageList(String editionGuid, String pageType, IContentManager.IContentListListener<List<? extends BaseReaderPage>> contentListener);
-
-    void getEditionAdditionalContent(ReaderEdition edition, ContentOptions detailsObj, IContentManager.IContentListListener<List<? extends BaseReaderPage>> popupListener);
 
     void getPageListFeed(String editionGuid, ContentOptions details, IContentManager.IContentListener<Feed> contentListener);
 
