@@ -94,7 +94,7 @@ public class Auth0ServicePlugin implements FlutterPlugin, MethodChannel.MethodCa
                     if (clientId != null && domain != null) {
                         this.auth0 = new Auth0(clientId, domain);
                         auth0.setOIDCConformant(true);
-                        auth0.setLoggingEnabled(true);
+                        auth0.setLoggingEnabled(false);
                         apiClient = new AuthenticationAPIClient(auth0);
                         // Uses the activity context set by createLauncher. If "init" arrives while
                         // the activity is detached, ctx is null at this point.
@@ -127,7 +127,7 @@ public class Auth0ServicePlugin implements FlutterPlugin, MethodChannel.MethodCa
                     if (scheme != null) {
                         this.auth0 = new Auth0(clientId, domain);
                         auth0.setOIDCConformant(true);
-                        auth0.setLoggingEnabled(true);
+                        auth0.setLoggingEnabled(false);
 
                         logout(scheme, null);
                     }
@@ -396,6 +396,7 @@ public class Auth0ServicePlugin implements FlutterPlugin, MethodChannel.MethodCa
                 @Override
                 public void onFailure(CredentialsManagerException error) {
                     Log.e("Auth0SDK", "Auth0 ERROR: " + error.getMessage());
+                    reauthFailure(error.getMessage());
                 }
 
             });
@@ -414,16 +415,33 @@ public class Auth0ServicePlugin implements FlutterPlugin, MethodChannel.MethodCa
                         @Override
                         public void onFailure(CredentialsManagerException error) {
                             Log.e("Auth0SDK", "Auth0 ERROR: " + error.getMessage());
+                            reauthFailure(error.getMessage());
                         }
 
                     });
                 } catch (Throwable t) {
                     t.printStackTrace();
+                    reauthFailure(t.getMessage());
                 }
 
             } else {
                 e.printStackTrace();
+                reauthFailure(e.getMessage());
             }
+        }
+    }
+
+    private void reauthFailure(final String message) {
+        if (handler != null) {
+            handler.post(() -> {
+                try {
+                    if (channel != null) {
+                        channel.invokeMethod("Auth0LoginFailure", message);
+                    }
+                } catch (Throwable t) {
+                    t.printStackTrace();
+                }
+            });
         }
     }
 

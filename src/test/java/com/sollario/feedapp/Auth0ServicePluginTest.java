@@ -110,6 +110,9 @@ public class Auth0ServicePluginTest {
         assertEquals(args("hasValidCredentials", "false"), host.call("Auth0SDK", "hasValidCredentials", null).value);
         assertEquals(args("hasValidCredentials", "false", "errorMessage", "No valid credentials found"),
                 host.call("Auth0SDK", "checkIfValidCredentials", null).value);
+        assertEquals(true, host.call("Auth0SDK", "reauth", null).value);
+        AppHost.idle();
+        assertTrue(host.toDart.toString(), host.toDart.contains("Auth0SDK Auth0LoginFailure"));
 
         // Without a domain, init builds no credentials manager: later checks answer with an error.
         AppHost fresh = AppHost.start();
