@@ -503,7 +503,7 @@ abstract class WebViewBaseActivity : AppCompatActivity(),
                     hashedSections[section] = ArrayList()
                 }
                 //CHECK FOR COVER IMAGE
-                val coverImage: String? = if (!TextUtils.isEmpty(page.coverImage) && page.gallery != null && page.gallery!!.size > 0) {
+                val coverImage: String? = if (TextUtils.isEmpty(page.coverImage) && page.gallery != null && page.gallery!!.size > 0) {
                     page.gallery!![0].image
                 } else {
                     page.coverImage
