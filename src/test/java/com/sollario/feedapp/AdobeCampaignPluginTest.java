@@ -36,7 +36,7 @@ public class AdobeCampaignPluginTest {
         Map<String, String> pii = new HashMap<>();
         pii.put("email", "a@example.com");
         assertEquals(true, host.call("AdobeCampaign", "collectPii", pii).value);
-        assertFalse(untyped.answered);
+        assertTrue(untyped.answered);
         assertEquals("[state home {} app=launch-1, pii null {pushToken=, email=a@example.com} app=launch-1]",
                 MobileCore.hits().toString());
 

@@ -135,9 +135,9 @@ class AdobeCampaignPlugin : MethodCallHandler, FlutterPlugin, ActivityAware {
                         }
                     } catch (e: InvalidInitException) {
                         Log.e("AdobeCampaignPlugin", "Error while registering AdobeCampaign extensions " + e.localizedMessage)
-                        // Execution continues to the Firebase step, which can answer the same
-                        // result again after this error.
+                        // The call ends here after this error, so the result is answered only once.
                         result.error("AdobeCampaign could not initialise!", call.method, e)
+                        return
                     }
 
                     // On devices without Google services no push identifier is registered and init
@@ -170,16 +170,17 @@ class AdobeCampaignPlugin : MethodCallHandler, FlutterPlugin, ActivityAware {
 
                 "trackEvent" -> {
                     val name: String? = call.argument("name")
-                    // A missing type ends the call without answering the result.
-                    val type = call.argument<Any>("type") as String? ?: return
+                    // A missing type ends the call, answering the result with null.
+                    val type = call.argument<Any>("type") as String? ?: return result.success(null)
                     val params = call.argument<Map<String, Any>>("params")
 
-                    // Any other type is ignored, and this branch never answers the result.
+                    // Any other type is ignored, but the result is still answered.
                     if (type == "TRACKER_TRIGGER_SCREEN") {
                         MobileCore.trackState(name, params)
                     } else if (type == "TRACKER_TRIGGER_EVENT") {
                         MobileCore.trackAction(name, params)
                     }
+                    result.success(true)
                 }
 
                 "fetchDeepLinkUrl" -> {
