@@ -34,5 +34,9 @@ public class ChartbeatAnalyticsTest {
         event.put("userStatus", "userLoggedIn");
         host.call("ChartbeatAnalyticsPlugin", "trackEvent", event);
         assertEquals("1234 example.com lgdin news Ann /news/1 Headline true", Tracker.state());
+
+        // A status the tracker can't take is answered with an error.
+        event.remove("userStatus");
+        assertEquals("ChartbeatAnalyticsError", host.call("ChartbeatAnalyticsPlugin", "trackEvent", event).errorCode);
     }
 }

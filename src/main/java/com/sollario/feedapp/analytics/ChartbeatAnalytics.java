@@ -84,6 +84,7 @@ public class ChartbeatAnalytics implements FlutterPlugin, MethodChannel.MethodCa
             }
         } catch (Exception e) {
             e.printStackTrace();
+            result.error("ChartbeatAnalyticsError", e.getMessage(), null);
         }
     }
 
