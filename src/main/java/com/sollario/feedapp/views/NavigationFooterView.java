@@ -143,9 +143,9 @@ public class NavigationFooterView extends FrameLayout {
 
     public void show(long animationDuration) {
         try {
-            // Does nothing if the footer is already visible, so a show during a running hide
-            // animation is ignored until that hide ends.
-            if (getVisibility() != VISIBLE) {
+            // Does nothing if the footer is already fully visible; a show during a running hide
+            // animation replaces that hide.
+            if (getVisibility() != VISIBLE || getAlpha() < 1.0f) {
                 animate().alpha(1.0f).setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(Animator animation) {
