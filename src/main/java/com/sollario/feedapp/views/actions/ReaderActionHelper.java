@@ -1083,6 +1083,7 @@ public abstract class ReaderActionHelper implements IActionListener, PSTextToSpe
                     if(this.ttsPlayer != null) {
                         this.ttsPlayer.stopTTS(ttsData.getGuid(), false);
                     }
+                    releaseAudioFocus();
                 }
                 Action playAction = new Action(Action.ActionName.TTS_TOGGLE_PLAY, TAG);
                 playAction.addParam(Action.ActionParam.FLAG, isPlay);
