@@ -52,7 +52,7 @@ public class PS_UnZipper {
             int current = 0;
             for (ZipEntry entry : entries) {
                 File target = new File(root, entry.getName()).getCanonicalFile();
-                if (!target.getPath().startsWith(root.getPath())) {
+                if (!target.toPath().startsWith(root.toPath())) {
                     throw new IOException("Entry outside the folder: " + entry.getName());
                 }
                 if (entry.isDirectory()) {
