@@ -367,6 +367,9 @@ public class ReaderManager implements IReaderManager {
             ContentException exception = new ContentException(ContentException.Reason.EXCEPTION, TAG);
             exception.setInternalException(e);
             reportError(exception);
+            if (initListener != null) {
+                initListener.failed(mApplication, R.string.error_initproblem, "");
+            }
         }
     }
 
@@ -1329,9 +1332,10 @@ public class ReaderManager implements IReaderManager {
     //endregion
 
     public void destroy() {
-        // Tears down all static managers without notifying any listener. mIsInitialized is left as
-        // it was, so a later init call reports success without rebuilding the managers.
+        // Tears down all static managers without notifying any listener. mIsInitialized is reset,
+        // so a later init call rebuilds the managers.
         cancelInitialization(mApplication, R.string.error_initproblem, null, "#13");
+        mIsInitialized = false;
     }
 
     public boolean isInitialized() {
