@@ -307,6 +307,7 @@ public class ImageCarouselAdapter extends BaseRecyclerViewAdapter<PageBrowserPag
                             pageLabel = "";
                         }
                         imageHolder.pageNumber.setText(pageLabel + pageNumber);
+                        imageHolder.pageNumber.setVisibility(View.VISIBLE);
 
                         // Only the selected position is bold. Typeface.NORMAL is set explicitly
                         // because holders are reused.
@@ -317,7 +318,7 @@ public class ImageCarouselAdapter extends BaseRecyclerViewAdapter<PageBrowserPag
                         }
 
                     } else {
-                        // Once hidden, the view is never made visible again by this method.
+                        // Hidden here; the show branch makes the view visible again.
                         if (imageHolder.pageNumber.getVisibility() != View.GONE) {
                             imageHolder.pageNumber.setVisibility(View.GONE);
                         }
