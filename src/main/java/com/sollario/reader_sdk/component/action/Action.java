@@ -123,11 +123,11 @@ public class Action implements Parcelable {
     }
 
 	/**
-	 * Returns hashCode rather than a content-flags value, so the result varies per instance.
+	 * Returns no content flags, as this object holds no file descriptors.
 	 */
 	@Override
 	public int describeContents() {
-		return hashCode();
+		return 0;
 	}
 
     public ActionName getName() {
@@ -193,7 +193,7 @@ public class Action implements Parcelable {
     public Action(Parcel in) {
         mName = (ActionName) in.readValue(ActionName.class.getClassLoader());
         mOrigin = in.readString();
-        mParams = (HashMap<ActionParam, Object>) in.readValue(HashMap.class.getClassLoader());
+        mParams = (HashMap<ActionParam, Object>) in.readValue(Action.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<Action> CREATOR = new Parcelable.Creator<Action>() {
