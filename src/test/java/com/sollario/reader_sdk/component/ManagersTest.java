@@ -77,6 +77,21 @@ public class ManagersTest {
 
         assertEquals(1, heard.size());
         assertSame(action, heard.get(0));
+
+        // An observer added while the others are told hears that action and the later ones.
+        List<Action> joined = new ArrayList<>();
+        com.sollario.reader_sdk.component.action.IActionListener joiner = joined::add;
+        com.sollario.reader_sdk.component.action.IActionListener inviting = told -> {
+            host.readerManager.getActionManager().addObserver(joiner);
+            host.readerManager.getActionManager().enableObserver(joiner);
+            return false;
+        };
+        host.readerManager.getActionManager().addObserver(inviting);
+        host.readerManager.getActionManager().enableObserver(inviting);
+        host.readerManager.getActionManager().notify(action);
+        host.readerManager.getActionManager().removeObserver(inviting);
+        host.readerManager.getActionManager().notify(action);
+        assertEquals(2, joined.size());
     }
 
     @Test

@@ -203,9 +203,12 @@ public class PSActionManager extends BaseManager implements IActionManager {
                     notify(observer, action);
                 }
 
-                // mNotifying is still true here, so addObserver and removeObserver only re-record
-                // the change into mModifiedObservers, which this loop is iterating.
-                for(Map.Entry<IActionListener, Boolean> item:mModifiedObservers.entrySet()){
+                // mNotifying is cleared here, so addObserver and removeObserver apply the pending
+                // changes directly to mObservers.
+                mNotifying = false;
+                Map<IActionListener, Boolean> modified = new HashMap<>(mModifiedObservers);
+                mModifiedObservers.clear();
+                for(Map.Entry<IActionListener, Boolean> item:modified.entrySet()){
                     IActionListener observer = item.getKey();
                     if (item.getValue()) {
                         addObserver(observer);
