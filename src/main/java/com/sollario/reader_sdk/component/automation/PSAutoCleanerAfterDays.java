@@ -49,7 +49,7 @@ public class PSAutoCleanerAfterDays implements IAutoCleaner {
     public void cleanUp(Listeners.SimpleResult<Boolean> listener) {
         int days = getSelectedInterval();
         if (days < 0) {
-            listener.result(true);
+            if (listener != null) listener.result(true);
             return;
         }
         long oldest = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(days);
@@ -63,14 +63,14 @@ public class PSAutoCleanerAfterDays implements IAutoCleaner {
                     }
                 }
                 if (expired.isEmpty()) {
-                    listener.result(true);
+                    if (listener != null) listener.result(true);
                     return;
                 }
                 AtomicInteger left = new AtomicInteger(expired.size());
                 IContentManager.IContentListener<PageCollection> removed = new IContentManager.IContentListener<PageCollection>() {
                     @Override
                     public void deliverContent(PageCollection edition) {
-                        if (left.decrementAndGet() == 0) {
+                        if (left.decrementAndGet() == 0 && listener != null) {
                             listener.result(true);
                         }
                     }
@@ -89,7 +89,7 @@ public class PSAutoCleanerAfterDays implements IAutoCleaner {
             @Override
             public void failed(ContentException ex) {
                 ReaderManager.reportError(new ContentException(ContentException.Reason.EXCEPTION, TAG, ex));
-                listener.result(false);
+                if (listener != null) listener.result(false);
             }
         });
     }
