@@ -37,7 +37,7 @@ class PSContentManager$13 implements IContentManager.IContentListener<Feed> {
             content.setId(this.val$editionGuid);
             Object parsedContent;
             // Template editions use a separate parser and skip merging; output that is not a
-            // TemplateEdition is dropped without telling the listener.
+            // TemplateEdition is reported to the listener as a failure.
             if ("template".equalsIgnoreCase(this.val$options.pageType)) {
                 BasicParser<TemplateEdition> parser = this.this$0.mReaderManager.getParserManager().getTemplateEditionParser();
                 parsedContent = this.this$0.mParserManager.parse(parser, content.getContent(), null);
@@ -46,6 +46,7 @@ class PSContentManager$13 implements IContentManager.IContentListener<Feed> {
                     this.this$0.insertEditionIfNeeded(responseEdition, responseEdition.getPages(), "template", this.val$listener);
                     return;
                 }
+                this.val$listener.failed(new ContentException(ContentException.Reason.CACHE_ERROR, PSContentManager.TAG));
                 return;
             }
             ReaderEditionParser parser = new ReaderEditionParser(content);
@@ -93,6 +94,8 @@ class PSContentManager$13 implements IContentManager.IContentListener<Feed> {
                     }
                 }
                 this.this$0.insertEditionIfNeeded(page, pages, "normal", new PSContentManager$13$1(this, pages));
+            } else {
+                this.val$listener.failed(new ContentException(ContentException.Reason.CACHE_ERROR, PSContentManager.TAG));
             }
         } catch (Throwable throwable) {
             this.this$0.onError(content, throwable, this.val$listener);
