@@ -337,7 +337,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
                             }
                         }
                     };
-            getEditionListFromDb(editionGuids, false, contentListListener, null); //Get the Edition List and send it to the last listener
+            getEditionListFromDb(editionGuids, null, contentListListener, null); //Get the Edition List and send it to the last listener
         } catch (Exception e) {
             onError(null, e, listener);
         }
@@ -2028,6 +2028,9 @@ public class PSContentManager extends BaseManager implements IContentManager {
                             @Override
                             public void failed(final ContentException ex) {
                                 ex.printStackTrace();
+                                if (contentListener != null) {
+                                    contentListener.failed(ex);
+                                }
                             }
                         };
                         getFeed(strippedUrl, details, listener);
@@ -2118,17 +2121,20 @@ public class PSContentManager extends BaseManager implements IContentManager {
                         parser.setOrigin(feed.getUrl());
                         Object page = ReaderManagerInstance.getInstance().getParserManager().parse(parser,
                                 feed.getContent(), null);
-                        // A result that is not a PageZero, or an exception while parsing, never
-                        // calls the listener.
+                        // A result that is not a PageZero, or an exception while parsing, is
+                        // reported to the listener as a failure.
                         if (page instanceof PageZero) {
                             PageZero pageZero = (PageZero) page;
                             pageZero.addContent(feed);
                             if (listener != null) {
                                 listener.deliverContent(pageZero);
                             }
+                        } else if (listener != null) {
+                            listener.failed(new ContentException(ContentException.Reason.PARSE_FAILED, TAG));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onError(null, e, listener);
                     }
                 }
 
@@ -2822,6 +2828,9 @@ public class PSContentManager extends BaseManager implements IContentManager {
         PSThreadManager.getInstance().submit(() -> {
             try {
                 mReaderEditionDao.update((ReaderEdition) edition);
+                if (contentListener != null) {
+                    contentListener.deliverContent(edition);
+                }
             } catch (Throwable e) {
                 onError(edition, e, contentListener);
             }

@@ -266,6 +266,9 @@ public class EditionTest {
 
         PageZero zero = (PageZero) ReaderHost.<PageZero>await(listener -> content.getPageZero("E1", listener));
         assertEquals("https://example.com/cover", zero.getWebviewUrl());
+
+        host.serve("/edition_contents_ios.aspx/editionguid=E2", "not a page zero");
+        assertTrue(ReaderHost.<PageZero>await(listener -> content.getPageZero("E2", listener)) instanceof ContentException);
     }
 
     private static <T extends List<?>> IContentManager.IContentListListener<T> listOf(List<List<?>> into) {
