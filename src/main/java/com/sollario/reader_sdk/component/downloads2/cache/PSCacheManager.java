@@ -104,8 +104,8 @@ public class PSCacheManager extends BaseManager implements ICacheManager {
                         // database never points at a path the file has not reached.
                         if (shouldUpdateDb) {
                             //Update the cachedObject with the new path
-                            cachedObject.setDirPath(FilenameUtils.getPrefix(requestedPath) + FilenameUtils
-                                    .getPath(requestedPath));
+                            cachedObject.setDirPath(FilenameUtils.getFullPath(
+                                    requestedPath.endsWith("/") ? requestedPath : requestedPath + "/"));
                             cachedObject.setFilename(tmpRequestedFileName);
                             mCacheDatabase.cacheDao().upsert(cachedObject);
                             if (cacheDaoListener != null) {
@@ -478,7 +478,7 @@ public class PSCacheManager extends BaseManager implements ICacheManager {
                     // The record is removed before the file. If the file delete fails, that is
                     // ignored, and an orphaned file can be left behind.
                     mCacheDatabase.cacheDao().deleteByKey(key);
-                    FileUtils.deleteQuietly(new File(cachedObject.getFullPath()));
+                    FileUtils.deleteQuietly(new File(Uri.parse(Uri.decode(cachedObject.getFullPath())).getPath()));
                     if (listener != null) {
                         listener.success(cachedObject);
                     }
@@ -541,10 +541,12 @@ public class PSCacheManager extends BaseManager implements ICacheManager {
                         }
                     }
                     try {
-                        // The directory is removed entirely, including omitted files.
+                        // The directory is removed entirely only when no files are omitted.
                         // NoSuchMethodError is only logged, which suggests an older commons-io at
                         // runtime.
-                        FileUtils.deleteDirectory(dir);
+                        if (pathsToOmit.isEmpty()) {
+                            FileUtils.deleteDirectory(dir);
+                        }
                     } catch (Throwable e) {
                         if (e instanceof NoSuchMethodError) {
                             Log.w(TAG, "NoSuchMethodError: " + e.getMessage());
@@ -661,7 +663,7 @@ public class PSCacheManager extends BaseManager implements ICacheManager {
             for (CachedObject cachedObject : cachedObjectList) {
                 String path = cachedObject.getFullPath();
                 if (path != null) {
-                    File cachedFile = new File(path);
+                    File cachedFile = new File(Uri.parse(Uri.decode(path)).getPath());
                     if (!cachedFile.exists()) {
                         casualties.add(cachedObject);
                     }
