@@ -1296,6 +1296,16 @@ public class PSEditionManager extends BaseManager implements IEditionManager
                                     download(edition, getOptions(editionGuid), getZipDownloadListener(edition));
                                     Log.d(TAG, "recovering download: " + edition.getDisplayName() + ", " + edition.getUrl());
                                 }
+                                else if(downloadStub.status == DownloadManager.STATUS_SUCCESSFUL)
+                                {
+                                    ZipContent zip = new ZipContent((ZipDownloadStub) downloadStub);
+                                    zip.setZipLocation(downloadStub.localUri);
+                                    getZipDownloadListener(edition).deliverContent(zip);
+                                }
+                                else if(downloadStub.status == DownloadManager.STATUS_FAILED)
+                                {
+                                    getZipDownloadListener(edition).failed(new ContentException(ContentException.Reason.EXCEPTION, TAG));
+                                }
                             }
                         }
                         else
@@ -1369,6 +1379,24 @@ public class PSEditionManager extends BaseManager implements IEditionManager
                     else if (matchesState(state, PSDownloadState.SUCCESS))
                     {
                         mCacheManager.getCachedObjectByUrl(options.additionalUrl, new CacheDownloadListener(PSEditionManager.this, edition));
+                    }
+                    else if (matchesState(state, PSDownloadState.COMPLETED))
+                    {
+                        getEdition(editionGuid, new IContentManager.IContentListener<PageCollection>()
+                        {
+                            @Override
+                            public void deliverContent(final PageCollection stored)
+                            {
+                                notifyDownloadSuccess(editionGuid, stored);
+                                removeDownloadListener(editionGuid);
+                            }
+
+                            @Override
+                            public void failed(final ContentException pContentException)
+                            {
+                                onDownloadFailure(null, editionGuid, pContentException);
+                            }
+                        });
                     }
                 }
             }

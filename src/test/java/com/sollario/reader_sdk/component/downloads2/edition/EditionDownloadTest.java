@@ -178,6 +178,16 @@ public class EditionDownloadTest {
     public void theStateIsReadBackFromTheDatabaseAfterARestart() throws Exception {
         serveEdition(ED, true);
         PageCollection edition = download();
+        PSEditionManager restarted = restart();
+        assertEquals(PSDownloadState.COMPLETED, restarted.getState(ED));
+        assertTrue(restarted.isDownloaded(edition));
+        assertFalse(restarted.isInProgress(edition));
+        assertFalse(restarted.isQueued(edition));
+        assertTrue(restarted.getDownloads().containsKey(ED));
+    }
+
+    /** A new edition manager once the download has finished, as on the app's next start, with its entries read back. */
+    private PSEditionManager restart() {
         assertTrue(ReaderHost.waitFor(() -> names.contains(Action.ActionName.DOWNLOAD_EDITION_FINISHED)));
         boolean[] loaded = new boolean[1];
         PSEditionManager restarted = (PSEditionManager) host.readerManager.getNewEditionManager(host.readerManager,
@@ -188,11 +198,17 @@ public class EditionDownloadTest {
                     }
                 });
         assertTrue(ReaderHost.waitFor(() -> loaded[0] && restarted.getDownloads() != null));
-        assertEquals(PSDownloadState.COMPLETED, restarted.getState(ED));
-        assertTrue(restarted.isDownloaded(edition));
-        assertFalse(restarted.isInProgress(edition));
-        assertFalse(restarted.isQueued(edition));
-        assertTrue(restarted.getDownloads().containsKey(ED));
+        return restarted;
+    }
+
+    @Test
+    public void aDownloadedEditionAskedForAgainComesWithItsPages() throws Exception {
+        serveEdition(ED, true, 2);
+        download();
+        List<Object> again = new CopyOnWriteArrayList<>();
+        restart().get(ED, PUB, listener(again, new ArrayList<>()));
+        assertTrue(ReaderHost.waitFor(() -> !again.isEmpty()));
+        assertEquals(2, ((PageCollection) again.get(0)).getPages().size());
     }
 
     @Test
