@@ -398,6 +398,7 @@ public class PSImageManager extends BaseManager implements IImageManager {
                                                 if (NetworkUtils.isConnected(mApplication) && cachedObject.isExpired() && !cachedObject.isFromZip()) {
                                                     //we have an internet connectio, download the latest and greatest object
                                                     mContentManager.getImage(url, new ContentOptions(options), contentListener);
+                                                    return;
 
                                                 } else {
                                                     //We do not need to truly download this object again, return the local byte data
@@ -814,6 +815,7 @@ public class PSImageManager extends BaseManager implements IImageManager {
                                                 if (NetworkUtils.isConnected(mApplication) && cachedObject.isExpired() && !cachedObject.isFromZip()) {
                                                     //we have an internet connection, download the latest and greatest object
                                                     mContentManager.getImage(url, new ContentOptions(options), contentListener);
+                                                    return;
 
                                                 } else {
 
