@@ -401,9 +401,10 @@ public class PSMenuHelper {
                                 }
 
                                 final List<Integer> insertedItems = new ArrayList<>();
-                                // Only growth is signalled. For example, going from 5 old items to
-                                // 7 new items posts inserts at positions 5 and 6. Shrinking sends
-                                // no removals.
+                                // Growth is signalled as inserts. For example, going from 5 old
+                                // items to 7 new items posts inserts at positions 5 and 6.
+                                // Shrinking posts a range removal for the trailing items.
+                                final int removedCount = oldData.size() - newSize;
                                 if (newSize > oldData.size()) {
                                     for (int i = oldData.size(); i < newSize; i++) {
                                         insertedItems.add(i);
@@ -419,6 +420,10 @@ public class PSMenuHelper {
 
                                     for (Integer position : insertedItems) {
                                         adapter.notifyItemInserted(position);
+                                    }
+
+                                    if (removedCount > 0) {
+                                        adapter.notifyItemRangeRemoved(newSize, removedCount);
                                     }
                                 });
                             }
@@ -445,9 +450,9 @@ public class PSMenuHelper {
         View view;
         try {
             if(gravity == Gravity.START)
-                view = leftDrawer;
+                view = getMenuView(leftDrawer, gravity);
             else
-                view = rightDrawer;
+                view = getMenuView(rightDrawer, gravity);
 
             // A drawer that was never registered is null here. The resulting NPE is caught and
             // reported.
@@ -482,6 +487,22 @@ public class PSMenuHelper {
     public void updateNavBarExtras(PSConfigNavigationBarItems navigationBarObject)
     {
         mNavBarItems = navigationBarObject;
+    }
+
+    private View getMenuView(View drawer, int gravity)
+    {
+        if (!(drawer instanceof DrawerLayout))
+            return drawer;
+        int wanted = gravity == Gravity.START ? Gravity.START : Gravity.END;
+        Map<String, RecyclerView> menus = getRecyclers(drawer);
+        if (menus != null) {
+            for (RecyclerView recycler : menus.values()) {
+                ViewGroup.LayoutParams lp = recycler.getLayoutParams();
+                if (lp instanceof DrawerLayout.LayoutParams && ((DrawerLayout.LayoutParams) lp).gravity == wanted)
+                    return recycler;
+            }
+        }
+        return null;
     }
 
     /**
