@@ -70,7 +70,7 @@ public class PSConfigItem implements IConfigItem, Serializable {
                 append(mGuid).
                 append(states).
                 append(type).
-                append(currentConfigItemState).
+                append(getCurrentConfigItemState()).
                 append(currentState).
                 toHashCode();
 
@@ -90,7 +90,7 @@ public class PSConfigItem implements IConfigItem, Serializable {
         if (Objects.equals(type, other.getType()) &&
                 Objects.equals(mGuid, other.getGuid()) &&
                 Objects.deepEquals(states, other.getStates()) &&
-                Objects.equals(currentConfigItemState, other.getCurrentConfigItemState()) &&
+                Objects.equals(getCurrentConfigItemState(), other.getCurrentConfigItemState()) &&
                 Objects.equals(currentState, other.getCurrentState())) {
             equals = true;
         }
