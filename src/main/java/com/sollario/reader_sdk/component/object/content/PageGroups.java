@@ -27,7 +27,9 @@ public class PageGroups implements Iterable<PageGroup> {
         mPages = new ArrayList<>(other.mPages);
         mDualPageMode = other.mDualPageMode;
         mReversed = other.mReversed;
-        mGroups.addAll(other.mGroups);
+        for (PageGroup group : other.mGroups) {
+            mGroups.add(new PageGroup(group.getLeft(), group.getRight()));
+        }
     }
 
     private void group() {
