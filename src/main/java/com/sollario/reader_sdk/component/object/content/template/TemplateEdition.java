@@ -87,7 +87,7 @@ public class TemplateEdition extends ReaderEdition implements IBrowsable {
 
    @Override
    public int describeContents() {
-      return this.hashCode();
+      return 0;
    }
 
    /**
