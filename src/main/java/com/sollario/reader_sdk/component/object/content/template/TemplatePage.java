@@ -103,7 +103,7 @@ public class TemplatePage extends PopupPage implements Comparable<TemplatePage> 
 
    @Override
    public int describeContents() {
-      return this.hashCode();
+      return 0;
    }
 
    /**
