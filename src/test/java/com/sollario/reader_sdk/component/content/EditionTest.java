@@ -207,7 +207,7 @@ public class EditionTest {
         for (BaseReaderPage page : edition.getPages()) {
             shown.add(page.getId() + " " + ((TemplatePage) page).getFullArticles().stream().map(TemplateArticle::getArticleGuid).collect(Collectors.toList()));
         }
-        assertEquals(List.of("p1 [a2]", "p3 [a4]"), shown);
+        assertEquals(List.of("p1 [a1, a2]", "p3 [a3, a4]"), shown);
     }
 
     /** The template edition t-ed-1 as served, fetched under the edition rules of the config. */

@@ -163,6 +163,10 @@ public class TemplateEditionParser extends TemplateEditionStubParser {
 						{							
 							//Read additional pages via lookahead
 							ArrayList<TemplateArticleStub> consumedStubs = new ArrayList<>();
+							if (page.getArticles() != null) {
+								consumedStubs.addAll(page.getArticles());
+							}
+							int ownStubsCount = consumedStubs.size();
 							int ii = 1;
 							boolean moreTemplates = true;
 							TemplatePage lookAheadPage = null;
@@ -184,7 +188,7 @@ public class TemplateEditionParser extends TemplateEditionStubParser {
 									moreTemplates = false;
 								}
 								
-								if (consumedStubs.size() > 0) {
+								if (consumedStubs.size() > ownStubsCount) {
 									//Switch entity with current Entity
 									page.setArticles(consumedStubs);
 									
