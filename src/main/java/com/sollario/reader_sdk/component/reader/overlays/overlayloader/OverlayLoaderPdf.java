@@ -57,8 +57,10 @@ import com.pdftron.sdf.Obj;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -93,6 +95,7 @@ public class OverlayLoaderPdf implements IOverlayLoader
     protected boolean constrainImages           = true;
     protected boolean removeOLinkBackgrounds    = true;
     protected int semiphoreCheck                = 0;
+    private final Map<List<MediaObject>, Integer> pendingCounts = new IdentityHashMap<>();
 
     public OverlayLoaderPdf(Context context)
     {
@@ -413,10 +416,12 @@ public class OverlayLoaderPdf implements IOverlayLoader
                                 // The queue is replaced before objects are added, so reprocessing
                                 // a page drops any objects that are still queued for it.
                                 objectQueues.put(pnum, new LinkedList<MediaObject>());
-                                // A single counter is shared by all pages. Loading a second page
-                                // before the first has finished overwrites it, so the first page's
-                                // countdown is lost.
-                                semiphoreCheck = objects.size();
+                                // Each object list has its own counter, so loading another page
+                                // does not affect this page's countdown.
+                                synchronized(pendingCounts)
+                                {
+                                    pendingCounts.put(objects, objects.size());
+                                }
                                 LinkedList<MediaObject> queue = objectQueues.get(pnum);
                                 for (final MediaObject object : objects)
                                 {
@@ -707,7 +712,20 @@ public class OverlayLoaderPdf implements IOverlayLoader
         // Every call to this method counts one finished object against the count set in
         // processList, so it must be called exactly once per object. Calling it from anywhere else
         // would make the page render early or never.
-        semiphoreCheck--;
+        int remaining;
+        synchronized(pendingCounts)
+        {
+            Integer count = pendingCounts.get(objects);
+            remaining = (count != null ? count : 0) - 1;
+            if(remaining > 0)
+            {
+                pendingCounts.put(objects, remaining);
+            }
+            else
+            {
+                pendingCounts.remove(objects);
+            }
+        }
         try
         {
             for(MediaObject obj : objects)
@@ -721,7 +739,7 @@ public class OverlayLoaderPdf implements IOverlayLoader
             // Even when every object is flagged ready, the page waits until the counter reaches
             // zero. Objects that share a list with an earlier page may already be flagged, so the
             // flags alone cannot be relied on.
-            if(semiphoreCheck > 0)
+            if(remaining > 0)
             {
                 ret = false;
             }
