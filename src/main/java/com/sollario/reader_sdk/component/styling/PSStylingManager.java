@@ -124,7 +124,7 @@ public class PSStylingManager extends BaseManager implements IStylingManager {
         // Any name other than primary or secondary must have been downloaded or restored from
         // preferences to resolve; otherwise null.
         if (mFontsHandler.mFontsMap.containsKey(fontName)) {
-            return FontCache.get(mFontsHandler.mFontsMap.get(fontName), mApplication, true);
+            return FontCache.get(mFontsHandler.mFontsMap.get(fontName), mApplication, false);
         }
 
         return null;
@@ -149,13 +149,16 @@ public class PSStylingManager extends BaseManager implements IStylingManager {
                 return;
             }
 
-            // A name already known is served from its stored path without refetching, even if
-            // fontUrl differs.
+            // A name already known is served from its stored path without refetching while that
+            // file is readable, even if fontUrl differs.
             if (mFontsHandler.mFontsMap.containsKey(fontName)) {
-                if (listener != null) {
-                    listener.fontLoaded(FontCache.get(mFontsHandler.mFontsMap.get(fontName), mApplication, false));
+                Typeface cachedFont = FontCache.get(mFontsHandler.mFontsMap.get(fontName), mApplication, false);
+                if (cachedFont != null) {
+                    if (listener != null) {
+                        listener.fontLoaded(cachedFont);
+                    }
+                    return;
                 }
-                return;
             }
 
             // Paths starting with flutter_assets are read from the app's assets synchronously and
