@@ -3,6 +3,7 @@ package com.sollario.reader_sdk.component.threading;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -39,7 +40,7 @@ public class PSThreadManager {
 
     /** The name labels the work on its thread while it runs. */
     public Future<?> submit(Runnable runnable, String name) {
-        return submit(() -> {
+        return track(runnable, mBackground.submit(() -> {
             Thread thread = Thread.currentThread();
             String oldName = thread.getName();
             thread.setName(String.valueOf(name));
@@ -48,7 +49,7 @@ public class PSThreadManager {
             } finally {
                 thread.setName(oldName);
             }
-        });
+        }));
     }
 
     public Future<?> submitSingleThreadTask(Runnable runnable) {
@@ -76,6 +77,11 @@ public class PSThreadManager {
     }
 
     private Future<?> track(Runnable runnable, Future<?> future) {
+        for (Iterator<Future<?>> it = mTasks.values().iterator(); it.hasNext(); ) {
+            if (it.next().isDone()) {
+                it.remove();
+            }
+        }
         if (runnable instanceof ITask) {
             mTasks.put((ITask) runnable, future);
         }
