@@ -35,8 +35,8 @@ public class BaseRecyclerViewVH extends RecyclerView.ViewHolder implements View.
         // the subclass's own field initializers and constructor body.
         super(itemView);
 
-        // Must be assigned before init, because init passes mClickListener to the item view;
-        // assigning it afterwards would leave the view without a listener.
+        // Must be assigned before init, because init checks mClickListener when setting the item
+        // view's listener; assigning it afterwards would leave the view without a listener.
         mClickListener = onClickListener;
 
         init(itemView);
@@ -61,7 +61,7 @@ public class BaseRecyclerViewVH extends RecyclerView.ViewHolder implements View.
             mPrimaryFont = ReaderManagerInstance.getInstance().getStylingManager().getPrimaryFont();
             mSecondaryFont = ReaderManagerInstance.getInstance().getStylingManager().getSecondaryFont();
 
-            v.setOnClickListener(mClickListener);
+            v.setOnClickListener(mClickListener != null ? this : null);
         }
         catch (Throwable ex)
         {
