@@ -140,8 +140,8 @@ public class MenuViewTopVH extends MenuViewBaseVH {
 
     /**
      * Reads the item back from the icon tag rather than capturing it, so the tint follows whatever
-     * item the view is bound to when the download completes. The tint comes from the item's
-     * DEFAULT state; if that state is null no tint is applied.
+     * item the view is bound to when the download completes. The tint comes from the bound state,
+     * or from a config item's DEFAULT state; if that state is null no tint is applied.
      */
     protected void onImageDownloaded(BaseContent base) {
         try {
@@ -152,6 +152,8 @@ public class MenuViewTopVH extends MenuViewBaseVH {
                     if(item != null) {
                         ReaderManagerInstance.getInstance().getStylingManager().setViewTint(mIconIV, item.tintColor);
                     }
+                } else if(newTag instanceof PSConfigItemState){
+                    ReaderManagerInstance.getInstance().getStylingManager().setViewTint(mIconIV, ((PSConfigItemState)newTag).tintColor);
                 }
             }
         }catch (Throwable ex){
