@@ -302,6 +302,11 @@ public class ReaderScreenTest {
     }
 
     @Test
+    public void aPageTheServerLacksAtAnAddressHoldingLmShowsItsErrorCard() throws Exception {
+        failedPage("film1");
+    }
+
+    @Test
     public void aTapOnTheErrorCardDismissesIt() throws Exception {
         View card = failedPage("ed12").getView().findViewById(R.id.error_container);
 

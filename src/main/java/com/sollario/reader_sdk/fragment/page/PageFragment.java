@@ -430,10 +430,13 @@ public abstract class PageFragment extends ActionContentFragment<PageGroup>
                                     (mContent.getRight() != null &&
                                             mContent.getRight().getUrl().contains("lm")))
                             {
+                                boolean stripped = false;
+
                                 if (mContent.getLeft() != null)
                                 {
                                     String lastModifiedDate = PSUtils.convertTimeStampToDate(mContent.getLeft().getLastModified());
                                     String updatedUrl = PSUtils.stripLastModified(mContent.getLeft().getUrl(), lastModifiedDate);
+                                    stripped |= !TextUtils.equals(updatedUrl, mContent.getLeft().getUrl());
                                     mContent.getLeft().setUrl(updatedUrl);
                                 }
 
@@ -441,10 +444,18 @@ public abstract class PageFragment extends ActionContentFragment<PageGroup>
                                 {
                                     String lastModifiedDate = PSUtils.convertTimeStampToDate(mContent.getRight().getLastModified());
                                     String updatedUrl = PSUtils.stripLastModified(mContent.getRight().getUrl(), lastModifiedDate);
+                                    stripped |= !TextUtils.equals(updatedUrl, mContent.getRight().getUrl());
                                     mContent.getRight().setUrl(updatedUrl);
                                 }
 
-                                loadPageContent(mContent, contentListener);
+                                if (stripped)
+                                {
+                                    loadPageContent(mContent, contentListener);
+                                }
+                                else
+                                {
+                                    onPageLoadFailed(cException);
+                                }
                             }
                             else
                             {
