@@ -421,12 +421,13 @@ public abstract class PdfPageFragment extends EditionPageFragment {
                 // The title is stored right away, before the delayed add, so it is present when
                 // load() runs.
                 mOverlayLoader.titleList.put(pnum, page.getDisplayName());
+                final OverlayLoaderPdf overlayLoader = mOverlayLoader;
                 mHandler.postDelayed(() -> {
                     try {
                         overlaySemaphore--;
-                        mOverlayLoader.add(pnum, mediaObjects);
+                        overlayLoader.add(pnum, mediaObjects);
                         if (overlaySemaphore == 0) {
-                            mOverlayLoader.load();
+                            overlayLoader.load();
                         }
                     } catch (Throwable t) {
                         final ContentException contentException = new ContentException(ContentException.Reason.EXCEPTION, TAG);
@@ -804,6 +805,7 @@ public abstract class PdfPageFragment extends EditionPageFragment {
                     // document.
                     mOverlayLoader.cancel();
                     mOverlayLoader.renderingFinishedListener = null;
+                    mOverlayLoader = null;
                 }
                 // On document load it records the baseline zoom and canvas size used by the scale
                 // and zoom handlers, then marks the page loaded.
