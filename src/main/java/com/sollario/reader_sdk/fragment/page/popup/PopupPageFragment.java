@@ -759,6 +759,9 @@ public abstract class PopupPageFragment extends PageFragment {
                         html = html.substring(0, nextImgIndex);
                     }
                 }
+                else {
+                    html = html.substring(0, nextImgIndex);
+                }
                 // The search restarts from the beginning after each removal, because earlier
                 // indexes no longer line up with the shortened string.
                 nextImgIndex = html.indexOf("<img");

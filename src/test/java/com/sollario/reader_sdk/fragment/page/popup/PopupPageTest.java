@@ -1,11 +1,13 @@
 package com.sollario.reader_sdk.fragment.page.popup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Looper;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
@@ -54,14 +56,13 @@ public class PopupPageTest {
         host.stop();
     }
 
-    @Test
-    public void theArticleShowsWithItsTextSizeScriptAndItsReadAloudButtonSpeaksTheText() {
+    /** The article pop-1 with the given body, shown in a popup page fragment. */
+    private PSPopupPageFragment show(String body) {
         PopupContentObject article = new PopupContentObject();
         article.setId("pop-1");
         article.setContent("{}");
         article.setHeadline("Storm warning");
-        article.setBody("<html><body><p>Wind &lt;em&gt;tonight&lt;/em&gt;.</p>"
-                + "<img src=\"storm.jpg\" onclick=\"read()\"></body></html>");
+        article.setBody(body);
         PopupPage page = new PopupPage();
         page.setId("pop-1");
         page.setEditionGuid("ed-1");
@@ -72,6 +73,14 @@ public class PopupPageTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         fragment.update(new PageGroup(page, true));
         assertTrue(ReaderHost.waitFor(() -> fragment.getContentView() != null));
+        return fragment;
+    }
+
+    @Test
+    public void theArticleShowsWithItsTextSizeScriptAndItsReadAloudButtonSpeaksTheText() {
+        PSPopupPageFragment fragment = show("<html><body><p>Wind &lt;em&gt;tonight&lt;/em&gt;.</p>"
+                + "<img src=\"storm.jpg\" onclick=\"read()\"></body></html>");
+        FragmentActivity activity = fragment.requireActivity();
 
         WebView webView = (WebView) fragment.getContentView();
         ShadowWebView shadow = shadowOf(webView);
@@ -90,6 +99,20 @@ public class PopupPageTest {
         Action speak = last(Action.ActionName.TTS_SPEAK);
         assertEquals("Wind tonight .", ((String) speak.getParam(Action.ActionParam.TTS_SPEECH)).trim());
         assertEquals("pop-1", speak.getParam(Action.ActionParam.POPUP_ID));
+    }
+
+    @Test
+    public void readAloudSpeaksAnArticleThatEndsInAnUnclosedImageTag() throws Exception {
+        PSPopupPageFragment fragment = show("<html><body><p>Calm seas.</p><img src=\"sea.jpg\"</body></html>");
+        WebView webView = (WebView) fragment.getContentView();
+        // Read on a thread of its own, so that a reading that never ends fails the test instead of hanging it.
+        Thread reading = new Thread(() -> shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, request("infinity://TEXTTOSPEECH")));
+        reading.setDaemon(true);
+        reading.start();
+        reading.join(10000);
+        assertFalse(reading.isAlive());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Calm seas.", ((String) last(Action.ActionName.TTS_SPEAK).getParam(Action.ActionParam.TTS_SPEECH)).trim());
     }
 
     private Action last(Action.ActionName name) {
