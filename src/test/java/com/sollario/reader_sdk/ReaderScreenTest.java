@@ -32,6 +32,7 @@ import com.pdftron.pdf.PDFViewCtrl;
 import com.pdftron.pdf.Page;
 import com.pdftron.pdf.annots.Link;
 import com.sollario.reader_sdk.component.action.Action;
+import com.sollario.reader_sdk.component.action.IActionListener;
 import com.sollario.reader_sdk.component.content.ContentOptions;
 import com.sollario.reader_sdk.component.content.IContentManager;
 import com.sollario.reader_sdk.component.navigation.PSNavigationBarView;
@@ -204,9 +205,14 @@ public class ReaderScreenTest {
 
     @Test
     public void loadReaderByEditionShowsTheReaderAndItsFirstPage() throws Exception {
+        List<Action.ActionName> opened = new ArrayList<>();
+        IActionListener observer = action -> action.getName() == Action.ActionName.EDITION_OPENED && opened.add(action.getName()) && false;
+        host.readerManager.getActionManager().addObserver(observer);
+        host.readerManager.getActionManager().enableObserver(observer);
         PSReader<?> reader = open(storedEdition("ed1", 2));
 
         assertEquals(List.of("loaded"), events);
+        assertEquals(1, opened.size());
         assertEquals(2, reader.getPageCount());
         assertEquals(0, reader.getCurrentPageIndex());
         PDFViewCtrl view = (PDFViewCtrl) ((PdfPageFragment) reader.getPagesAdapter().getExistingFragment(0)).getContentView();
@@ -268,6 +274,8 @@ public class ReaderScreenTest {
         assertEquals(1, reader.getCurrentPageIndex());
         send(Action.ActionName.OPEN_FINAL_PAGE, null, null);
         assertEquals(3, reader.getCurrentPageIndex());
+        send(Action.ActionName.OPEN_NEXT_PAGE, null, null);
+        assertEquals(3, reader.getCurrentPageIndex());
         send(Action.ActionName.OPEN_PREVIOUS_PAGE, null, null);
         assertEquals(2, reader.getCurrentPageIndex());
         send(Action.ActionName.GOTOPAGE, Action.ActionParam.PAGE_NUM, 2);
@@ -275,6 +283,7 @@ public class ReaderScreenTest {
         send(Action.ActionName.OPEN_FIRST_PAGE, null, null);
         assertEquals(0, reader.getCurrentPageIndex());
         assertEquals("1 of 4", reader.getPageNumberLabel());
+        assertEquals(List.of("loaded"), events);
     }
 
     /** Opens a one-page edition whose PDF the server lacks: the page's error card shows. */

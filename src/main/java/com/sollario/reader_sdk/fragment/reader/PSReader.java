@@ -766,8 +766,11 @@ public class PSReader<T extends PageCollection> extends BaseFragment implements 
         try {
             Log.d(TAG, "updateDoublePaged: ");
             // Setting this makes the next trackEditionOpened skip EDITION_OPENED, so a relayout
-            // for orientation or fit to width is not counted as a new opening.
-            alreadyTrackedOpening = true;
+            // for orientation or fit to width is not counted as a new opening. The first load is
+            // a real opening, so it is not skipped.
+            if (!isFirstLoad()) {
+                alreadyTrackedOpening = true;
+            }
             // mPageType must not be null here. setupArguments defaults it to "normal" and the
             // saved state restores it. Popup readers keep their spread setting.
             if (!mPageType.equals("popup")) {
@@ -1281,9 +1284,11 @@ public class PSReader<T extends PageCollection> extends BaseFragment implements 
                     }
                 } else {
                     Log.e("ReaderDev", "Not Ready!: " + index);
-                    // Saves the requested page so the next load can jump to it. This needs the
-                    // index to exist in mPageGroups.
-                    setPostLoadPageJumpNum(mPageGroups.getPageByIndex(index).getPageNum());
+                    // Saves the requested page so the next load can jump to it. Only an index
+                    // that exists in mPageGroups is saved.
+                    if (index > -1 && index < mPageGroups.size()) {
+                        setPostLoadPageJumpNum(mPageGroups.getPageByIndex(index).getPageNum());
+                    }
                 }
             }
         } catch (Throwable e) {
@@ -1885,7 +1890,9 @@ public class PSReader<T extends PageCollection> extends BaseFragment implements 
                     // the current page is saved so the relayout stays on it.
                     if (settings != null && settings.broadsheet) {
                         if (mChangingCollection && !isFitToWidth) {
-                            alreadyTrackedOpening = true;
+                            if (!isFirstLoad()) {
+                                alreadyTrackedOpening = true;
+                            }
                             if (isFirstLoad()) {
                                 wasFitToWidth = true;
                             } else {
