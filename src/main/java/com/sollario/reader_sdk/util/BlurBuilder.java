@@ -27,6 +27,9 @@ public class BlurBuilder {
     @SuppressLint("NewApi")
 	public static Bitmap blur(Context ctx, Bitmap image) {
     	Bitmap outputBitmap = null;
+    	RenderScript rs = null;
+    	ScriptIntrinsicBlur theIntrinsic = null;
+    	Allocation tmpIn = null, tmpOut = null;
     	// A null image returns null before any RenderScript work or error report.
     	if(image == null)
     		return null;
@@ -42,10 +45,10 @@ public class BlurBuilder {
 	        // config, which the intrinsic requires.
 	        outputBitmap = Bitmap.createBitmap(inputBitmap);
 	
-	        RenderScript rs = RenderScript.create(ctx);
-	        ScriptIntrinsicBlur theIntrinsic = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
-	        Allocation tmpIn = Allocation.createFromBitmap(rs, inputBitmap);
-	        Allocation tmpOut = Allocation.createFromBitmap(rs, outputBitmap);
+	        rs = RenderScript.create(ctx);
+	        theIntrinsic = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
+	        tmpIn = Allocation.createFromBitmap(rs, inputBitmap);
+	        tmpOut = Allocation.createFromBitmap(rs, outputBitmap);
 	        // 25 is the largest radius ScriptIntrinsicBlur accepts; a larger value throws and
 	        // makes this method return null.
 	        theIntrinsic.setRadius(BLUR_RADIUS);
@@ -57,6 +60,11 @@ public class BlurBuilder {
 			ce.setInternalException(e);
 			ReaderManager.reportError(ce);
 			return null;
+        } finally {
+        	if (tmpIn != null) tmpIn.destroy();
+        	if (tmpOut != null) tmpOut.destroy();
+        	if (theIntrinsic != null) theIntrinsic.destroy();
+        	if (rs != null) rs.destroy();
         }
         return outputBitmap;
     }
