@@ -129,7 +129,9 @@ public class TopCropImageView extends AppCompatImageView {
             if (isEnabled) {
                 // Resets scale type to MATRIX and makes a new matrix, but the image is not
                 // rescaled until the next frame change or image set.
+                final boolean hasFrame = mHasFrame;
                 init();
+                mHasFrame = hasFrame;
             }
         } catch (Throwable ex) {
             final ContentException cex = new ContentException(ContentException.Reason.EXCEPTION, TAG);
