@@ -11,14 +11,14 @@ import com.sollario.reader_sdk.component.object.content.ContentException;
  * on failure the listener is told about a cache error.
  */
 class PSContentManager$1 implements ICacheManager.CacheDaoListener {
-    final /* synthetic */ PSContentManager this$0;
-    final /* synthetic */ IContentManager.IContentListener val$contentListener;
-    final /* synthetic */ BaseReaderPage val$readerPage;
+    final PSContentManager contentManager;
+    final IContentManager.IContentListener contentListener;
+    final BaseReaderPage readerPage;
 
-    PSContentManager$1(PSContentManager this$0, IContentManager.IContentListener contentListener, BaseReaderPage readerPage) {
-        this.this$0 = this$0;
-        this.val$contentListener = contentListener;
-        this.val$readerPage = readerPage;
+    PSContentManager$1(PSContentManager contentManager, IContentManager.IContentListener contentListener, BaseReaderPage readerPage) {
+        this.contentManager = contentManager;
+        this.contentListener = contentListener;
+        this.readerPage = readerPage;
     }
 
     @Override
@@ -26,26 +26,26 @@ class PSContentManager$1 implements ICacheManager.CacheDaoListener {
         try {
             // The listener is optional; with none, a successful cache lookup has no visible
             // effect.
-            if (this.val$contentListener != null) {
-                this.val$contentListener.deliverContent(this.val$readerPage);
+            if (this.contentListener != null) {
+                this.contentListener.deliverContent(this.readerPage);
             }
         } catch (Throwable throwable) {
             // Any exception thrown by the listener itself is routed to the manager's error handler
             // rather than escaping into the cache callback.
-            this.this$0.onError(this.val$readerPage, throwable, this.val$contentListener);
+            this.contentManager.onError(this.readerPage, throwable, this.contentListener);
         }
     }
 
     @Override
     public void failure(String key, ContentException cEx) {
         try {
-            if (this.val$contentListener != null) {
+            if (this.contentListener != null) {
                 // The incoming exception is dropped; the listener always gets a fresh CACHE_ERROR
                 // carrying the cache key.
-                this.val$contentListener.failed(new ContentException(ContentException.Reason.CACHE_ERROR, key));
+                this.contentListener.failed(new ContentException(ContentException.Reason.CACHE_ERROR, key));
             }
         } catch (Throwable throwable) {
-            this.this$0.onError(this.val$readerPage, throwable, this.val$contentListener);
+            this.contentManager.onError(this.readerPage, throwable, this.contentListener);
         }
     }
 }

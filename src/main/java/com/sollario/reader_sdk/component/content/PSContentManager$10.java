@@ -12,54 +12,54 @@ import com.sollario.reader_sdk.component.parser.config.ConfigParser;
  * on.
  */
 class PSContentManager$10 implements IContentManager.IContentListener<Feed> {
-    final /* synthetic */ PSContentManager this$0;
-    final /* synthetic */ String val$configEndpointString;
-    final /* synthetic */ IContentManager.IContentListener val$listener;
-    final /* synthetic */ String val$scheme;
+    final PSContentManager contentManager;
+    final String configEndpointString;
+    final IContentManager.IContentListener listener;
+    final String scheme;
 
-    PSContentManager$10(PSContentManager this$0, String configEndpointString, String scheme, IContentManager.IContentListener contentListener) {
-        this.this$0 = this$0;
-        this.val$configEndpointString = configEndpointString;
-        this.val$scheme = scheme;
-        this.val$listener = contentListener;
+    PSContentManager$10(PSContentManager contentManager, String configEndpointString, String scheme, IContentManager.IContentListener contentListener) {
+        this.contentManager = contentManager;
+        this.configEndpointString = configEndpointString;
+        this.scheme = scheme;
+        this.listener = contentListener;
     }
 
     @Override
     public void deliverContent(Feed content) {
         try {
-            Object parsedConfig = this.this$0.mParserManager.parse(new ConfigParser(), content.getContent(), null);
+            Object parsedConfig = this.contentManager.mParserManager.parse(new ConfigParser(), content.getContent(), null);
             if (parsedConfig instanceof PSConfig) {
                 PSConfig config = (PSConfig) parsedConfig;
                 // A URL on the feed takes priority over the endpoint string passed in by the
                 // caller.
                 if (!TextUtils.isEmpty(content.getUrl())) {
                     config.setUrl(content.getUrl());
-                } else if (!TextUtils.isEmpty(this.val$configEndpointString)) {
+                } else if (!TextUtils.isEmpty(this.configEndpointString)) {
                     // Without an http or https scheme the endpoint is treated as a local content
                     // directory, not as a URL.
-                    if (TextUtils.isEmpty(this.val$scheme) || !this.val$scheme.startsWith("http")) {
-                        config.setContentDir(this.val$configEndpointString);
+                    if (TextUtils.isEmpty(this.scheme) || !this.scheme.startsWith("http")) {
+                        config.setContentDir(this.configEndpointString);
                     } else {
-                        config.setUrl(this.val$configEndpointString);
+                        config.setUrl(this.configEndpointString);
                     }
                 }
                 // The listener is not null-checked here, so a null listener ends up in onError.
-                this.val$listener.deliverContent(config);
+                this.listener.deliverContent(config);
                 return;
             }
             // Parsed output that is not a PSConfig, including null, is reported as a cache error.
-            this.val$listener.failed(new ContentException(ContentException.Reason.CACHE_ERROR, PSContentManager.TAG));
+            this.listener.failed(new ContentException(ContentException.Reason.CACHE_ERROR, PSContentManager.TAG));
         } catch (Throwable throwable) {
-            this.this$0.onError(content, throwable, this.val$listener);
+            this.contentManager.onError(content, throwable, this.listener);
         }
     }
 
     @Override
     public void failed(ContentException ex) {
         try {
-            this.val$listener.failed(ex);
+            this.listener.failed(ex);
         } catch (Throwable throwable) {
-            this.this$0.onError(null, throwable, this.val$listener);
+            this.contentManager.onError(null, throwable, this.listener);
         }
     }
 }

@@ -10,27 +10,27 @@ import java.util.List;
  * downloaded.
  */
 class PSContentManager$13$1 implements IContentManager.IContentListener<PageCollection> {
-    final /* synthetic */ PSContentManager$13 this$1;
-    final /* synthetic */ List val$pages;
+    final PSContentManager$13 editionFeedListener;
+    final List pages;
 
-    PSContentManager$13$1(PSContentManager$13 this$1, List pages) {
-        this.this$1 = this$1;
-        this.val$pages = pages;
+    PSContentManager$13$1(PSContentManager$13 editionFeedListener, List pages) {
+        this.editionFeedListener = editionFeedListener;
+        this.pages = pages;
     }
 
     @Override
     public void deliverContent(PageCollection content) {
         // Popup content is forwarded only after the article download, so the listener is called
         // from there rather than here.
-        if ("popup".equals(this.this$1.val$options.pageType)) {
-            this.this$1.this$0.downloadEditionArticles(this.this$1.val$editionGuid, this.this$1.val$options, content, this.val$pages, this.this$1.val$listener);
+        if ("popup".equals(this.editionFeedListener.options.pageType)) {
+            this.editionFeedListener.contentManager.downloadEditionArticles(this.editionFeedListener.editionGuid, this.editionFeedListener.options, content, this.pages, this.editionFeedListener.listener);
         } else {
-            this.this$1.val$listener.deliverContent(content);
+            this.editionFeedListener.listener.deliverContent(content);
         }
     }
 
     @Override
     public void failed(ContentException ex) {
-        this.this$1.val$listener.failed(ex);
+        this.editionFeedListener.listener.failed(ex);
     }
 }

@@ -17,16 +17,16 @@ import java.util.List;
  * edition.
  */
 class PSContentManager$13 implements IContentManager.IContentListener<Feed> {
-    final /* synthetic */ PSContentManager this$0;
-    final /* synthetic */ IContentManager.IContentListener val$listener;
-    final /* synthetic */ String val$editionGuid;
-    final /* synthetic */ ContentOptions val$options;
+    final PSContentManager contentManager;
+    final IContentManager.IContentListener listener;
+    final String editionGuid;
+    final ContentOptions options;
 
-    PSContentManager$13(PSContentManager this$0, String editionGuid, ContentOptions options, IContentManager.IContentListener contentListener) {
-        this.this$0 = this$0;
-        this.val$editionGuid = editionGuid;
-        this.val$options = options;
-        this.val$listener = contentListener;
+    PSContentManager$13(PSContentManager contentManager, String editionGuid, ContentOptions options, IContentManager.IContentListener contentListener) {
+        this.contentManager = contentManager;
+        this.editionGuid = editionGuid;
+        this.options = options;
+        this.listener = contentListener;
     }
 
     @Override
@@ -34,32 +34,32 @@ class PSContentManager$13 implements IContentManager.IContentListener<Feed> {
         try {
             // The id is set before parsing so that the parser and later lookups see the requested
             // edition guid.
-            content.setId(this.val$editionGuid);
+            content.setId(this.editionGuid);
             Object parsedContent;
             // Template editions use a separate parser and skip merging; output that is not a
             // TemplateEdition is reported to the listener as a failure.
-            if ("template".equalsIgnoreCase(this.val$options.pageType)) {
-                BasicParser<TemplateEdition> parser = this.this$0.mReaderManager.getParserManager().getTemplateEditionParser();
-                parsedContent = this.this$0.mParserManager.parse(parser, content.getContent(), null);
+            if ("template".equalsIgnoreCase(this.options.pageType)) {
+                BasicParser<TemplateEdition> parser = this.contentManager.mReaderManager.getParserManager().getTemplateEditionParser();
+                parsedContent = this.contentManager.mParserManager.parse(parser, content.getContent(), null);
                 if (parsedContent instanceof TemplateEdition) {
                     TemplateEdition responseEdition = (TemplateEdition) parsedContent;
-                    this.this$0.insertEditionIfNeeded(responseEdition, responseEdition.getPages(), "template", this.val$listener);
+                    this.contentManager.insertEditionIfNeeded(responseEdition, responseEdition.getPages(), "template", this.listener);
                     return;
                 }
-                this.val$listener.failed(new ContentException(ContentException.Reason.CACHE_ERROR, PSContentManager.TAG));
+                this.listener.failed(new ContentException(ContentException.Reason.CACHE_ERROR, PSContentManager.TAG));
                 return;
             }
             ReaderEditionParser parser = new ReaderEditionParser(content);
             // Pages are parsed only when a page type was requested; an empty type yields an
             // edition without pages.
-            parser.setParsePages(!TextUtils.isEmpty(this.val$options.pageType));
-            parsedContent = this.this$0.mParserManager.parse(parser, content.getContent(), null);
+            parser.setParsePages(!TextUtils.isEmpty(this.options.pageType));
+            parsedContent = this.contentManager.mParserManager.parse(parser, content.getContent(), null);
             if (parsedContent instanceof PageCollection) {
                 PageCollection page;
                 List<BaseReaderPage> pages;
                 PageCollection parsedEdition = (PageCollection) parsedContent;
-                PageCollection cachedReaderEdition = this.this$0.mReaderEditionDao.getEdition(parsedEdition.getId());
-                this.this$0.checkReaderPages(parsedEdition, "normal");
+                PageCollection cachedReaderEdition = this.contentManager.mReaderEditionDao.getEdition(parsedEdition.getId());
+                this.contentManager.checkReaderPages(parsedEdition, "normal");
                 if (cachedReaderEdition != null) {
                     // New content is merged into the cached edition, so the cached instance is the
                     // one stored and delivered.
@@ -74,7 +74,7 @@ class PSContentManager$13 implements IContentManager.IContentListener<Feed> {
                 // A merged or parsed edition with no page list is reported as a cache error
                 // instead of being inserted.
                 if (page == null || pages == null) {
-                    this.val$listener.failed(new ContentException(ContentException.Reason.CACHE_ERROR, PSContentManager.TAG));
+                    this.listener.failed(new ContentException(ContentException.Reason.CACHE_ERROR, PSContentManager.TAG));
                     return;
                 }
                 if (pages != null) {
@@ -83,33 +83,33 @@ class PSContentManager$13 implements IContentManager.IContentListener<Feed> {
                         baseReaderPage.setIsFromCache(page.isFromCache());
                     }
                 }
-                if (this.val$options != null) {
+                if (this.options != null) {
                     // Null bookmarked or downloaded options leave the edition's current flags
                     // unchanged.
-                    if (this.val$options.bookmarked != null) {
-                        page.setIsBookmarked(this.val$options.bookmarked);
+                    if (this.options.bookmarked != null) {
+                        page.setIsBookmarked(this.options.bookmarked);
                     }
-                    if (this.val$options.downloaded != null) {
-                        page.setIsDownloaded(this.val$options.downloaded);
+                    if (this.options.downloaded != null) {
+                        page.setIsDownloaded(this.options.downloaded);
                     }
                 }
-                this.this$0.insertEditionIfNeeded(page, pages, "normal", new PSContentManager$13$1(this, pages));
+                this.contentManager.insertEditionIfNeeded(page, pages, "normal", new PSContentManager$13$1(this, pages));
             } else {
-                this.val$listener.failed(new ContentException(ContentException.Reason.CACHE_ERROR, PSContentManager.TAG));
+                this.listener.failed(new ContentException(ContentException.Reason.CACHE_ERROR, PSContentManager.TAG));
             }
         } catch (Throwable throwable) {
-            this.this$0.onError(content, throwable, this.val$listener);
+            this.contentManager.onError(content, throwable, this.listener);
         }
     }
 
     @Override
     public void failed(ContentException ex) {
         try {
-            if (this.val$listener != null) {
-                this.val$listener.failed(ex);
+            if (this.listener != null) {
+                this.listener.failed(ex);
             }
         } catch (Throwable throwable) {
-            this.this$0.onError(null, throwable, this.val$listener);
+            this.contentManager.onError(null, throwable, this.listener);
         }
     }
 }

@@ -16,20 +16,20 @@ import com.sollario.utilities.NetworkUtils;
  * usable.
  */
 class PSContentManager$14 implements ICacheManager.CacheDaoListener {
-    final /* synthetic */ PSContentManager this$0;
-    final /* synthetic */ PageCollection val$edition;
-    final /* synthetic */ IContentManager.IContentListener val$editionListener;
-    final /* synthetic */ IContentManager.IContentListener val$listener;
-    final /* synthetic */ ContentOptions val$options;
-    final /* synthetic */ Uri val$url;
+    final PSContentManager contentManager;
+    final PageCollection edition;
+    final IContentManager.IContentListener editionListener;
+    final IContentManager.IContentListener listener;
+    final ContentOptions options;
+    final Uri url;
 
-    PSContentManager$14(PSContentManager this$0, IContentManager.IContentListener editionListener, PageCollection edition, IContentManager.IContentListener contentListener, Uri uri, ContentOptions options) {
-        this.this$0 = this$0;
-        this.val$editionListener = editionListener;
-        this.val$edition = edition;
-        this.val$listener = contentListener;
-        this.val$url = uri;
-        this.val$options = options;
+    PSContentManager$14(PSContentManager contentManager, IContentManager.IContentListener editionListener, PageCollection edition, IContentManager.IContentListener contentListener, Uri uri, ContentOptions options) {
+        this.contentManager = contentManager;
+        this.editionListener = editionListener;
+        this.edition = edition;
+        this.listener = contentListener;
+        this.url = uri;
+        this.options = options;
     }
 
     @Override
@@ -38,18 +38,18 @@ class PSContentManager$14 implements ICacheManager.CacheDaoListener {
             if (response != null) {
                 // Cached data is used when offline, or when it came from a zip and has not
                 // expired; online with stale or non-zip data, it refetches.
-                if (!NetworkUtils.isConnected(this.this$0.mApplication) || (!response.isExpired() && response.isFromZip())) {
+                if (!NetworkUtils.isConnected(this.contentManager.mApplication) || (!response.isExpired() && response.isFromZip())) {
                     response.setIsFromCache(true);
                     if (!(response.data == null && TextUtils.isEmpty(response.getDirPath()))) {
                         if (response.data != null) {
-                            this.val$editionListener.deliverContent(new Feed(response));
+                            this.editionListener.deliverContent(new Feed(response));
                             return;
                         } else {
                             // Entries that hold only a directory path are loaded from disk; if
                             // that returns nothing, the network fetch below runs.
-                            response.data = this.this$0.mCacheManager.getCachedBytesFromDisk(response);
+                            response.data = this.contentManager.mCacheManager.getCachedBytesFromDisk(response);
                             if (response.data != null) {
-                                this.val$editionListener.deliverContent(new Feed(response));
+                                this.editionListener.deliverContent(new Feed(response));
                                 return;
                             }
                         }
@@ -57,27 +57,27 @@ class PSContentManager$14 implements ICacheManager.CacheDaoListener {
                 }
             }
         } catch (Throwable throwable) {
-            this.this$0.onError(this.val$edition, throwable, this.val$listener);
+            this.contentManager.onError(this.edition, throwable, this.listener);
         }
         // Reached after any path that did not deliver cached data, including a null response and a
         // caught exception.
-        this.this$0.getFeed(this.val$url.toString(), this.val$options, this.val$editionListener);
+        this.contentManager.getFeed(this.url.toString(), this.options, this.editionListener);
     }
 
     @Override
     public void failure(String key, ContentException cEx) {
         try {
             // Online, or with a key that has no "lm" marker, the feed is fetched from the network.
-            if (NetworkUtils.isConnected(this.this$0.mApplication) || !key.contains("lm")) {
-                this.this$0.getFeed(this.val$url.toString(), this.val$options, this.val$editionListener);
+            if (NetworkUtils.isConnected(this.contentManager.mApplication) || !key.contains("lm")) {
+                this.contentManager.getFeed(this.url.toString(), this.options, this.editionListener);
                 return;
             }
             // Offline, it retries the cache with the last-modified part stripped, using the
             // options timestamp unless that is zero and the edition has one; this listener is
             // reused, so success goes through the same checks.
-            this.this$0.mCacheManager.getCachedObjectByUrl(PSUtils.stripLastModified(this.val$url.toString(), PSUtils.convertTimeStampToDate((this.val$options.lastModified != 0 || this.val$edition.getLastModified() == 0) ? this.val$options.lastModified : this.val$edition.getLastModified())), this);
+            this.contentManager.mCacheManager.getCachedObjectByUrl(PSUtils.stripLastModified(this.url.toString(), PSUtils.convertTimeStampToDate((this.options.lastModified != 0 || this.edition.getLastModified() == 0) ? this.options.lastModified : this.edition.getLastModified())), this);
         } catch (Throwable throwable) {
-            this.this$0.onError(this.val$edition, throwable, this.val$listener);
+            this.contentManager.onError(this.edition, throwable, this.listener);
         }
     }
 }

@@ -16,20 +16,20 @@ import java.util.HashMap;
  * registered for the endpoint.
  */
 class PSContentManager$6 implements Listeners.DownloadListener {
-    final /* synthetic */ PSContentManager this$0;
+    final PSContentManager contentManager;
 
-    PSContentManager$6(PSContentManager this$0) {
-        this.this$0 = this$0;
+    PSContentManager$6(PSContentManager contentManager) {
+        this.contentManager = contentManager;
     }
 
     @Override
     public void onSuccess(String endpoint, boolean fromCache, Cache.Entry entry) {
         try {
-            this.this$0.notifyContentListeners(endpoint, new ByteContent(entry), this);
+            this.contentManager.notifyContentListeners(endpoint, new ByteContent(entry), this);
         } catch (Throwable ex) {
             // If wrapping the entry fails, listeners still get an error, so none are left waiting.
             ContentException e = new ContentException(ContentException.Reason.EXCEPTION, PSContentManager.TAG, ex);
-            this.this$0.notifyContentListeners(endpoint, e, this);
+            this.contentManager.notifyContentListeners(endpoint, e, this);
             ReaderManager.reportError(e);
         }
     }
@@ -56,10 +56,10 @@ class PSContentManager$6 implements Listeners.DownloadListener {
                 }
             }
             e.setParams(params);
-            this.this$0.notifyContentListeners(endpoint, e, this);
+            this.contentManager.notifyContentListeners(endpoint, e, this);
         } catch (Throwable ex) {
             ContentException e2 = new ContentException(ContentException.Reason.EXCEPTION, PSContentManager.TAG, ex);
-            this.this$0.notifyContentListeners(endpoint, e2, this);
+            this.contentManager.notifyContentListeners(endpoint, e2, this);
             ReaderManager.reportError(e2);
         }
     }

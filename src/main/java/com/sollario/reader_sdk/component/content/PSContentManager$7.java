@@ -11,19 +11,19 @@ import com.sollario.reader_sdk.component.object.content.Feed;
  * Download listener for feed content, with the same notification rules as the byte listener.
  */
 class PSContentManager$7 implements Listeners.DownloadListener {
-    final /* synthetic */ PSContentManager this$0;
+    final PSContentManager contentManager;
 
-    PSContentManager$7(PSContentManager this$0) {
-        this.this$0 = this$0;
+    PSContentManager$7(PSContentManager contentManager) {
+        this.contentManager = contentManager;
     }
 
     @Override
     public void onSuccess(String endpoint, boolean fromCache, Cache.Entry entry) {
         try {
-            this.this$0.notifyContentListeners(endpoint, new Feed(entry), this);
+            this.contentManager.notifyContentListeners(endpoint, new Feed(entry), this);
         } catch (Throwable ex) {
             ContentException e = new ContentException(ContentException.Reason.EXCEPTION, PSContentManager.TAG, ex);
-            this.this$0.notifyContentListeners(endpoint, e, this);
+            this.contentManager.notifyContentListeners(endpoint, e, this);
             ReaderManager.reportError(e);
         }
     }
@@ -32,11 +32,11 @@ class PSContentManager$7 implements Listeners.DownloadListener {
     public void onFailure(String endpoint, BaseError error) {
         try {
             // The failed download is cancelled before listeners are notified.
-            this.this$0.mDownloadsManager.cancelDownload(endpoint);
-            this.this$0.notifyContentListeners(endpoint, new ContentException(error, PSContentManager.TAG), this);
+            this.contentManager.mDownloadsManager.cancelDownload(endpoint);
+            this.contentManager.notifyContentListeners(endpoint, new ContentException(error, PSContentManager.TAG), this);
         } catch (Throwable ex) {
             ContentException e = new ContentException(ContentException.Reason.EXCEPTION, PSContentManager.TAG, ex);
-            this.this$0.notifyContentListeners(endpoint, e, this);
+            this.contentManager.notifyContentListeners(endpoint, e, this);
             ReaderManager.reportError(e);
         }
     }
