@@ -29,7 +29,7 @@ public class BlurBuilder {
     	Bitmap outputBitmap = null;
     	RenderScript rs = null;
     	ScriptIntrinsicBlur theIntrinsic = null;
-    	Allocation tmpIn = null, tmpOut = null;
+    	Allocation inputAllocation = null, outputAllocation = null;
     	// A null image returns null before any RenderScript work or error report.
     	if(image == null)
     		return null;
@@ -47,22 +47,22 @@ public class BlurBuilder {
 	
 	        rs = RenderScript.create(ctx);
 	        theIntrinsic = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
-	        tmpIn = Allocation.createFromBitmap(rs, inputBitmap);
-	        tmpOut = Allocation.createFromBitmap(rs, outputBitmap);
+	        inputAllocation = Allocation.createFromBitmap(rs, inputBitmap);
+	        outputAllocation = Allocation.createFromBitmap(rs, outputBitmap);
 	        // 25 is the largest radius ScriptIntrinsicBlur accepts; a larger value throws and
 	        // makes this method return null.
 	        theIntrinsic.setRadius(BLUR_RADIUS);
-	        theIntrinsic.setInput(tmpIn);
-	        theIntrinsic.forEach(tmpOut);
-	        tmpOut.copyTo(outputBitmap);
+	        theIntrinsic.setInput(inputAllocation);
+	        theIntrinsic.forEach(outputAllocation);
+	        outputAllocation.copyTo(outputBitmap);
         } catch(Throwable e) {
         	ContentException ce = new ContentException(ContentException.Reason.EXCEPTION, TAG);
 			ce.setInternalException(e);
 			ReaderManager.reportError(ce);
 			return null;
         } finally {
-        	if (tmpIn != null) tmpIn.destroy();
-        	if (tmpOut != null) tmpOut.destroy();
+        	if (inputAllocation != null) inputAllocation.destroy();
+        	if (outputAllocation != null) outputAllocation.destroy();
         	if (theIntrinsic != null) theIntrinsic.destroy();
         	if (rs != null) rs.destroy();
         }

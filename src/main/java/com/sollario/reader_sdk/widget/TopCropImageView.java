@@ -86,9 +86,9 @@ public class TopCropImageView extends AppCompatImageView {
                 final float scaleFactor;
                 // Taking the larger ratio covers both dimensions, e.g. 200x100 into 100x100 gives
                 // max(1.0, 0.5) = 1.0, so the width overflows and is cropped at the sides.
-                final float scale = boundsHeight / (float) drawableHeight;
-                final float scale2 = boundsWidth / (float) drawableWidth;
-                scaleFactor = Math.max(scale, scale2);
+                final float heightScale = boundsHeight / (float) drawableHeight;
+                final float widthScale = boundsWidth / (float) drawableWidth;
+                scaleFactor = Math.max(heightScale, widthScale);
 
                 // Centre horizontally around x=0, scale from the origin, then move to the bounds'
                 // centre; y stays 0 so the top edge stays at the view top.

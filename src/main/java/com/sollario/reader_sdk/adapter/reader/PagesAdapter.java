@@ -58,29 +58,29 @@ public abstract class PagesAdapter extends BasePagerAdapter<PageGroup,PageGroups
      */
     @Override
     public Fragment makeFragment(int position) {
-        PageGroup pageGroups = getContents().get(position);
-        PageFragment f;
+        PageGroup pageGroup = getContents().get(position);
+        PageFragment fragment;
 
         if(isDualPageSpread() && !getFitToWidth()){
             if (position == 0) {
-                f = getCoverPageFragment(pageGroups);
+                fragment = getCoverPageFragment(pageGroup);
 
             } else if(position == getCount() -1) {
-                f = getRearCoverPageFragment(pageGroups);
+                fragment = getRearCoverPageFragment(pageGroup);
             } else {
-                f = getDPSPageFragment(pageGroups);
+                fragment = getDPSPageFragment(pageGroup);
             }
         } else {
-            f = getPageFragment(pageGroups);
+            fragment = getPageFragment(pageGroup);
         }
 
         // These listeners are set on the new instance here, not through arguments, so they are not
         // kept in the fragment's Bundle.
-        f.mUniqueIdChecker = mUniqueIdChecker;
-        f.mPageCallback = mPageCallback;
+        fragment.mUniqueIdChecker = mUniqueIdChecker;
+        fragment.mPageCallback = mPageCallback;
 
 
-        return f;
+        return fragment;
     }
 
     public ReaderEdition getEdition() {

@@ -55,7 +55,7 @@ class PSContentManager$13 implements IContentManager.IContentListener<Feed> {
             parser.setParsePages(!TextUtils.isEmpty(this.options.pageType));
             parsedContent = this.contentManager.mParserManager.parse(parser, content.getContent(), null);
             if (parsedContent instanceof PageCollection) {
-                PageCollection page;
+                PageCollection edition;
                 List<BaseReaderPage> pages;
                 PageCollection parsedEdition = (PageCollection) parsedContent;
                 PageCollection cachedReaderEdition = this.contentManager.mReaderEditionDao.getEdition(parsedEdition.getId());
@@ -66,34 +66,34 @@ class PSContentManager$13 implements IContentManager.IContentListener<Feed> {
                     cachedReaderEdition.addContent(parsedEdition);
                 }
                 if (cachedReaderEdition != null) {
-                    page = cachedReaderEdition;
+                    edition = cachedReaderEdition;
                 } else {
-                    page = parsedEdition;
+                    edition = parsedEdition;
                 }
-                pages = page.getPages();
+                pages = edition.getPages();
                 // A merged or parsed edition with no page list is reported as a cache error
                 // instead of being inserted.
-                if (page == null || pages == null) {
+                if (edition == null || pages == null) {
                     this.listener.failed(new ContentException(ContentException.Reason.CACHE_ERROR, PSContentManager.TAG));
                     return;
                 }
                 if (pages != null) {
                     for (BaseReaderPage baseReaderPage : pages) {
                         // Every page inherits the edition's from-cache flag.
-                        baseReaderPage.setIsFromCache(page.isFromCache());
+                        baseReaderPage.setIsFromCache(edition.isFromCache());
                     }
                 }
                 if (this.options != null) {
                     // Null bookmarked or downloaded options leave the edition's current flags
                     // unchanged.
                     if (this.options.bookmarked != null) {
-                        page.setIsBookmarked(this.options.bookmarked);
+                        edition.setIsBookmarked(this.options.bookmarked);
                     }
                     if (this.options.downloaded != null) {
-                        page.setIsDownloaded(this.options.downloaded);
+                        edition.setIsDownloaded(this.options.downloaded);
                     }
                 }
-                this.contentManager.insertEditionIfNeeded(page, pages, "normal", new PSContentManager$13$1(this, pages));
+                this.contentManager.insertEditionIfNeeded(edition, pages, "normal", new PSContentManager$13$1(this, pages));
             } else {
                 this.listener.failed(new ContentException(ContentException.Reason.CACHE_ERROR, PSContentManager.TAG));
             }

@@ -269,7 +269,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
                 final int editionCount = editions.size();
                 if (editionCount > 0) {
                     for (PageCollection ed : editions) {
-                        IContentManager.IContentListener<PageCollection> tmpListener = new IContentManager.IContentListener<PageCollection>() {
+                        IContentManager.IContentListener<PageCollection> deleteListener = new IContentManager.IContentListener<PageCollection>() {
                             @Override
                             public void deliverContent(final PageCollection collection) {
                                 try {
@@ -297,7 +297,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
                                 }
                             }
                         };
-                        deleteEdition(ed, tmpListener);
+                        deleteEdition(ed, deleteListener);
                     }
                 } else if (listener != null && deleted.size() == editionCount) {
                     listener.deliverContent(editions);
@@ -1231,52 +1231,52 @@ public class PSContentManager extends BaseManager implements IContentManager {
     protected void checkReaderPages(PageCollection freshEdition, String pageType) {
         try {
             List<String> pageIds = new ArrayList<>();
-            List<BaseReaderPage> pageReceived = null;
+            List<BaseReaderPage> receivedPages = null;
             if (pageType.equals("popup")) {
                 ReaderEdition readerEdition = ((ReaderEdition) freshEdition);
-                pageReceived = new ArrayList<>();
+                receivedPages = new ArrayList<>();
                 for (PageGroup group : readerEdition.getArticles()) {
                     BaseReaderPage tmpPage = group.getPage();
-                    pageReceived.add(tmpPage);
+                    receivedPages.add(tmpPage);
                     pageIds.add(tmpPage.getPageId());
                 }
             } else if (freshEdition.getPages() != null && freshEdition.getPages().size() > 0) {
-                pageReceived = freshEdition.getPages();
-                for (BaseReaderPage page : pageReceived) {
+                receivedPages = freshEdition.getPages();
+                for (BaseReaderPage page : receivedPages) {
                     pageIds.add(page.getPageId());
                 }
             }
 
-            if (pageIds.size() > 0 && pageReceived != null) {
+            if (pageIds.size() > 0 && receivedPages != null) {
                 if (pageType.equals("popup")) {
                     final List<PopupPage> pages = mPopupDao.getPages(pageIds);
                     List<BaseReaderPage> newPageContent = new ArrayList<>();
-                    for (BaseReaderPage fetchedPageGroup : pageReceived) {
+                    for (BaseReaderPage fetchedPage : receivedPages) {
                         PopupPage savedVersion = null;
                         // Matching is a nested linear scan. For example, 50 fetched pages against
                         // 50 saved ones make up to 2500 ID comparisons.
                         for (PopupPage page : pages) {
-                            if (page.getId().equals(fetchedPageGroup.getId())) {
+                            if (page.getId().equals(fetchedPage.getId())) {
                                 savedVersion = page;
                                 break;
                             }
                         }
 
                         if (savedVersion != null) {
-                            PopupPage newPage = new PopupPage((PopupPage) fetchedPageGroup);
+                            PopupPage newPage = new PopupPage((PopupPage) fetchedPage);
                             newPage.addContent(savedVersion);
                             newPage.setIsBookmarked(savedVersion.isBookmarked());
                             newPage.setIsDownloaded(savedVersion.isDownloaded());
                             newPageContent.add(newPage);
                         } else {
                             // Add vanilla version
-                            newPageContent.add(fetchedPageGroup);
+                            newPageContent.add(fetchedPage);
                         }
                     }
 
                     // This always holds, because each fetched page adds exactly one entry. The
                     // groups are replaced in every case.
-                    if (newPageContent.size() == pageReceived.size()) {
+                    if (newPageContent.size() == receivedPages.size()) {
                         ReaderEdition readerEdition = ((ReaderEdition) freshEdition);
                         // Save over groups
                         readerEdition.setArticles(new PageGroups(newPageContent));
@@ -1284,28 +1284,28 @@ public class PSContentManager extends BaseManager implements IContentManager {
                 } else {
                     final List<ReaderPage> pages = mReaderPageDao.getPages(pageIds);
                     List<BaseReaderPage> newPageContent = new ArrayList<>();
-                    for (BaseReaderPage fetchedPageGroup : pageReceived) {
+                    for (BaseReaderPage fetchedPage : receivedPages) {
                         ReaderPage savedVersion = null;
                         for (ReaderPage page : pages) {
-                            if (page.getId().equals(fetchedPageGroup.getId())) {
+                            if (page.getId().equals(fetchedPage.getId())) {
                                 savedVersion = page;
                                 break;
                             }
                         }
 
                         if (savedVersion != null) {
-                            ReaderPage newPage = new ReaderPage((ReaderPage) fetchedPageGroup);
+                            ReaderPage newPage = new ReaderPage((ReaderPage) fetchedPage);
                             newPage.addContent(savedVersion);
                             newPage.setIsBookmarked(savedVersion.isBookmarked());
                             newPage.setIsDownloaded(savedVersion.isDownloaded());
                             newPageContent.add(newPage);
                         } else {
                             // Add vanilla version
-                            newPageContent.add(fetchedPageGroup);
+                            newPageContent.add(fetchedPage);
                         }
                     }
 
-                    if (newPageContent.size() == pageReceived.size()) {
+                    if (newPageContent.size() == receivedPages.size()) {
                         // Save over groups
                         freshEdition.setPages(newPageContent);
                     }

@@ -181,21 +181,21 @@ public abstract class PageBrowserFragment<T extends IBrowsable> extends BaseCont
                     }
                 }
             }
-            PSLanguageTranslations pv = PSLanguageTranslations.getInstance();
-            if (pv != null) {
+            PSLanguageTranslations translations = PSLanguageTranslations.getInstance();
+            if (translations != null) {
                 if (mIsPopup) {
-                    if (PSUtils.isValidString(pv.article) && PSUtils.isValidString(pv.of)) {
+                    if (PSUtils.isValidString(translations.article) && PSUtils.isValidString(translations.of)) {
                         // Translation works by substring replacement on the format resource, so it
                         // only takes effect when the resource text literally contains "Article" or
                         // "Page" and "of"; every occurrence of "of" is replaced, including inside
                         // other words.
-                        pagenumberFormat = pagenumberFormat.replace("Article", pv.article);
-                        pagenumberFormat = pagenumberFormat.replace("of", pv.of);
+                        pagenumberFormat = pagenumberFormat.replace("Article", translations.article);
+                        pagenumberFormat = pagenumberFormat.replace("of", translations.of);
                     }
                 } else {
-                    if (PSUtils.isValidString(pv.page) && PSUtils.isValidString(pv.of)) {
-                        pagenumberFormat = pagenumberFormat.replace("Page", pv.page);
-                        pagenumberFormat = pagenumberFormat.replace("of", pv.of);
+                    if (PSUtils.isValidString(translations.page) && PSUtils.isValidString(translations.of)) {
+                        pagenumberFormat = pagenumberFormat.replace("Page", translations.page);
+                        pagenumberFormat = pagenumberFormat.replace("of", translations.of);
                     }
                 }
             }
@@ -232,13 +232,13 @@ public abstract class PageBrowserFragment<T extends IBrowsable> extends BaseCont
     @Override
     public void setupViews(final View rootView) {
         try {
-            PSLanguageTranslations pv = PSLanguageTranslations.getInstance();
+            PSLanguageTranslations translations = PSLanguageTranslations.getInstance();
             mCloseBtn = (TextView)rootView.findViewById(R.id.pageBrowser_close);
             if (mCloseBtn != null) {
                 if (mShowTopStrip) {
-                    if (pv != null) {
-                        if (PSUtils.isValidString(pv.close)) {
-                            mCloseBtn.setText(pv.close);
+                    if (translations != null) {
+                        if (PSUtils.isValidString(translations.close)) {
+                            mCloseBtn.setText(translations.close);
                         }
                     }
                     if (mPrimaryFont != null) {
@@ -251,9 +251,9 @@ public abstract class PageBrowserFragment<T extends IBrowsable> extends BaseCont
             mTitleTV = (TextView)rootView.findViewById(R.id.pageBrowser_title);
             if (mTitleTV != null) {
                 if (mShowTopStrip) {
-                    if (pv != null) {
-                        if (PSUtils.isValidString(pv.pageBrowser)) {
-                            mTitleTV.setText(pv.pageBrowser);
+                    if (translations != null) {
+                        if (PSUtils.isValidString(translations.pageBrowser)) {
+                            mTitleTV.setText(translations.pageBrowser);
                         }
                     }
                     if (mPrimaryFont != null) {
@@ -494,26 +494,26 @@ public abstract class PageBrowserFragment<T extends IBrowsable> extends BaseCont
             }
 
             if (mTitleTV != null) {
-                PSLanguageTranslations pv = PSLanguageTranslations.getInstance();
+                PSLanguageTranslations translations = PSLanguageTranslations.getInstance();
                 String jumpStartText = getResources().getString(R.string.pageBrowser_jumpToStart_page), jumpEndText =  getResources().getString(R.string.pageBrowser_jumpToEnd_page);
-                if (pv != null) {
-                    if (PSUtils.isValidString(pv.frontPage)) {
-                        jumpStartText = pv.frontPage;
+                if (translations != null) {
+                    if (PSUtils.isValidString(translations.frontPage)) {
+                        jumpStartText = translations.frontPage;
                     }
-                    if (PSUtils.isValidString(pv.backPage)) {
-                        jumpEndText = pv.backPage;
+                    if (PSUtils.isValidString(translations.backPage)) {
+                        jumpEndText = translations.backPage;
                     }
                 }
                 // In popup mode the article wording replaces any page wording chosen above.
                 if (mIsPopup) {
                     jumpStartText = getResources().getString(R.string.pageBrowser_jumpToStart_article);
                     jumpEndText =  getResources().getString(R.string.pageBrowser_jumpToEnd_article);
-                    if (pv != null) {
-                        if (PSUtils.isValidString(pv.firstArticle)) {
-                            jumpStartText = pv.firstArticle;
+                    if (translations != null) {
+                        if (PSUtils.isValidString(translations.firstArticle)) {
+                            jumpStartText = translations.firstArticle;
                         }
-                        if (PSUtils.isValidString(pv.lastArticle)) {
-                            jumpEndText = pv.lastArticle;
+                        if (PSUtils.isValidString(translations.lastArticle)) {
+                            jumpEndText = translations.lastArticle;
                         }
                     }
                 }

@@ -705,44 +705,44 @@ public class PSReader<T extends PageCollection> extends BaseFragment implements 
                     return -1;//Do nothing edition not loaded by ViewPager yet
                 }
 
-                BaseReaderPage tmpPage = null;
+                BaseReaderPage targetPage = null;
 
                 //check for stored page ref exists (a page asked for by id is that page, even
                 //where several pages share its number, as popups do)
                 if (requestedPage != null) {
-                    tmpPage = requestedPage;
+                    targetPage = requestedPage;
                 } else if (mCurrentPage != null && postLoadPageJumpNum == mCurrentPage.getPageNum()) {
-                    tmpPage = mCurrentPage;
+                    targetPage = mCurrentPage;
                 } else if (postLoadPageJumpNum > 0 && postLoadPageJumpNum < mPageGroups.getPageCount()) {
-                    tmpPage = mPageGroups.getPageByPnum(postLoadPageJumpNum);
+                    targetPage = mPageGroups.getPageByPnum(postLoadPageJumpNum);
                 }
 
                 //stored page content not found
                 //Attempt to load previous page content
-                if (tmpPage == null) {
-                    tmpPage = findContentByPnum(postLoadPageJumpNum);
+                if (targetPage == null) {
+                    targetPage = findContentByPnum(postLoadPageJumpNum);
                 }
 
-                int tmpIndex;
-                if (tmpPage == null) {
-                    tmpIndex = firstPageIndex;
+                int targetIndex;
+                if (targetPage == null) {
+                    targetIndex = firstPageIndex;
                 } else {
-                    tmpIndex = mPageGroups.getIndexForPage(tmpPage);
+                    targetIndex = mPageGroups.getIndexForPage(targetPage);
                 }
 
                 // Range check that works either way round. When reversed, the first page has the
                 // highest index: for example first 9 and last 0, so index 4 is in range and 10 is
                 // not.
-                if (!(mPageGroups.isReversed() ? (tmpIndex > firstPageIndex || tmpIndex < endIndex) : (tmpIndex < firstPageIndex || tmpIndex > endIndex))) {
+                if (!(mPageGroups.isReversed() ? (targetIndex > firstPageIndex || targetIndex < endIndex) : (targetIndex < firstPageIndex || targetIndex > endIndex))) {
                     withinRange = true;
                 }
 
                 if (withinRange) {
-                    if (mViewPager.getCurrentItem() != tmpIndex) {
-                        mViewPager.setCurrentItem(tmpIndex, false);
+                    if (mViewPager.getCurrentItem() != targetIndex) {
+                        mViewPager.setCurrentItem(targetIndex, false);
                     }
-                    if (mCurrentPageIndex != tmpIndex) {
-                        onPageChanged(tmpIndex, false);
+                    if (mCurrentPageIndex != targetIndex) {
+                        onPageChanged(targetIndex, false);
                     }
                 } else {
                     //Make sure to call onPageChanged to invoke the the edition loaded action
@@ -751,7 +751,7 @@ public class PSReader<T extends PageCollection> extends BaseFragment implements 
                 }
                 // The jump has been used. Clearing it stops a later load from jumping back here.
                 mPostLoadPageJumpNum = -1;
-                return tmpIndex;
+                return targetIndex;
             }
         } catch (Throwable e) {
             readerLoadFailure(new ContentException(Reason.EXCEPTION, TAG, e));
@@ -1632,15 +1632,15 @@ public class PSReader<T extends PageCollection> extends BaseFragment implements 
                     break;
                 case TOGGLE_FIT_TO_WIDTH:
                     // With no FIT_TO_WIDTH boolean in the params, the current state is flipped.
-                    boolean zoom = !isFitToWidth;
+                    boolean fitToWidth = !isFitToWidth;
                     if (hasParams) {
                         Object objZoom = params.get(ActionParam.FIT_TO_WIDTH);
                         if (objZoom instanceof Boolean) {
-                            zoom = (boolean) objZoom;
+                            fitToWidth = (boolean) objZoom;
                         }
                     }
 
-                    setFitToWidth(zoom, true);
+                    setFitToWidth(fitToWidth, true);
                     // loadReader picks up mChangingFitToWidth, which setFitToWidth just set, and
                     // rebuilds the groups.
                     loadReader();
@@ -3160,9 +3160,9 @@ public class PSReader<T extends PageCollection> extends BaseFragment implements 
                 mLoadListener.failed(new ContentException(Reason.UNKNOWN, TAG, e));
             } else {
                 if (ex != null) {
-                    ContentException throwable2 = new ContentException(Reason.EXCEPTION, TAG);
-                    throwable2.setInternalException(ex);
-                    ReaderManager.reportError(throwable2);
+                    ContentException originalError = new ContentException(Reason.EXCEPTION, TAG);
+                    originalError.setInternalException(ex);
+                    ReaderManager.reportError(originalError);
                 }
                 ContentException contentException = new ContentException(Reason.EXCEPTION, TAG);
                 contentException.setInternalException(e);

@@ -659,23 +659,23 @@ public class PSCacheManager extends BaseManager implements ICacheManager {
             // are not touched.
             List<CachedObject> cachedObjectList = mCacheDatabase.cacheDao().getAllCachedObjects();
 
-            List<CachedObject> casualties = new ArrayList<>();
+            List<CachedObject> recordsWithoutFile = new ArrayList<>();
             for (CachedObject cachedObject : cachedObjectList) {
                 String path = cachedObject.getFullPath();
                 if (path != null) {
                     File cachedFile = new File(Uri.parse(Uri.decode(path)).getPath());
                     if (!cachedFile.exists()) {
-                        casualties.add(cachedObject);
+                        recordsWithoutFile.add(cachedObject);
                     }
                 } else {
-                    casualties.add(cachedObject);
+                    recordsWithoutFile.add(cachedObject);
                 }
             }
 
             List<Boolean> deleted = new ArrayList<>();
 
-            if (!casualties.isEmpty()) {
-                for (CachedObject cachedObject : casualties) {
+            if (!recordsWithoutFile.isEmpty()) {
+                for (CachedObject cachedObject : recordsWithoutFile) {
                         deleteCachedRecordByKey(cachedObject.getKey(), new ICacheManager.CacheDaoListener() {
                             @Override
                             public void success(final CachedObject cachedObject) {
@@ -684,7 +684,7 @@ public class PSCacheManager extends BaseManager implements ICacheManager {
                                     // Because deletes here are synchronous, the result fires once
                                     // after the last record. It is true only if that last callback
                                     // succeeded, since an earlier failure is not carried forward.
-                                    if (deleted.size() == casualties.size()) {
+                                    if (deleted.size() == recordsWithoutFile.size()) {
                                         if (resultListener != null) {
                                             resultListener.result(true);
                                         }
@@ -700,7 +700,7 @@ public class PSCacheManager extends BaseManager implements ICacheManager {
                             public void failure(final String key, ContentException cEx) {
                                 try {
                                     deleted.add(false);
-                                    if (deleted.size() == casualties.size()) {
+                                    if (deleted.size() == recordsWithoutFile.size()) {
                                         if (resultListener != null) {
                                             resultListener.result(false);
                                         }

@@ -1041,7 +1041,7 @@ public class PSEditionManager extends BaseManager implements IEditionManager
 
                 for (final BaseReaderPage page : articles)
                 {
-                    ICacheManager.CacheDaoListener aRtZipListener = new ICacheManager.CacheDaoListener()
+                    ICacheManager.CacheDaoListener articleZipListener = new ICacheManager.CacheDaoListener()
                     {
                         @Override
                         public void success(final CachedObject pCO)
@@ -1092,7 +1092,7 @@ public class PSEditionManager extends BaseManager implements IEditionManager
                     };
 
                     // Articles are looked up only by their own URL.
-                    mCacheManager.addToCache(path, page.getUrl(), aRtZipListener);
+                    mCacheManager.addToCache(path, page.getUrl(), articleZipListener);
                 }
             }
         }
@@ -2684,8 +2684,8 @@ public class PSEditionManager extends BaseManager implements IEditionManager
             // An empty guid, or editions not yet loaded, fails with INVALID_EDITION.
             if (mEditions != null && !TextUtils.isEmpty(editionGuid))
             {
-                PageCollection temp = mEditions.get(editionGuid);
-                if (temp == null)
+                PageCollection cachedEdition = mEditions.get(editionGuid);
+                if (cachedEdition == null)
                 {
                     IContentManager.IContentListener<PageCollection> editionLoadedL = new IContentManager.IContentListener<PageCollection>()
                     {
@@ -2787,7 +2787,7 @@ public class PSEditionManager extends BaseManager implements IEditionManager
                 }
                 else if (contentListener != null)
                 {
-                    contentListener.deliverContent(temp);
+                    contentListener.deliverContent(cachedEdition);
                 }
             }
             else if (contentListener != null)

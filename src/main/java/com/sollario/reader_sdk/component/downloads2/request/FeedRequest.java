@@ -14,8 +14,8 @@ import java.util.Map;
 public class FeedRequest extends GenericRequest<Feed, Listeners.DownloadListener> {
     private static final String TAG = FeedRequest.class.getSimpleName();
 
-    public FeedRequest(final int method, final String uri, final Map<String, String> headers, final ContentOptions ContentOptions, final Listeners.DownloadListener downloaderListener, final Response.ErrorListener errorListener) {
-        super(method, uri, headers, ContentOptions, downloaderListener, errorListener);
+    public FeedRequest(final int method, final String uri, final Map<String, String> headers, final ContentOptions contentOptions, final Listeners.DownloadListener downloaderListener, final Response.ErrorListener errorListener) {
+        super(method, uri, headers, contentOptions, downloaderListener, errorListener);
     }
 
     public FeedRequest(final GenericRequest<Feed, Listeners.DownloadListener> request, final int method) {

@@ -52,10 +52,10 @@ public abstract class GenericRequest<T, T2> extends Request<T> {
     private int mRetryLimit = 1;
     private long mTtl = TTL;
 
-    public GenericRequest(final int method, final String uri, final Map<String, String> headers, final ContentOptions ContentOptions, final T2 downloaderListener, final Response.ErrorListener errorListener) {
+    public GenericRequest(final int method, final String uri, final Map<String, String> headers, final ContentOptions contentOptions, final T2 downloaderListener, final Response.ErrorListener errorListener) {
         super(method, uri, errorListener);
         try {
-            mContentOptions = ContentOptions;
+            mContentOptions = contentOptions;
             mExternalListener = downloaderListener;
             mHeaders = headers;
             init();
@@ -193,8 +193,8 @@ public abstract class GenericRequest<T, T2> extends Request<T> {
         return mContentOptions;
     }
 
-    public void setContentOptions(final ContentOptions ContentOptions) {
-        this.mContentOptions = ContentOptions;
+    public void setContentOptions(final ContentOptions contentOptions) {
+        this.mContentOptions = contentOptions;
     }
 
     public boolean isCacheChecked() {

@@ -962,17 +962,17 @@ public class OverlayLoaderPdf implements IOverlayLoader
                                                 if("BRIGHTCOVE".equalsIgnoreCase(object.getMediaType()))
                                                 {
                                                     // keep the image's aspect ratio, centred horizontally
-                                                    double bmpWidthDEBUG = bitmap.getWidth();
-                                                    double bmpHeightDEBUG = bitmap.getHeight();
+                                                    double bitmapWidth = bitmap.getWidth();
+                                                    double bitmapHeight = bitmap.getHeight();
                                                     // The image is scaled to the box height and centred.
                                                     // For example, a 160x90 bitmap in a 100x45 box
                                                     // becomes 80 points wide, placed at x+10.
-                                                    double bmpWidthPointsFIX = bmpWidthDEBUG / bmpHeightDEBUG * height;
-                                                    double bmpXFIX = x + ((width - bmpWidthPointsFIX) / 2);
+                                                    double fittedWidthPoints = bitmapWidth / bitmapHeight * height;
+                                                    double fittedX = x + ((width - fittedWidthPoints) / 2);
                                                     // The styled box is drawn over the full area before
                                                     // the image rect is narrowed.
                                                     renderLink(object, page, r);
-                                                    r = new Rect(bmpXFIX, y, bmpXFIX + bmpWidthPointsFIX, y + height);
+                                                    r = new Rect(fittedX, y, fittedX + fittedWidthPoints, y + height);
                                                 }
 
                                                 if("OLINK".equalsIgnoreCase(object.getMediaType()) && removeOLinkBackgrounds)
