@@ -1298,10 +1298,7 @@ public class ReaderManager implements IReaderManager {
     protected File getCacheCheckFile() throws IOException {
         // getCacheDir is the folder the system may clear under storage pressure, and that is what
         // makes this marker a sign that the cache was cleared.
-        String canPath = mApplication.getCacheDir().getCanonicalPath() + "/psReaderCacheCheck";
-        final File file = new File(canPath);
-
-        return file;
+        return new File(mApplication.getCacheDir().getCanonicalPath() + "/psReaderCacheCheck");
     }
     //endregion
 

@@ -34,7 +34,7 @@ public abstract class TabbedFragmentsActivity extends TabbedToolbarActivity {
         super.setupViews();
         try{
 
-            mViewPager = (PSViewPager) findViewById(R.id.viewPager);
+            mViewPager = findViewById(R.id.viewPager);
             BasePagerAdapter<IContent, List<IContent>> contentAdapter = getAdapter();
             // The adapter is kept even when there is no pager, so updateItems still works on it
             // without a visible effect.

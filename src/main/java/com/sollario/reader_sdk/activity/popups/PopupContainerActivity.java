@@ -194,7 +194,7 @@ public abstract class PopupContainerActivity extends ReaderContainerActivity imp
 
         try {
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            mFontAdjuster = (FontAdjusterView)findViewById(R.id.fontadjusterView);
+            mFontAdjuster = findViewById(R.id.fontadjusterView);
             mTextToSpeechView = findViewById(R.id.textToSpeechView);
             if (mTextToSpeechView != null) {
                 mTextToSpeechView.setTextToSpeechCallback(this);

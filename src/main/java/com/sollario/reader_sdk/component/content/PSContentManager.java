@@ -314,7 +314,6 @@ public class PSContentManager extends BaseManager implements IContentManager {
      */
     public void deleteEditionsByGuid(List<String> editionGuids, IContentManager.IContentListListener<List<PageCollection>> listener) {
         try {
-            final List<PageCollection> tmpEditions = new ArrayList<>();
             IContentManager.IContentListListener<List<PageCollection>> contentListListener =
                     new IContentManager.IContentListListener<List<PageCollection>>() {
                         @Override
@@ -1120,7 +1119,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
                             // Merges bookmark and downloaded state from popups already saved into
                             // the new article list before it is saved.
                             checkReaderPages(readerEdition, "popup");
-                            finalArticles = (List<BaseReaderPage>) readerEdition.getArticles().getPageList();
+                            finalArticles = readerEdition.getArticles().getPageList();
                         }
 
                         if (readerEdition != null && finalArticles != null) {
@@ -3223,8 +3222,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
                 if (list != null && list.size() > 0) {
                     Log.d(TAG, "notifyContentListeners success: " + list.size() + "   " + url);
                     for (IContentManager.IContentListener l : list) {
-                        IContentListener contentListener = l;
-                        contentListener.deliverContent(content);
+                        l.deliverContent(content);
                     }
                     list.clear();
                     mContentListeners.remove(url);
@@ -3248,8 +3246,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
                 if (list != null && list.size() > 0) {
                     Log.d(TAG, "notifyContentListeners failed: " + list.size() + "   " + url);
                     for (IContentManager.IContentListener l : list) {
-                        IContentListener contentListener = l;
-                        contentListener.failed(ex);
+                        l.failed(ex);
                     }
                     list.clear();
                     mContentListeners.remove(url);

@@ -274,7 +274,7 @@ public class PSImageManager extends BaseManager implements IImageManager {
                             public void deliverContent(final ByteContent content) {
                                 try {
                                     if (content != null) {
-                                        byte[] data = (byte[]) content.getContent();
+                                        byte[] data = content.getContent();
                                         if (data != null) {
                                             //Glide Request Listener
                                             final RequestListener<Bitmap> glideListener = new RequestListener<Bitmap>() {
@@ -763,7 +763,7 @@ public class PSImageManager extends BaseManager implements IImageManager {
                             public void deliverContent(final ByteContent content) {
                                 try {
                                     if (content != null) {
-                                        byte[] data = (byte[]) content.getContent();
+                                        byte[] data = content.getContent();
                                         if (data != null) {
                                             // Downloaded bytes are passed on as they arrive. No
                                             // size checks or decryption are applied here.

@@ -843,8 +843,7 @@ public abstract class PageBrowserFragment<T extends IBrowsable> extends BaseCont
     }
 
     protected String getTextForSectionTab(final ReaderSection section) {
-        String text = section.name;
-        return text;
+        return section.name;
     }
 
     protected void updateTab(final TabLayout.Tab tab) {

@@ -1698,7 +1698,7 @@ public class PSReader<T extends PageCollection> extends BaseFragment implements 
                 Object o = action.getParam(ActionParam.MIME_TYPE);
                 if (o instanceof String) {
                     String mimeType = (String) o;
-                    if ("audio/mpeg".equalsIgnoreCase((String) mimeType)) {
+                    if ("audio/mpeg".equalsIgnoreCase(mimeType)) {
                         PSUtils.displayToast(getContext(),
                                 getResources().getString(R.string.error_no_audio_app));
                     }

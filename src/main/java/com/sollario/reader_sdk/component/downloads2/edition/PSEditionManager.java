@@ -2897,8 +2897,7 @@ public class PSEditionManager extends BaseManager implements IEditionManager
         {
             if (mDownloadListeners != null && !TextUtils.isEmpty(editionGuid))
             {
-                ArrayList<IContentManager.IContentProgressListener> listeners = mDownloadListeners.get(editionGuid);
-                return listeners;
+                return mDownloadListeners.get(editionGuid);
             }
         }
         catch (Throwable e)

@@ -227,7 +227,7 @@ public abstract class PopupPageFragment extends PageFragment {
     public void setupViews(View v){
         super.setupViews(v);
         try {
-            mWebViewContainer = (ViewGroup) v.findViewById(R.id.webViewContainer);
+            mWebViewContainer = v.findViewById(R.id.webViewContainer);
         }
         catch(Throwable t){
             ContentException contentException = new ContentException(ContentException.Reason.EXCEPTION, TAG);
@@ -890,8 +890,7 @@ public abstract class PopupPageFragment extends PageFragment {
                     PopupPage pop = (PopupPage) brp;
                     SimpleContent sc = pop.getPageContent();
                     if(sc instanceof PopupContentObject) {
-                        PopupContentObject pco = (PopupContentObject) sc;
-                        return pco;
+                        return (PopupContentObject) sc;
                     }
                 }
             }

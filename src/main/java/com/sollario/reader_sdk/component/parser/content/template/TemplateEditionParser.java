@@ -77,7 +77,7 @@ public class TemplateEditionParser extends TemplateEditionStubParser {
 				if(parsedItem instanceof List)
 				{
 					ArrayList<TemplateSection> sectionsList = new ArrayList<>((List<TemplateSection>) parsedItem);
-					((TemplateEdition)mResult).setTemplateSections(sectionsList);
+					mResult.setTemplateSections(sectionsList);
 					
 					List<TemplateArticle> sectionArticles;
 					int size = sectionsList.size();
@@ -258,7 +258,7 @@ public class TemplateEditionParser extends TemplateEditionStubParser {
 				if(parsedItem != null)
 				{
 					ArrayList pullouts = new ArrayList<>((Collection) parsedItem);
-					((TemplateEdition)mResult).setTemplatePullouts(pullouts);
+					mResult.setTemplatePullouts(pullouts);
 				}
 			}
 			
@@ -268,7 +268,7 @@ public class TemplateEditionParser extends TemplateEditionStubParser {
 			{				
 				parsedItem = mParserManager.parse(new TemplatePageBrowserSectionsParser(mResult.getEditionGuid()), itemArray, null);				
 				if(parsedItem instanceof SparseArray)
-				    ((TemplateEdition)mResult).setPageBrowserSections((SparseArray) parsedItem);
+				    mResult.setPageBrowserSections((SparseArray) parsedItem);
 			}
 		}
 		catch(Exception e)

@@ -133,7 +133,7 @@ public class TemplatePageParser extends BasicParser<TemplatePage> {
 			if(parsedItem instanceof List)
 			{
 				ArrayList<TemplateArticleStub> articles = new ArrayList<>((List<TemplateArticleStub>) parsedItem);
-				((TemplatePage)mResult).setArticles(articles);
+				mResult.setArticles(articles);
 			}
 		}
 		catch(Exception e)
