@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.sollario.reader_sdk.ReaderManager;
 import com.sollario.reader_sdk.component.object.content.ContentException;
+import com.sollario.reader_sdk.util.Consts;
 import com.sollario.utilities.DeviceUtils;
 
 import java.io.Serializable;
@@ -37,7 +38,7 @@ public class PSConfigItemState implements Serializable {
      * -999 is the "not set" marker, because any int, including 0 and negatives, can be a valid
      * ARGB color.
      */
-    public int backgroundColor = -999;
+    public int backgroundColor = Consts.EMPTY_BACKGROUND;
     public boolean enabled;
     public String font;
     public int fontSize = -1;

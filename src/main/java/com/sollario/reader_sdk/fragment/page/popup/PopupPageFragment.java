@@ -48,6 +48,7 @@ import com.sollario.reader_sdk.component.threading.PSThreadManager;
 import com.sollario.reader_sdk.component.viewholders.ErrorCardVH;
 import com.sollario.reader_sdk.component.viewholders.PopupErrorCardVH;
 import com.sollario.reader_sdk.fragment.page.PageFragment;
+import com.sollario.reader_sdk.util.Consts;
 import com.sollario.utilities.FileManipUtils;
 
 import java.io.File;
@@ -784,9 +785,9 @@ public abstract class PopupPageFragment extends PageFragment {
     public void saveArticleTextSizePreference(final String newSizeStr){
         try {
             if (usable()) {
-                SharedPreferences pref = getActivity().getSharedPreferences("user_preferences", Context.MODE_PRIVATE);
+                SharedPreferences pref = getActivity().getSharedPreferences(Consts.USER_PREFERENCES, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
-                editor.putString("article_text_size_key", newSizeStr);
+                editor.putString(Consts.Internal.ARTICLE_TEXT_SIZE_KEY, newSizeStr);
                 // commit writes synchronously, so the new size is stored before TEXT_SIZE_CHANGED
                 // is broadcast to other popups.
                 editor.commit();
@@ -805,10 +806,10 @@ public abstract class PopupPageFragment extends PageFragment {
     public String getArticleTextSizePreference(){
         try {
             if (usable()) {
-                SharedPreferences pref = getActivity().getSharedPreferences("user_preferences", Context.MODE_PRIVATE);
+                SharedPreferences pref = getActivity().getSharedPreferences(Consts.USER_PREFERENCES, Context.MODE_PRIVATE);
                 // "26px" is the size used until the reader first changes it. The same value is
                 // returned when the fragment is not usable.
-                return pref.getString("article_text_size_key", "26px");
+                return pref.getString(Consts.Internal.ARTICLE_TEXT_SIZE_KEY, "26px");
             }
         }
         catch (Throwable t){
