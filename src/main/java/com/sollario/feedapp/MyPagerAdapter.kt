@@ -170,9 +170,9 @@ class MyPagerAdapter(var mActivityContext: Context? = null): PagerAdapter() {
                     if (url.contains("tel:")) {
                         try {
                             val dial = "tel:${request?.url?.getQueryParameter("adurl")?.substringAfter("tel:")}"
-                            val inte = Intent(Intent.ACTION_DIAL)
-                            inte.data = Uri.parse(dial)
-                            view?.context?.startActivity(inte)
+                            val dialIntent = Intent(Intent.ACTION_DIAL)
+                            dialIntent.data = Uri.parse(dial)
+                            view?.context?.startActivity(dialIntent)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -291,11 +291,11 @@ class MyPagerAdapter(var mActivityContext: Context? = null): PagerAdapter() {
                     capture: String?
                 ) {
                     mUploadMessage = uploadMsg
-                    val i = Intent(Intent.ACTION_GET_CONTENT)
-                    i.addCategory(Intent.CATEGORY_OPENABLE)
-                    i.type = "image/*"
+                    val pickImageIntent = Intent(Intent.ACTION_GET_CONTENT)
+                    pickImageIntent.addCategory(Intent.CATEGORY_OPENABLE)
+                    pickImageIntent.type = "image/*"
                     (container.context as Activity).startActivityForResult(
-                        Intent.createChooser(i, "File Chooser"),
+                        Intent.createChooser(pickImageIntent, "File Chooser"),
                         FILECHOOSER_RESULTCODE
                     )
                 }
@@ -328,9 +328,9 @@ class MyPagerAdapter(var mActivityContext: Context? = null): PagerAdapter() {
         @JavascriptInterface
         fun postMessage(value: String){
             Handler(Looper.getMainLooper()).post {
-                val callHandler = JsonParser.parseString(value).asJsonObject
-                val callParams = callHandler.get("params").asString
-                val callMethod = callHandler.get("name").asString
+                val message = JsonParser.parseString(value).asJsonObject
+                val callParams = message.get("params").asString
+                val callMethod = message.get("name").asString
                 ArticleSDKLauncher.channel?.invokeMethod(callMethod, callParams)
             }
         }

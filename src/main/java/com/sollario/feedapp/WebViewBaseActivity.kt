@@ -496,7 +496,7 @@ abstract class WebViewBaseActivity : AppCompatActivity(),
             // section that are not next to each other are still grouped under that first
             // appearance. A null section is a valid key of its own.
             val hashedSections = LinkedHashMap<String?, ArrayList<PageBrowserFragment.PagePickerData>?>()
-            var r = 0
+            var pageIndex = 0
             for (page in webViewPages) {
                 val section = page.section
                 if (!hashedSections.containsKey(section)) {
@@ -508,10 +508,10 @@ abstract class WebViewBaseActivity : AppCompatActivity(),
                 } else {
                     page.coverImage
                 }
-                // r is the page's position in webViewPages, not its position within its section.
-                // clickPageBrowserItem later receives this global index.
-                hashedSections[section]?.add(PageBrowserFragment.PagePickerData(r, coverImage, page.title, page.subtitle))
-                r += 1
+                // pageIndex is the page's position in webViewPages, not its position within its
+                // section. clickPageBrowserItem later receives this global index.
+                hashedSections[section]?.add(PageBrowserFragment.PagePickerData(pageIndex, coverImage, page.title, page.subtitle))
+                pageIndex += 1
             }
             //BUILD SECTIONS
             val keySet = hashedSections.keys
@@ -1154,14 +1154,14 @@ abstract class WebViewBaseActivity : AppCompatActivity(),
     abstract fun checkMetering(index: Int, value: Int)
 
     protected fun isTablet(): Boolean {
-        val dm = applicationContext.resources.displayMetrics
+        val metrics = applicationContext.resources.displayMetrics
         // Width and height are converted to inches using the physical dpi. For example, 1200x1920
         // px at 240 dpi gives 5 x 8 inches and a diagonal of about 9.4, which counts as a tablet.
         // Only tablets get sensor-driven orientation.
-        val x: Float = dm.widthPixels / dm.xdpi
-        val y: Float = dm.heightPixels / dm.ydpi
+        val widthInches: Float = metrics.widthPixels / metrics.xdpi
+        val heightInches: Float = metrics.heightPixels / metrics.ydpi
 
         // Screen diagonal in inches
-        return sqrt(x.toDouble().pow(2.0) + y.toDouble().pow(2.0)) >= 7.0
+        return sqrt(widthInches.toDouble().pow(2.0) + heightInches.toDouble().pow(2.0)) >= 7.0
     }
 }

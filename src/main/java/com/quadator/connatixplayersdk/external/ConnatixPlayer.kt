@@ -318,13 +318,13 @@ class ConnatixPlayer(context: Context, listener: ConnatixPlayerListener?) : Line
 
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
                 val uri = request?.url
-                val action = Intent(Intent.ACTION_VIEW, uri)
+                val viewIntent = Intent(Intent.ACTION_VIEW, uri)
                 val bundle = Bundle().apply { putBoolean("new_window", true) }
-                action.putExtras(bundle)
+                viewIntent.putExtras(bundle)
                 // Only http and https links open externally with an ACTION_VIEW intent; other
                 // schemes, and a null request, stay in the WebView.
                 if (uri?.toString()?.startsWith("http://") == true || uri?.toString()?.startsWith("https://") == true) {
-                    view?.context?.startActivity(action)
+                    view?.context?.startActivity(viewIntent)
                 } else {
                     return false
                 }

@@ -149,12 +149,12 @@ public class FlutterPopupsReaderContainerActivity extends PSPopupContainerActivi
 			navigationFooterView.setNavigationFooterViewCallback(this);
 
 
-			// The footer takes the bottom-bar icon colour as its border and the toolbar colour as
-			// its background.
+			// The footer takes the bottom-bar icon colour for its icons and text and the toolbar
+			// colour as its background.
 			if (toolbarTheme != null) {
-				String bottomBorderColor = toolbarTheme.getBottombarIconColor();
+				String bottomIconColor = toolbarTheme.getBottombarIconColor();
 				String bottomBackgroundColor = toolbarTheme.getToolbarColor();
-				navigationFooterView.setTheme(bottomBorderColor, bottomBackgroundColor);
+				navigationFooterView.setTheme(bottomIconColor, bottomBackgroundColor);
 
 			}
 

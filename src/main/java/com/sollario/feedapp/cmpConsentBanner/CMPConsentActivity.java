@@ -119,8 +119,8 @@ public class CMPConsentActivity extends AppCompatActivity {
 
             if (getIntent() != null) {
 
-                String id = getIntent().getStringExtra(ACCOUNT_ID);
-                String pid = getIntent().getStringExtra(PROPERTY_ID);
+                String accountIdText = getIntent().getStringExtra(ACCOUNT_ID);
+                String propertyIdText = getIntent().getStringExtra(PROPERTY_ID);
                 getIntent().getStringExtra(PM_ID);
                 String propertyName = getIntent().getStringExtra(PROPERTY_NAME);
                 String gdprPmId = getIntent().getStringExtra(GDPR_PM_ID);
@@ -134,14 +134,14 @@ public class CMPConsentActivity extends AppCompatActivity {
 
                 // Without an account, property or name, the activity ends before the SDK is built.
                 // spConsentLib stays null, so onResume and onDestroy skip it.
-                if (id == null || pid == null || propertyName == null) {
+                if (accountIdText == null || propertyIdText == null || propertyName == null) {
                     finishConsent();
                     return;
                 } else {
-                    // A non-numeric id or pid throws here. The catch below does not finish the
-                    // activity, and spConsentLib stays null.
-                    this.accountId = Integer.parseInt(id);
-                    this.propertyId = Integer.parseInt(pid);
+                    // A non-numeric accountIdText or propertyIdText throws here. The catch below
+                    // does not finish the activity, and spConsentLib stays null.
+                    this.accountId = Integer.parseInt(accountIdText);
+                    this.propertyId = Integer.parseInt(propertyIdText);
                     this.propertyName = propertyName;
                 }
 
@@ -153,7 +153,7 @@ public class CMPConsentActivity extends AppCompatActivity {
                     this.gdprPmId = gdprPmId;
                     this.ccpaPmId = ccpaPmId;
                     spConfig = new SpConfigDataBuilder()
-                            .addAccountId(Integer.parseInt(id))
+                            .addAccountId(Integer.parseInt(accountIdText))
                             .addPropertyName(propertyName)
                             .addCampaign(new SpCampaign(CampaignType.GDPR, gdprPmId))
                             .addCampaign(new SpCampaign(CampaignType.CCPA, ccpaPmId))
@@ -161,7 +161,7 @@ public class CMPConsentActivity extends AppCompatActivity {
                 } else if (!TextUtils.isEmpty(gdprPmId)) {
                     this.gdprPmId = gdprPmId;
                     spConfig = new SpConfigDataBuilder()
-                            .addAccountId(Integer.parseInt(id))
+                            .addAccountId(Integer.parseInt(accountIdText))
                             .addPropertyName(propertyName)
                             .addCampaign(new SpCampaign(CampaignType.GDPR, gdprPmId))
                             .addCampaign(CampaignType.CCPA)
@@ -169,14 +169,14 @@ public class CMPConsentActivity extends AppCompatActivity {
                 } else if (!TextUtils.isEmpty(ccpaPmId)) {
                     this.ccpaPmId = ccpaPmId;
                     spConfig = new SpConfigDataBuilder()
-                            .addAccountId(Integer.parseInt(id))
+                            .addAccountId(Integer.parseInt(accountIdText))
                             .addPropertyName(propertyName)
                             .addCampaign(CampaignType.GDPR)
                             .addCampaign(new SpCampaign(CampaignType.CCPA, ccpaPmId))
                             .build();
                 } else {
                     spConfig = new SpConfigDataBuilder()
-                            .addAccountId(Integer.parseInt(id))
+                            .addAccountId(Integer.parseInt(accountIdText))
                             .addPropertyName(propertyName)
                             .addCampaign(CampaignType.CCPA)
                             .addCampaign(CampaignType.GDPR)

@@ -156,15 +156,15 @@ class OneTrustUserConsentHelper {
             try {
                 // The action string is the consent group id itself, so a receiver only fires for
                 // broadcasts whose action equals that id.
-                val iF = IntentFilter(name)
+                val filter = IntentFilter(name)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     // From Android 13 a runtime receiver must declare whether it is exported;
                     // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from within this app.
-                    context?.registerReceiver(broadcastReceiver, iF, Context.RECEIVER_NOT_EXPORTED)
+                    context?.registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
                 } else {
                     // If no context has been stored yet, nothing is registered and the log line
                     // below still runs.
-                    context?.registerReceiver(broadcastReceiver, iF)
+                    context?.registerReceiver(broadcastReceiver, filter)
                 }
                 Log.i("Broadcast receiver register", "name :$name$broadcastReceiver")
             } catch (e: java.lang.Exception) {

@@ -165,12 +165,12 @@ public class CustomToolbar extends Toolbar {
         }
     }
 
-    protected void setDrawableTint(String hexColor, ImageView backBtnTextView) {
+    protected void setDrawableTint(String hexColor, ImageView imageView) {
         try {
             if (!TextUtils.isEmpty(hexColor)) {
                 // Expects the colour without a leading '#'; a malformed value throws and is only
                 // logged, which leaves the tint unchanged.
-                ImageViewCompat.setImageTintList(backBtnTextView, ColorStateList.valueOf(Color.parseColor("#" + hexColor)));
+                ImageViewCompat.setImageTintList(imageView, ColorStateList.valueOf(Color.parseColor("#" + hexColor)));
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();
@@ -238,27 +238,27 @@ public class CustomToolbar extends Toolbar {
                         String actionIconName = itemNames.get(i);
                         String icon = readerActionState.icon;
                         if (isIconTextAction) {
-                            ImageView im = (ImageView) toolbarHeaderActionsMap.get(actionIconName);
-                            if (im != null) {
+                            ImageView imageView = (ImageView) toolbarHeaderActionsMap.get(actionIconName);
+                            if (imageView != null) {
                                 if (icon != null) {
-                                    im.setVisibility(VISIBLE);
+                                    imageView.setVisibility(VISIBLE);
                                     // Paths containing "assets" are read from the Flutter asset
                                     // bundle; any other path goes to the reader SDK image manager.
                                     Drawable drawable = icon.contains("assets") ? getDrawableFromAssets(icon) : ReaderManagerInstance.getInstance().getImageManager().getDrawable(getContext(), icon);
-                                    im.setImageDrawable(drawable);
+                                    imageView.setImageDrawable(drawable);
                                 } else
-                                    im.setVisibility(View.GONE);
-                                im.setContentDescription(readerActionState.label);
+                                    imageView.setVisibility(View.GONE);
+                                imageView.setContentDescription(readerActionState.label);
                             }
                         } else {
                             // In text mode, state only toggles visibility. Since text views are
                             // never put in the map, this lookup usually finds nothing.
-                            TextView tv = (TextView) toolbarHeaderActionsMap.get(actionIconName);
-                            if (tv != null) {
+                            TextView textView = (TextView) toolbarHeaderActionsMap.get(actionIconName);
+                            if (textView != null) {
                                 if (icon != null) {
-                                    tv.setVisibility(VISIBLE);
+                                    textView.setVisibility(VISIBLE);
                                 } else
-                                    tv.setVisibility(View.GONE);
+                                    textView.setVisibility(View.GONE);
                             }
                         }
                     }
@@ -277,20 +277,20 @@ public class CustomToolbar extends Toolbar {
             try {
                 LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 if (inflater != null) {
-                    ImageView backBtnImageView = (ImageView) inflater.inflate(R.layout.view_toolbar_image, mRootView, false);
+                    ImageView itemImageView = (ImageView) inflater.inflate(R.layout.view_toolbar_image, mRootView, false);
                     if (toolbarItemModel.iconColor != null) {
-                        setDrawableTint(toolbarItemModel.iconColor, backBtnImageView);
+                        setDrawableTint(toolbarItemModel.iconColor, itemImageView);
                     }
-                    backBtnImageView.setImageDrawable(icon);
-                    backBtnImageView.setContentDescription(toolbarItemModel.label);
-                    backBtnImageView.setOnClickListener(view -> {
+                    itemImageView.setImageDrawable(icon);
+                    itemImageView.setContentDescription(toolbarItemModel.label);
+                    itemImageView.setOnClickListener(view -> {
                         if (mItemClickListener != null)
                             mItemClickListener.onToolbarItemClicked(view, toolbarItemModel);
                     });
-                    viewToAddImage.addView(backBtnImageView);
+                    viewToAddImage.addView(itemImageView);
                     // A duplicate name overwrites the earlier entry, so only the last view with
                     // that name receives state updates.
-                    toolbarHeaderActionsMap.put(toolbarItemModel.name, backBtnImageView);
+                    toolbarHeaderActionsMap.put(toolbarItemModel.name, itemImageView);
                 }
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
@@ -298,7 +298,7 @@ public class CustomToolbar extends Toolbar {
         }
     }
 
-    protected void addTextView(ViewGroup viewToAddImage, ToolbarItemModel toolbarItemModel) {
+    protected void addTextView(ViewGroup container, ToolbarItemModel toolbarItemModel) {
         // Posted to a later frame, so text items are added after the icon items from the same
         // populate pass, and may arrive after a later clear.
         post(() -> {
@@ -312,7 +312,7 @@ public class CustomToolbar extends Toolbar {
                         if (mItemClickListener != null)
                             mItemClickListener.onToolbarItemClicked(view, toolbarItemModel);
                     });
-                    viewToAddImage.addView(toolbarTextView);
+                    container.addView(toolbarTextView);
                 }
             } catch (Throwable throwable) {
                 throwable.printStackTrace();

@@ -271,10 +271,10 @@ public class NavigationFooterView extends FrameLayout {
      * Unlike CustomToolbar, this parses the colour with Utils.getColorFromHexString instead of
      * prefixing '#'.
      */
-    private void setDrawableTint(String hexColor, ImageView backBtnTextView){
+    private void setDrawableTint(String hexColor, ImageView imageView){
         try {
             if (!TextUtils.isEmpty(hexColor)) {
-                ImageViewCompat.setImageTintList(backBtnTextView,
+                ImageViewCompat.setImageTintList(imageView,
                         ColorStateList.valueOf(Utils.getColorFromHexString(hexColor)));
             }
         } catch (Throwable throwable) {

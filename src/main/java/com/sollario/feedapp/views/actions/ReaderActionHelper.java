@@ -209,9 +209,9 @@ public abstract class ReaderActionHelper implements IActionListener, PSTextToSpe
                 if (null != action.getParam(Action.ActionParam.FIT_TO_WIDTH)) {
                     Object fitEnabled = action.getParam(Action.ActionParam.FIT_TO_WIDTH);
                     if (fitEnabled instanceof Boolean) {
-                        Action isFitToWidthEnabled = new Action(Action.ActionName.TOGGLE_FIT_TO_WIDTH, TAG);
-                        isFitToWidthEnabled.addParam(Action.ActionParam.FIT_TO_WIDTH, ((Boolean) fitEnabled));
-                        actions.add(isFitToWidthEnabled);
+                        Action fitToWidthAction = new Action(Action.ActionName.TOGGLE_FIT_TO_WIDTH, TAG);
+                        fitToWidthAction.addParam(Action.ActionParam.FIT_TO_WIDTH, ((Boolean) fitEnabled));
+                        actions.add(fitToWidthAction);
                         PSConfigItemState.ITEM_STATE state = PSConfigItemState.ITEM_STATE.DEFAULT;
                         if (((Boolean) fitEnabled))
                             state = PSConfigItemState.ITEM_STATE.ACTIVE;
@@ -417,9 +417,9 @@ public abstract class ReaderActionHelper implements IActionListener, PSTextToSpe
 
                     Action downloadPage = new Action(Action.ActionName.DOWNLOAD_PAGE, action.getOrigin());
                     downloadPage.setParams(action.getParams());
-                    PSConfigItemState.ITEM_STATE finalState = (PSConfigItemState.ITEM_STATE) action.getParam(Action.ActionParam.IS_DOWNLOADED_STATE);
+                    PSConfigItemState.ITEM_STATE downloadState = (PSConfigItemState.ITEM_STATE) action.getParam(Action.ActionParam.IS_DOWNLOADED_STATE);
                     actions.add(downloadPage);
-                    states.add(finalState);
+                    states.add(downloadState);
 
                     // Previous and next buttons are included only when the first-page and
                     // last-page states are present. The actions and states lists always stay the
@@ -1193,24 +1193,24 @@ public abstract class ReaderActionHelper implements IActionListener, PSTextToSpe
 
     protected String getSectionByPageNumber(int currentPageNum) {
         try {
-            List<ReaderSection> articles = mCurrentEdition.getSections();
-            int articlesSize;
+            List<ReaderSection> sections = mCurrentEdition.getSections();
+            int sectionCount;
 
-            if (null != articles && !articles.isEmpty()) {
-                articlesSize = articles.size();
+            if (null != sections && !sections.isEmpty()) {
+                sectionCount = sections.size();
 
-                for (int i = 0; i < articlesSize; i++) {
+                for (int i = 0; i < sectionCount; i++) {
                     // Unboxing startPage throws if a section has no start page. The catch below
                     // then returns an empty string.
-                    Integer startPageNum = articles.get(i).startPage;
+                    Integer startPageNum = sections.get(i).startPage;
                     Integer endPageNum;
 
                     // Section i covers pages from its own startPage up to, but not including,
                     // the next section's startPage. For example, with section starts 1, 5 and
                     // 9, page 6 falls in the second section because 5 <= 6 < 9. The final
                     // section has no later start: it runs to the end of the edition.
-                    if (i + 1 < articles.size()) {
-                        endPageNum = articles.get(i + 1).startPage;
+                    if (i + 1 < sections.size()) {
+                        endPageNum = sections.get(i + 1).startPage;
                     } else {
                         endPageNum = Integer.MAX_VALUE;
                     }
@@ -1220,7 +1220,7 @@ public abstract class ReaderActionHelper implements IActionListener, PSTextToSpe
                     // section matches, or the edition has no sections, the method falls through
                     // and returns an empty string.
                     if (currentPageNum >= startPageNum && currentPageNum < endPageNum) {
-                        return articles.get(i).name;
+                        return sections.get(i).name;
                     }
 
                 }
