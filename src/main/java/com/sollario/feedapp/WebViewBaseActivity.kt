@@ -260,11 +260,10 @@ abstract class WebViewBaseActivity : AppCompatActivity(),
                     headerCorners.bottomLeft
                 )
             }
-            val drawable = toolbarLayerDrawable
             if (toolbarBackgroundColor != null) {
                 // The toolbar colour is set as hex without '#', because '#' is prepended before
                 // parsing. If the drawable failed to load, the non-null cast throws here.
-                setBackgroundDrawableColor(targetToolbar, drawable as Drawable, toolbarBackgroundColor)
+                setBackgroundDrawableColor(targetToolbar, toolbarLayerDrawable as Drawable, toolbarBackgroundColor)
             }
 
             setSupportActionBar(targetToolbar)
@@ -305,12 +304,11 @@ abstract class WebViewBaseActivity : AppCompatActivity(),
                 headerCorners.bottomLeft
             )
         }
-        val roundedEdges = dialogContainerLayerDrawable
 
         // Both views receive the same Drawable instance, so any bounds or tint change made through
         // one shows on the other. If the resource is missing, null clears both backgrounds.
-        ttsContainer.setBackground(roundedEdges)
-        textToSpeechView.setBackground(roundedEdges)
+        ttsContainer.setBackground(dialogContainerLayerDrawable)
+        textToSpeechView.setBackground(dialogContainerLayerDrawable)
     }
 
     protected fun launchGallery(webViewPage: WebViewPage)
@@ -467,11 +465,10 @@ abstract class WebViewBaseActivity : AppCompatActivity(),
                         bottomBarBackground.cornerRadii =  cornerRadi
                         bottomBarBorder.cornerRadii = cornerRadi
                     }
-                    val navControlBGDrawable = pageControlLayerDrawable
                     // The !! throws when the bottombar drawable is missing and a colour is set. A
                     // null toolbar colour counts as empty, so tinting is skipped.
-                    if (!TextUtils.isEmpty(toolbarBackgroundColor)) DrawableCompat.setTint(navControlBGDrawable!!,Color.parseColor("#$toolbarBackgroundColor"))
-                    pageControl.background = navControlBGDrawable
+                    if (!TextUtils.isEmpty(toolbarBackgroundColor)) DrawableCompat.setTint(pageControlLayerDrawable!!,Color.parseColor("#$toolbarBackgroundColor"))
+                    pageControl.background = pageControlLayerDrawable
                     //UPDATE PAGE CONTROL VIEW TO MATCH CURRENTLY SELECTED PAGER POSITION
                     updatePageControl()
                 }

@@ -30,7 +30,6 @@ import com.sollario.reader_sdk.component.fontadjuster.FontAdjusterView;
 import com.sollario.reader_sdk.component.object.config.PSRadiusStyle;
 import com.sollario.reader_sdk.component.object.content.PageCollection;
 import com.sollario.reader_sdk.component.object.content.ReaderEdition;
-import com.sollario.reader_sdk.component.text_to_speech.PSTextToSpeechView;
 import com.sollario.reader_sdk.fragment.reader.IReader;
 
 import java.util.ArrayList;
@@ -134,9 +133,9 @@ public class FlutterPopupsReaderContainerActivity extends PSPopupContainerActivi
 			toolbarHeader = ReaderPluginLauncher.articlePopOverHeader;
 			toolbarTheme = ReaderPluginLauncher.toolbarTheme;
 
-			mToolbar = (CustomToolbar) this.findViewById(R.id.navigationBarView);
-			mFontAdjuster = (FontAdjusterView) findViewById(R.id.fontadjusterView);
-			mTextToSpeechView = (PSTextToSpeechView) findViewById(R.id.psTextToSpeechView);
+			mToolbar = this.findViewById(R.id.navigationBarView);
+			mFontAdjuster = findViewById(R.id.fontadjusterView);
+			mTextToSpeechView = findViewById(R.id.psTextToSpeechView);
 
 			applyFlatDesign();
 
@@ -145,7 +144,7 @@ public class FlutterPopupsReaderContainerActivity extends PSPopupContainerActivi
 			mTextToSpeechView.setTextToSpeechCallback(this);
 
 			//Footer bar
-			navigationFooterView = (NavigationFooterView) findViewById(R.id.navigation_footer_view);
+			navigationFooterView = findViewById(R.id.navigation_footer_view);
 			navigationFooterView.setNavigationFooterViewCallback(this);
 
 
@@ -164,12 +163,12 @@ public class FlutterPopupsReaderContainerActivity extends PSPopupContainerActivi
 				// Labels from Language replace the layout text only when non-empty; otherwise the
 				// layout's own strings stay.
 				if (!TextUtils.isEmpty(language.nextArticle)) {
-					TextView next_tv = (TextView) navigationFooterView.findViewById(R.id.tvNext);
+					TextView next_tv = navigationFooterView.findViewById(R.id.tvNext);
 					next_tv.setText(language.nextArticle);
 				}
 
 				if (!TextUtils.isEmpty(language.previousArticle)) {
-					TextView prev_tv = (TextView) navigationFooterView.findViewById(R.id.tvPrev);
+					TextView prev_tv = navigationFooterView.findViewById(R.id.tvPrev);
 					prev_tv.setText(language.previousArticle);
 				}
 			}

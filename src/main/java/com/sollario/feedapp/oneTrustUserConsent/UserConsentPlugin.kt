@@ -36,7 +36,7 @@ class UserConsentPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCall
         // Unchecked cast: arguments that are not a string map throw here, outside the try block
         // below.
         val request: HashMap<String, String> = call.arguments as HashMap<String, String>
-        val domainURL = request["domainURL"] as String?
+        val domainURL = request["domainURL"]
         val domainId = request["domainId"]
         // Null when no context has been set, so the SDK calls below are skipped quietly.
         val otPublishersSDK: OTPublishersSDK? = this.context?.let { OTPublishersSDK(it) }

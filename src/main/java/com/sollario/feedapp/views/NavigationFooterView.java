@@ -125,8 +125,7 @@ public class NavigationFooterView extends FrameLayout {
     public void onPageChange(int currentPageNumber) {
         try{
             // The parameter is unused; the label text comes entirely from the callback.
-            String pageNumberString = navigationFooterViewCallback.getFooterLabel();
-            footerLabelTV.setText(pageNumberString);
+            footerLabelTV.setText(navigationFooterViewCallback.getFooterLabel());
         } catch (Exception e){
             e.printStackTrace();
         }

@@ -479,14 +479,13 @@ public abstract class ReaderActionHelper implements IActionListener, PSTextToSpe
                         finalState = PSConfigItemState.ITEM_STATE.DEFAULT;
                         BaseReaderPage currentPage = mReaderFragment.getCurrentPage();
                         if(currentPage instanceof BaseReaderPage) {
-                            BaseReaderPage baseReaderPage = (BaseReaderPage) currentPage;
                             PSConfigItemState.ITEM_STATE pageState;
                             Action pageChange = new Action(Action.ActionName.PAGE_CHANGED, TAG);
                             pageChange.setParams(action.getParams());
-                            int pageNum = baseReaderPage.getPageNum();
+                            int pageNum = currentPage.getPageNum();
                             pageChange.addParam(Action.ActionParam.PAGE_NUM, pageNum);
 
-                            boolean isBookmarked = baseReaderPage.isBookmarked();
+                            boolean isBookmarked = currentPage.isBookmarked();
                             pageChange.addParam(Action.ActionParam.IS_BOOKMARKED, isBookmarked);
                             pageState = PSConfigItemState.ITEM_STATE.DEFAULT;
                             if (isBookmarked)
@@ -494,7 +493,7 @@ public abstract class ReaderActionHelper implements IActionListener, PSTextToSpe
                             action.addParam(Action.ActionParam.IS_BOOKMARKED_STATE, pageState);
 
 
-                            boolean isDownloaded = baseReaderPage.isDownloaded();
+                            boolean isDownloaded = currentPage.isDownloaded();
                             action.addParam(Action.ActionParam.IS_DOWNLOADED, isDownloaded);
                             pageState = PSConfigItemState.ITEM_STATE.DEFAULT;
                             if (isDownloaded)
@@ -768,7 +767,7 @@ public abstract class ReaderActionHelper implements IActionListener, PSTextToSpe
             boolean isBookmark = false;
 
             if(currentPage instanceof BaseReaderPage) {
-                isBookmark = ((BaseReaderPage) currentPage).isBookmarked();
+                isBookmark = currentPage.isBookmarked();
             }
             // An explicit add or remove event overrides the page's own bookmark flag, since that
             // flag may not reflect the change yet.
