@@ -388,7 +388,7 @@ class ConnatixPlayer(context: Context, listener: ConnatixPlayerListener?) : Line
             originalOrientation = activity?.requestedOrientation ?: -1
             customViewCallback = callback
 
-            (activity?.window?.decorView as? FrameLayout)?.addView(customView, FrameLayout.LayoutParams(-1, -1))
+            (activity?.window?.decorView as? FrameLayout)?.addView(customView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
             activity?.window?.decorView?.systemUiVisibility =
                     View.SYSTEM_UI_FLAG_IMMERSIVE or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
         }

@@ -1298,8 +1298,7 @@ public abstract class ReaderActionHelper implements IActionListener, PSTextToSpe
             }
             // Speech starts only when focus is granted at once. On failure the player is
             // positioned but stays silent.
-            if (focusResult == 1) {
-                // AUDIOFOCUS_REQUEST_GRANTED
+            if (focusResult == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                 if(this.ttsPlayer != null) {
                     this.ttsPlayer.speakTTS(data.getGuid());
                 }
