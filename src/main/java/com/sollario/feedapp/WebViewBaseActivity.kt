@@ -260,11 +260,10 @@ abstract class WebViewBaseActivity : AppCompatActivity(),
                     headerCorners.bottomLeft
                 )
             }
-            val drawable = toolbarLayerDrawable
             if (toolbarBackgroundColor != null) {
                 // The toolbar colour is set as hex without '#', because '#' is prepended before
                 // parsing. If the drawable failed to load, the non-null cast throws here.
-                setBackgroundDrawableColor(targetToolbar, drawable as Drawable, toolbarBackgroundColor)
+                setBackgroundDrawableColor(targetToolbar, toolbarLayerDrawable as Drawable, toolbarBackgroundColor)
             }
 
             setSupportActionBar(targetToolbar)
@@ -305,12 +304,11 @@ abstract class WebViewBaseActivity : AppCompatActivity(),
                 headerCorners.bottomLeft
             )
         }
-        val roundedEdges = dialogContainerLayerDrawable
 
         // Both views receive the same Drawable instance, so any bounds or tint change made through
         // one shows on the other. If the resource is missing, null clears both backgrounds.
-        ttsContainer.setBackground(roundedEdges)
-        textToSpeechView.setBackground(roundedEdges)
+        ttsContainer.setBackground(dialogContainerLayerDrawable)
+        textToSpeechView.setBackground(dialogContainerLayerDrawable)
     }
 
     protected fun launchGallery(webViewPage: WebViewPage)
@@ -467,11 +465,10 @@ abstract class WebViewBaseActivity : AppCompatActivity(),
                         bottomBarBackground.cornerRadii =  cornerRadi
                         bottomBarBorder.cornerRadii = cornerRadi
                     }
-                    val navControlBGDrawable = pageControlLayerDrawable
                     // The !! throws when the bottombar drawable is missing and a colour is set. A
                     // null toolbar colour counts as empty, so tinting is skipped.
-                    if (!TextUtils.isEmpty(toolbarBackgroundColor)) DrawableCompat.setTint(navControlBGDrawable!!,Color.parseColor("#$toolbarBackgroundColor"))
-                    pageControl.background = navControlBGDrawable
+                    if (!TextUtils.isEmpty(toolbarBackgroundColor)) DrawableCompat.setTint(pageControlLayerDrawable!!,Color.parseColor("#$toolbarBackgroundColor"))
+                    pageControl.background = pageControlLayerDrawable
                     //UPDATE PAGE CONTROL VIEW TO MATCH CURRENTLY SELECTED PAGER POSITION
                     updatePageControl()
                 }
@@ -496,7 +493,7 @@ abstract class WebViewBaseActivity : AppCompatActivity(),
             // section that are not next to each other are still grouped under that first
             // appearance. A null section is a valid key of its own.
             val hashedSections = LinkedHashMap<String?, ArrayList<PageBrowserFragment.PagePickerData>?>()
-            var r = 0
+            var pageIndex = 0
             for (page in webViewPages) {
                 val section = page.section
                 if (!hashedSections.containsKey(section)) {
@@ -508,10 +505,10 @@ abstract class WebViewBaseActivity : AppCompatActivity(),
                 } else {
                     page.coverImage
                 }
-                // r is the page's position in webViewPages, not its position within its section.
-                // clickPageBrowserItem later receives this global index.
-                hashedSections[section]?.add(PageBrowserFragment.PagePickerData(r, coverImage, page.title, page.subtitle))
-                r += 1
+                // pageIndex is the page's position in webViewPages, not its position within its
+                // section. clickPageBrowserItem later receives this global index.
+                hashedSections[section]?.add(PageBrowserFragment.PagePickerData(pageIndex, coverImage, page.title, page.subtitle))
+                pageIndex += 1
             }
             //BUILD SECTIONS
             val keySet = hashedSections.keys
@@ -1154,14 +1151,14 @@ abstract class WebViewBaseActivity : AppCompatActivity(),
     abstract fun checkMetering(index: Int, value: Int)
 
     protected fun isTablet(): Boolean {
-        val dm = applicationContext.resources.displayMetrics
+        val metrics = applicationContext.resources.displayMetrics
         // Width and height are converted to inches using the physical dpi. For example, 1200x1920
         // px at 240 dpi gives 5 x 8 inches and a diagonal of about 9.4, which counts as a tablet.
         // Only tablets get sensor-driven orientation.
-        val x: Float = dm.widthPixels / dm.xdpi
-        val y: Float = dm.heightPixels / dm.ydpi
+        val widthInches: Float = metrics.widthPixels / metrics.xdpi
+        val heightInches: Float = metrics.heightPixels / metrics.ydpi
 
         // Screen diagonal in inches
-        return sqrt(x.toDouble().pow(2.0) + y.toDouble().pow(2.0)) >= 7.0
+        return sqrt(widthInches.toDouble().pow(2.0) + heightInches.toDouble().pow(2.0)) >= 7.0
     }
 }

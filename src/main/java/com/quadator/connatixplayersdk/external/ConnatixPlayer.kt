@@ -318,13 +318,13 @@ class ConnatixPlayer(context: Context, listener: ConnatixPlayerListener?) : Line
 
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
                 val uri = request?.url
-                val action = Intent(Intent.ACTION_VIEW, uri)
+                val viewIntent = Intent(Intent.ACTION_VIEW, uri)
                 val bundle = Bundle().apply { putBoolean("new_window", true) }
-                action.putExtras(bundle)
+                viewIntent.putExtras(bundle)
                 // Only http and https links open externally with an ACTION_VIEW intent; other
                 // schemes, and a null request, stay in the WebView.
                 if (uri?.toString()?.startsWith("http://") == true || uri?.toString()?.startsWith("https://") == true) {
-                    view?.context?.startActivity(action)
+                    view?.context?.startActivity(viewIntent)
                 } else {
                     return false
                 }
@@ -388,7 +388,7 @@ class ConnatixPlayer(context: Context, listener: ConnatixPlayerListener?) : Line
             originalOrientation = activity?.requestedOrientation ?: -1
             customViewCallback = callback
 
-            (activity?.window?.decorView as? FrameLayout)?.addView(customView, FrameLayout.LayoutParams(-1, -1))
+            (activity?.window?.decorView as? FrameLayout)?.addView(customView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
             activity?.window?.decorView?.systemUiVisibility =
                     View.SYSTEM_UI_FLAG_IMMERSIVE or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
         }

@@ -125,8 +125,7 @@ public class NavigationFooterView extends FrameLayout {
     public void onPageChange(int currentPageNumber) {
         try{
             // The parameter is unused; the label text comes entirely from the callback.
-            String pageNumberString = navigationFooterViewCallback.getFooterLabel();
-            footerLabelTV.setText(pageNumberString);
+            footerLabelTV.setText(navigationFooterViewCallback.getFooterLabel());
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -271,10 +270,10 @@ public class NavigationFooterView extends FrameLayout {
      * Unlike CustomToolbar, this parses the colour with Utils.getColorFromHexString instead of
      * prefixing '#'.
      */
-    private void setDrawableTint(String hexColor, ImageView backBtnTextView){
+    private void setDrawableTint(String hexColor, ImageView imageView){
         try {
             if (!TextUtils.isEmpty(hexColor)) {
-                ImageViewCompat.setImageTintList(backBtnTextView,
+                ImageViewCompat.setImageTintList(imageView,
                         ColorStateList.valueOf(Utils.getColorFromHexString(hexColor)));
             }
         } catch (Throwable throwable) {

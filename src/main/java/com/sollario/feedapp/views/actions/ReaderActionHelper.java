@@ -209,9 +209,9 @@ public abstract class ReaderActionHelper implements IActionListener, PSTextToSpe
                 if (null != action.getParam(Action.ActionParam.FIT_TO_WIDTH)) {
                     Object fitEnabled = action.getParam(Action.ActionParam.FIT_TO_WIDTH);
                     if (fitEnabled instanceof Boolean) {
-                        Action isFitToWidthEnabled = new Action(Action.ActionName.TOGGLE_FIT_TO_WIDTH, TAG);
-                        isFitToWidthEnabled.addParam(Action.ActionParam.FIT_TO_WIDTH, ((Boolean) fitEnabled));
-                        actions.add(isFitToWidthEnabled);
+                        Action fitToWidthAction = new Action(Action.ActionName.TOGGLE_FIT_TO_WIDTH, TAG);
+                        fitToWidthAction.addParam(Action.ActionParam.FIT_TO_WIDTH, ((Boolean) fitEnabled));
+                        actions.add(fitToWidthAction);
                         PSConfigItemState.ITEM_STATE state = PSConfigItemState.ITEM_STATE.DEFAULT;
                         if (((Boolean) fitEnabled))
                             state = PSConfigItemState.ITEM_STATE.ACTIVE;
@@ -417,9 +417,9 @@ public abstract class ReaderActionHelper implements IActionListener, PSTextToSpe
 
                     Action downloadPage = new Action(Action.ActionName.DOWNLOAD_PAGE, action.getOrigin());
                     downloadPage.setParams(action.getParams());
-                    PSConfigItemState.ITEM_STATE finalState = (PSConfigItemState.ITEM_STATE) action.getParam(Action.ActionParam.IS_DOWNLOADED_STATE);
+                    PSConfigItemState.ITEM_STATE downloadState = (PSConfigItemState.ITEM_STATE) action.getParam(Action.ActionParam.IS_DOWNLOADED_STATE);
                     actions.add(downloadPage);
-                    states.add(finalState);
+                    states.add(downloadState);
 
                     // Previous and next buttons are included only when the first-page and
                     // last-page states are present. The actions and states lists always stay the
@@ -479,14 +479,13 @@ public abstract class ReaderActionHelper implements IActionListener, PSTextToSpe
                         finalState = PSConfigItemState.ITEM_STATE.DEFAULT;
                         BaseReaderPage currentPage = mReaderFragment.getCurrentPage();
                         if(currentPage instanceof BaseReaderPage) {
-                            BaseReaderPage baseReaderPage = (BaseReaderPage) currentPage;
                             PSConfigItemState.ITEM_STATE pageState;
                             Action pageChange = new Action(Action.ActionName.PAGE_CHANGED, TAG);
                             pageChange.setParams(action.getParams());
-                            int pageNum = baseReaderPage.getPageNum();
+                            int pageNum = currentPage.getPageNum();
                             pageChange.addParam(Action.ActionParam.PAGE_NUM, pageNum);
 
-                            boolean isBookmarked = baseReaderPage.isBookmarked();
+                            boolean isBookmarked = currentPage.isBookmarked();
                             pageChange.addParam(Action.ActionParam.IS_BOOKMARKED, isBookmarked);
                             pageState = PSConfigItemState.ITEM_STATE.DEFAULT;
                             if (isBookmarked)
@@ -494,7 +493,7 @@ public abstract class ReaderActionHelper implements IActionListener, PSTextToSpe
                             action.addParam(Action.ActionParam.IS_BOOKMARKED_STATE, pageState);
 
 
-                            boolean isDownloaded = baseReaderPage.isDownloaded();
+                            boolean isDownloaded = currentPage.isDownloaded();
                             action.addParam(Action.ActionParam.IS_DOWNLOADED, isDownloaded);
                             pageState = PSConfigItemState.ITEM_STATE.DEFAULT;
                             if (isDownloaded)
@@ -768,7 +767,7 @@ public abstract class ReaderActionHelper implements IActionListener, PSTextToSpe
             boolean isBookmark = false;
 
             if(currentPage instanceof BaseReaderPage) {
-                isBookmark = ((BaseReaderPage) currentPage).isBookmarked();
+                isBookmark = currentPage.isBookmarked();
             }
             // An explicit add or remove event overrides the page's own bookmark flag, since that
             // flag may not reflect the change yet.
@@ -1193,24 +1192,24 @@ public abstract class ReaderActionHelper implements IActionListener, PSTextToSpe
 
     protected String getSectionByPageNumber(int currentPageNum) {
         try {
-            List<ReaderSection> articles = mCurrentEdition.getSections();
-            int articlesSize;
+            List<ReaderSection> sections = mCurrentEdition.getSections();
+            int sectionCount;
 
-            if (null != articles && !articles.isEmpty()) {
-                articlesSize = articles.size();
+            if (null != sections && !sections.isEmpty()) {
+                sectionCount = sections.size();
 
-                for (int i = 0; i < articlesSize; i++) {
+                for (int i = 0; i < sectionCount; i++) {
                     // Unboxing startPage throws if a section has no start page. The catch below
                     // then returns an empty string.
-                    Integer startPageNum = articles.get(i).startPage;
+                    Integer startPageNum = sections.get(i).startPage;
                     Integer endPageNum;
 
                     // Section i covers pages from its own startPage up to, but not including,
                     // the next section's startPage. For example, with section starts 1, 5 and
                     // 9, page 6 falls in the second section because 5 <= 6 < 9. The final
                     // section has no later start: it runs to the end of the edition.
-                    if (i + 1 < articles.size()) {
-                        endPageNum = articles.get(i + 1).startPage;
+                    if (i + 1 < sections.size()) {
+                        endPageNum = sections.get(i + 1).startPage;
                     } else {
                         endPageNum = Integer.MAX_VALUE;
                     }
@@ -1220,7 +1219,7 @@ public abstract class ReaderActionHelper implements IActionListener, PSTextToSpe
                     // section matches, or the edition has no sections, the method falls through
                     // and returns an empty string.
                     if (currentPageNum >= startPageNum && currentPageNum < endPageNum) {
-                        return articles.get(i).name;
+                        return sections.get(i).name;
                     }
 
                 }
@@ -1299,8 +1298,7 @@ public abstract class ReaderActionHelper implements IActionListener, PSTextToSpe
             }
             // Speech starts only when focus is granted at once. On failure the player is
             // positioned but stays silent.
-            if (focusResult == 1) {
-                // AUDIOFOCUS_REQUEST_GRANTED
+            if (focusResult == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                 if(this.ttsPlayer != null) {
                     this.ttsPlayer.speakTTS(data.getGuid());
                 }
