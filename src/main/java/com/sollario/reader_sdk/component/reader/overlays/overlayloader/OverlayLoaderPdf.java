@@ -94,7 +94,6 @@ public class OverlayLoaderPdf implements IOverlayLoader
     protected boolean renderImages              = true;
     protected boolean constrainImages           = true;
     protected boolean removeOLinkBackgrounds    = true;
-    protected int semiphoreCheck                = 0;
     private final Map<List<MediaObject>, Integer> pendingCounts = new IdentityHashMap<>();
 
     public OverlayLoaderPdf(Context context)
