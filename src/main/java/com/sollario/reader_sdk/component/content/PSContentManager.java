@@ -152,6 +152,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
             mTemplatePageDao.setArticleDao(mTemplateArticleDao);
             mTemplateSectionDao = db.getTemplateSectionDao();
             mTemplatePulloutDao = db.getTemplatePulloutDao();
+            mPageZeroDao = db.getPageZeroDao();
 
             mDownloadsManager = mReaderManager.getDownloadsManager();
             mEndpointManager = mReaderManager.getEndpointManager();
@@ -172,8 +173,7 @@ public class PSContentManager extends BaseManager implements IContentManager {
 
     /**
      * Picks the DAO from the page type. Any type not listed, "normal" included, falls back to the
-     * reader page DAO. mPageZeroDao is never assigned in the constructor, so "advert" returns
-     * null. A null pageType throws NullPointerException from the string switch.
+     * reader page DAO. A null pageType throws NullPointerException from the string switch.
      */
     private BaseReaderPageDao getPageDao(final String pageType) {
         BaseReaderPageDao pageDao = mReaderPageDao;

@@ -266,6 +266,8 @@ public class EditionTest {
 
         PageZero zero = (PageZero) ReaderHost.<PageZero>await(listener -> content.getPageZero("E1", listener));
         assertEquals("https://example.com/cover", zero.getWebviewUrl());
+        // An "advert" page is kept in page zero's own table.
+        assertEquals(zero, ReaderHost.<BaseReaderPage>await(listener -> content.insertPage(zero, listener)));
 
         host.serve("/edition_contents_ios.aspx/editionguid=E2", "not a page zero");
         assertTrue(ReaderHost.<PageZero>await(listener -> content.getPageZero("E2", listener)) instanceof ContentException);
