@@ -557,6 +557,16 @@ public class ReaderScreenTest {
     }
 
     @Test
+    public void aContainerReCreatedWithoutAnEditionOpensTheOneLastOpened() throws Exception {
+        open(storedEdition("ed21", 2));
+        container.pause().stop().destroy();
+
+        container = Robolectric.buildActivity(ReaderContainerActivity.class, new Intent(host.app, ReaderContainerActivity.class)).setup();
+        assertTrue(waitWithClock(() -> container.get().getSupportFragmentManager().findFragmentById(R.id.contentView) != null));
+        assertEquals(2, ((PSReader<?>) container.get().getSupportFragmentManager().findFragmentById(R.id.contentView)).getPageCount());
+    }
+
+    @Test
     public void printPageHandsThePageToThePrintService() throws Exception {
         shadowOf(host.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_PRINTING, true);
         open(storedEdition("ed19", 1));

@@ -28,7 +28,7 @@ import java.util.HashMap;
 
 /**
  * The screen that holds a reader: the header and footer bars from the config around the reader
- * fragment (the content options' class, or the class registry's reader), which it opens on the
+ * fragment (the class registry's reader), which it opens on the
  * edition handed over by the courier. The edition's guid is kept, so that the screen opens it again
  * when it is re-created without one. The reader manager counts these screens while they live, and
  * its kill broadcast closes them. The config's floating menu gives the drawer's items and the
@@ -146,7 +146,8 @@ public class ReaderContainerActivity extends CustomToolbarActivity implements IA
                     @Override
                     public void deliverContent(PageCollection content) {
                         mCurrentEdition = content;
-                        openReader(content);
+                        // Delivered on a worker thread; the fragment is committed on the main one.
+                        runOnUiThread(() -> openReader(content));
                     }
 
                     @Override

@@ -31,7 +31,7 @@ public class ContentOptions implements Serializable, Parcelable {
     public String date;
     public int count = -1;
     public boolean addToBackStack;
-    /** The reader fragment that shows the content (the class registry's reader when null). */
+    /** The page fragment class of a popup reader's pages (the popup container sets the popups class). */
     public Class<?> fragmentClass;
 
     public ContentOptions() {
