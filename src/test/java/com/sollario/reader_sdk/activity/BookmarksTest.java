@@ -91,5 +91,11 @@ public class BookmarksTest {
         RecyclerView downloadList = downloads.getView().findViewById(R.id.recyclerView);
         assertTrue(ReaderHost.waitFor(() -> downloadList.getChildCount() == 1));
         assertEquals("Page 2", ((TextView) downloadList.getChildAt(0).findViewById(R.id.textView)).getText().toString());
+
+        // Its view made anew (as when it comes back from the back stack) lists the same pages.
+        screen.getSupportFragmentManager().beginTransaction().detach(downloads).commitNow();
+        screen.getSupportFragmentManager().beginTransaction().attach(downloads).commitNow();
+        RecyclerView newList = downloads.getView().findViewById(R.id.recyclerView);
+        assertTrue(ReaderHost.waitFor(() -> newList.getChildCount() == 1));
     }
 }

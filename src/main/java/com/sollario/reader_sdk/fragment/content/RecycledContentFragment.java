@@ -151,9 +151,9 @@ public abstract class RecycledContentFragment<T extends IContent, S extends Recy
 
             setupAdapterListeners();
 
-            // The adapter is only created once, so calling setupViews again keeps the same adapter
-            // and layout manager. A zero colour in the settings means "not set" and keeps the
-            // adapter's default.
+            // The adapter is only created once, so calling setupViews again keeps the same adapter,
+            // which each new RecyclerView gets with a new layout manager. A zero colour in the
+            // settings means "not set" and keeps the adapter's default.
             if (mAdapter == null) {
                 mAdapter = getAdapter();
                 try {
@@ -170,11 +170,11 @@ public abstract class RecycledContentFragment<T extends IContent, S extends Recy
                     contentException.setInternalException(t);
                     ReaderManager.reportError(contentException);
                 }
-
-                mLayoutManager = getLayoutManager();
-                mRecyclerView.setLayoutManager(mLayoutManager);
-                mRecyclerView.setAdapter(mAdapter);
             }
+
+            mLayoutManager = getLayoutManager();
+            mRecyclerView.setLayoutManager(mLayoutManager);
+            mRecyclerView.setAdapter(mAdapter);
 
             // Setup the empty view
             mNoneAvailable = view.findViewById(R.id.noneAvailable);
