@@ -85,4 +85,16 @@ public class UserConsentPluginTest {
         assertNotNull(host.call("UserConsentPlugin", "privacySettings", domain()));
         assertNotNull(shadowOf(host.activity).getNextStartedActivity());
     }
+
+    @Test
+    public void answersAnActivityThatAttachesAfterTheLastOneDetached() {
+        AppHost host = AppHost.start();
+        UserConsentPlugin plugin = new UserConsentPlugin();
+        host.activity.getFlutterEngine().getPlugins().add(plugin);
+
+        plugin.onDetachedFromActivity();
+        plugin.onAttachedToActivity(() -> host.activity);
+        host.call("UserConsentPlugin", "initialiseAndShow", domain());
+        assertNotNull(shadowOf(host.activity).getNextStartedActivity());
+    }
 }

@@ -138,7 +138,7 @@ class OneTrustUserConsentHelper {
                 consentGroups.clear();
                 consentGroups[cookiesID] = consentStatus.toString();
 
-                // Does nothing when the channel is null, for example after the activity detaches;
+                // Does nothing when the channel is null, for example after the engine detaches;
                 // the update is then lost.
                 UserConsentPlugin.channel?.invokeMethod("initialiseAndShow", consentGroups);
 

@@ -110,6 +110,7 @@ class UserConsentPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCall
     }
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        channel = null
     }
 
     override fun onAttachedToActivity(binding: ActivityPluginBinding) {
@@ -132,7 +133,6 @@ class UserConsentPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCall
 
     override fun onDetachedFromActivity() {
         channel?.setMethodCallHandler(null)
-        channel = null
     }
 
 }
