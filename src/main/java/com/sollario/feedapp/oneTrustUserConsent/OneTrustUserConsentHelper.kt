@@ -162,9 +162,11 @@ class OneTrustUserConsentHelper {
                     // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from within this app.
                     context?.registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
                 } else {
-                    // If no context has been stored yet, nothing is registered and the log line
-                    // below still runs.
-                    context?.registerReceiver(broadcastReceiver, filter)
+                    // Before Android 13 a runtime receiver is exported: a signature permission that
+                    // only this app holds (the manifest's) keeps out other apps' broadcasts. If no
+                    // context has been stored yet, nothing is registered and the log line below
+                    // still runs.
+                    context?.let { it.registerReceiver(broadcastReceiver, filter, it.packageName + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null) }
                 }
                 Log.i("Broadcast receiver register", "name :$name$broadcastReceiver")
             } catch (e: java.lang.Exception) {
