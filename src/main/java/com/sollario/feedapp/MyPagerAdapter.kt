@@ -28,6 +28,7 @@ import android.webkit.WebViewClient
 import androidx.annotation.RequiresApi
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.google.android.gms.ads.MobileAds
@@ -263,9 +264,11 @@ class MyPagerAdapter(var mActivityContext: Context? = null): PagerAdapter() {
                         if (photoFile != null) {
                             mPhotoPath = "file:" + photoFile.absolutePath
                             takePictureIntent.putExtra("PhotoPath", mPhotoPath)
+                            // The camera app writes through the app's file provider: a file URI
+                            // handed to another app is refused from Android 7.
                             takePictureIntent.putExtra(
                                 MediaStore.EXTRA_OUTPUT,
-                                Uri.fromFile(photoFile)
+                                FileProvider.getUriForFile(container.context, container.context.packageName + ".shareProvider", photoFile)
                             )
                         }
                     }
