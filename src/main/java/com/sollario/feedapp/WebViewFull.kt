@@ -273,11 +273,11 @@ class WebViewFull : WebViewBaseActivity() {
 
                         // isAnimatingAppBars is set before showing or hiding and cleared later by
                         // scrollListener after 1000 ms, so only one bar animation starts per
-                        // second. A locked navbar never moves with scrolling.
-                        if (!isAnimatingAppBars && !isLockedNavbar) {
+                        // second. A locked navbar never moves with scrolling, nor do the bars
+                        // when the vertical position stays.
+                        if (!isAnimatingAppBars && !isLockedNavbar && oldy != scrollY) {
                             isAnimatingAppBars = true;
-                            // Scrolling up shows the bars and scrolling down hides them; equal
-                            // positions leave the flag set until the delayed listener clears it.
+                            // Scrolling up shows the bars and scrolling down hides them.
                             if (oldy > scrollY) {
                                 showNavBar();
                                 mHandler.postDelayed(scrollListener, 1000);

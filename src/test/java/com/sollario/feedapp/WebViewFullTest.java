@@ -267,6 +267,7 @@ public class WebViewFullTest {
     public void barsHideOnScrollDownAndShowOnScrollUp() throws Exception {
         open(props(), false);
         View toolbar = reader.findViewById(R.id.toolbar2);
+        scroll(50, 50);
         scroll(0, 200);
         assertEquals(View.GONE, toolbar.getVisibility());
         scroll(200, 50);
