@@ -202,11 +202,9 @@ class WebViewFull : WebViewBaseActivity() {
                     }
 
                     var cleanUrl = url;
-                    // The user token is appended with "?token=", which assumes the portal URL has
-                    // no query string of its own; an existing query would end up with two '?'
-                    // characters.
+                    // The user token joins the portal URL's own query, if it has one.
                     if(isPortalUrl(cleanUrl)) {
-                        cleanUrl = cleanUrl + "?token=" + webViewData.webViewProperties.userToken;
+                        cleanUrl = Utils.appendQueryParamToUrl(cleanUrl, mapOf("token" to webViewData.webViewProperties.userToken));
                     }
 
                     if (cleanUrl.startsWith("app://")) {

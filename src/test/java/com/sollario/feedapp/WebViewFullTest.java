@@ -190,7 +190,7 @@ public class WebViewFullTest {
 
     @Test
     public void linksOpenTheGalleryTheBrowserTheDialerOrAskDart() throws Exception {
-        open(props().put("cookies", new JSONObject().put("session", "s1")), false);
+        open(props().put("cookies", new JSONObject().put("session", "s1")).put("userToken", "t1"), false);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         follow("app://gallery");
         Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -202,6 +202,9 @@ public class WebViewFullTest {
         assertEquals(webview.class.getName(), browser.getComponent().getClassName());
         assertEquals("https://news.example/story?utm=app", browser.getStringExtra("url"));
         assertEquals("{session=s1}", browser.getSerializableExtra("cookies").toString());
+        follow("https://my.newsportal.example/account?tab=1");
+        assertEquals("https://my.newsportal.example/account?tab=1&token=t1&utm=app",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url"));
 
         follow("https://ads.example/click?adurl=tel:5551234");
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
