@@ -11,13 +11,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.sollario.reader_sdk.ReaderHost;
 import com.sollario.reader_sdk.component.action.Action;
 import com.sollario.reader_sdk.component.content.ICourierManager;
 import com.sollario.reader_sdk.component.downloads2.PSEndpointManager;
 import com.sollario.reader_sdk.component.listener.FontLoadListener;
+import com.sollario.reader_sdk.component.object.config.PSConfigAction;
 import com.sollario.reader_sdk.component.object.content.ContentException;
+import com.sollario.reader_sdk.util.Consts;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.After;
@@ -28,6 +31,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -92,6 +96,24 @@ public class ManagersTest {
         host.readerManager.getActionManager().removeObserver(inviting);
         host.readerManager.getActionManager().notify(action);
         assertEquals(2, joined.size());
+    }
+
+    @Test
+    public void anUnsupportedConfigActionIsToldByItsOwnName() {
+        PSConfigAction weather = new PSConfigAction();
+        weather.name = "openWeather";
+        PSConfigAction traffic = new PSConfigAction();
+        traffic.name = "openTraffic";
+        Action first = new Action(weather);
+        new Action(traffic);
+        Consts.isDebug = true;
+        try {
+            host.readerManager.getActionManager().handleNotSupported(host.app, first);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            Consts.isDebug = null;
+        }
+        assertEquals("openWeather not supported", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

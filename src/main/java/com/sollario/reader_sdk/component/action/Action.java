@@ -17,6 +17,8 @@ public class Action implements Parcelable {
     private String mOrigin;
     private HashMap<ActionParam, Object> mParams;
     private boolean mForceNotify=false;
+    /** The config name of an action built from an unknown name (NOT_SUPPORTED). */
+    private String mConfigName;
 
 	public Action() {
 		
@@ -66,12 +68,11 @@ public class Action implements Parcelable {
                         }
                     }
 
-                    // NOT_SUPPORTED is one shared enum constant, so this overwrites its config
-                    // name for every Action that holds it, not just this one. Once set, isSystem
-                    // reports false for it.
+                    // NOT_SUPPORTED is one shared enum constant, so this Action keeps the unknown
+                    // config name itself; isSystem reports false for it.
                     if (!found) {
                         mName = ActionName.NOT_SUPPORTED;
-                        mName.setConfigName(config.name);
+                        mConfigName = config.name;
                     }
                 } catch (IllegalArgumentException e) {
                     //Invalid action name
@@ -155,10 +156,18 @@ public class Action implements Parcelable {
     }
 
     /**
+     * The config name this Action was built from, or else its name's config name. Throws if both
+     * are null.
+     */
+    public String getConfigName() {
+        return mConfigName != null ? mConfigName : mName.getConfigName();
+    }
+
+    /**
      * True for API actions, which have no config name. Throws if the name is null.
      */
     public boolean isSystem() {
-        return TextUtils.isEmpty(mName.getConfigName());
+        return TextUtils.isEmpty(getConfigName());
     }
 
     public boolean isForceNotify() {
@@ -180,6 +189,7 @@ public class Action implements Parcelable {
         // writeValue needs every parameter value to be a type Parcel can write, or writing fails
         // at runtime.
         dest.writeValue(mParams);
+        dest.writeString(mConfigName);
 	}
 	
 	@Override
@@ -194,6 +204,7 @@ public class Action implements Parcelable {
         mName = (ActionName) in.readValue(ActionName.class.getClassLoader());
         mOrigin = in.readString();
         mParams = (HashMap<ActionParam, Object>) in.readValue(Action.class.getClassLoader());
+        mConfigName = in.readString();
     }
 
     public static final Parcelable.Creator<Action> CREATOR = new Parcelable.Creator<Action>() {

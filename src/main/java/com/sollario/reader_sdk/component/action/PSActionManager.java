@@ -143,13 +143,12 @@ public class PSActionManager extends BaseManager implements IActionManager {
     public void handleNotSupported(final Context context, final Action action) {
         if (action != null) {
             try {
-                ActionName actionName = action.getName();
                 if (PSUtils.isDebug() && context != null) {
                     // getConfigName may be null for system actions, which prints "null not
                     // supported".
-                    PSUtils.displayToast(context, actionName.getConfigName() + " not supported");
+                    PSUtils.displayToast(context, action.getConfigName() + " not supported");
                 }
-                Log.d(TAG, "Action not found: " + actionName.getConfigName());
+                Log.d(TAG, "Action not found: " + action.getConfigName());
             } catch (Throwable e) {
                 ContentException exception = new ContentException(ContentException.Reason.EXCEPTION, TAG);
                 exception.setInternalException(e);
@@ -313,7 +312,7 @@ public class PSActionManager extends BaseManager implements IActionManager {
     public ActionName translateSystemActionToUserAction(final Action systemAction) {
         try {
             ActionName sysActionName = systemAction.getName();
-            if (!TextUtils.isEmpty(sysActionName.getConfigName())) {
+            if (!TextUtils.isEmpty(systemAction.getConfigName())) {
                 return sysActionName;
             }
 
