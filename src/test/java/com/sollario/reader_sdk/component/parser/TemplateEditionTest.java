@@ -3,6 +3,8 @@ package com.sollario.reader_sdk.component.parser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
+
 import com.sollario.reader_sdk.component.object.content.BaseReaderPage;
 import com.sollario.reader_sdk.component.object.content.template.TemplateArticle;
 import com.sollario.reader_sdk.component.object.content.template.TemplateEdition;
@@ -50,6 +52,16 @@ public class TemplateEditionTest {
         assertEquals(TemplatePage.SECTION_PAGE.FIRST_EVER, ((TemplatePage) pages.get(2)).getIsSectionPage());
         assertEquals("Weekend", edition.getTemplatePullouts().get(0).getName());
         assertEquals("Sport", edition.getPageBrowserSections().get(3));
+
+        // A page written to a parcel (as a reader saves its current page) comes back whole.
+        Parcel parcel = Parcel.obtain();
+        first.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        TemplatePage copy = TemplatePage.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(0, copy.compareTo(first));
+        assertEquals(TemplatePage.SECTION_PAGE.FIRST_IN_SECTION, copy.getIsSectionPage());
+        assertEquals("a1", copy.getFullArticles().get(0).getArticleGuid());
 
         ContentDatabase db = ContentDatabase.create(RuntimeEnvironment.getApplication());
         TemplatePageDao pageDao = db.getTemplatePageDao();

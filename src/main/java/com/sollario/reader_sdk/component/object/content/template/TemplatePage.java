@@ -45,8 +45,22 @@ public class TemplatePage extends PopupPage implements Comparable<TemplatePage> 
    public TemplatePage() {
    }
 
+   /**
+    * Reads the fields in the order writeToParcel writes them, after the superclass's.
+    */
    public TemplatePage(Parcel in) {
       super(in);
+      articles = in.createTypedArrayList(TemplateArticleStub.CREATOR);
+      level = in.readString();
+      section = in.readString();
+      templateName = in.readString();
+      sectionColour = in.readString();
+      originalTemplateName = in.readString();
+      mFullArticles = in.createTypedArrayList(TemplateArticle.CREATOR);
+      isFullPage = in.readByte() != 0;
+      platformId = in.readInt();
+      orderBy = in.readInt();
+      isSectionPage = (SECTION_PAGE) in.readSerializable();
    }
 
    public TemplatePage(TemplatePage edition) {
@@ -104,6 +118,22 @@ public class TemplatePage extends PopupPage implements Comparable<TemplatePage> 
    @Override
    public int describeContents() {
       return 0;
+   }
+
+   @Override
+   public void writeToParcel(Parcel dest, int flags) {
+      super.writeToParcel(dest, flags);
+      dest.writeTypedList(articles);
+      dest.writeString(level);
+      dest.writeString(section);
+      dest.writeString(templateName);
+      dest.writeString(sectionColour);
+      dest.writeString(originalTemplateName);
+      dest.writeTypedList(mFullArticles);
+      dest.writeByte((byte) (isFullPage ? 1 : 0));
+      dest.writeInt(platformId);
+      dest.writeInt(orderBy);
+      dest.writeSerializable(isSectionPage);
    }
 
    /**
