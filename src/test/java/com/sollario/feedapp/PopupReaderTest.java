@@ -17,6 +17,10 @@ import android.widget.TextView;
 
 import com.sollario.feedapp.activities.FlutterPopupsReaderContainerActivity;
 import com.sollario.feedapp.language.Language;
+import com.sollario.feedapp.models.toolbar.ToolbarItemModel;
+import com.sollario.feedapp.models.toolbar.ToolbarModel;
+import com.sollario.feedapp.views.CustomToolbar;
+import com.sollario.feedapp.views.actions.ReaderActionState;
 import com.sollario.reader_sdk.ReaderHost;
 import com.sollario.reader_sdk.activity.bookmarks.PSBookmarksActivity;
 import com.sollario.reader_sdk.activity.popups.PSPopupContainerActivity;
@@ -316,6 +320,25 @@ public class PopupReaderTest {
         AppHost.idle();
         assertEquals(View.GONE, panel.getVisibility());
         assertEquals(spoken, tts.getSpokenTextList().size());
+    }
+
+    @Test
+    public void aTextToolbarItemHidesWhenItsStateHasNoIcon() {
+        androidx.appcompat.app.AppCompatActivity screen = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        CustomToolbar toolbar = new CustomToolbar(screen);
+        screen.setContentView(toolbar);
+        ToolbarItemModel save = new ToolbarItemModel();
+        save.name = "Bookmark";
+        save.toolbarText = "Save";
+        ToolbarModel model = new ToolbarModel();
+        model.rightItems = List.of(save);
+        toolbar.applyConfig(model, false);
+        AppHost.idle();
+        ArrayList<View> found = new ArrayList<>();
+        toolbar.findViewsWithText(found, "Save", View.FIND_VIEWS_WITH_TEXT);
+
+        toolbar.updateActionView(List.of("Bookmark"), List.of(new ReaderActionState(null, "Save")), false);
+        assertEquals(View.GONE, found.get(0).getVisibility());
     }
 
     @Test

@@ -40,8 +40,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Toolbar with left, middle and right containers filled from a ToolbarModel; icon items are
- * tracked by name so their state can be updated later.
+ * Toolbar with left, middle and right containers filled from a ToolbarModel; items are tracked
+ * by name so their state can be updated later.
  */
 public class CustomToolbar extends Toolbar {
 
@@ -122,9 +122,8 @@ public class CustomToolbar extends Toolbar {
         try {
             if (toolbarHeaderActionsMap.size() > 0) {
                 for (String key : toolbarHeaderActionsMap.keySet()) {
-                    if (!key.equalsIgnoreCase("BackButton") && (isIconTextMap)) {
-                        // The cast assumes that in icon mode the map holds only ImageViews, which
-                        // addHeaderImageView guarantees.
+                    if (!key.equalsIgnoreCase("BackButton") && (isIconTextMap) && toolbarHeaderActionsMap.get(key) instanceof ImageView) {
+                        // Text items' views are passed over: only images are cleared.
                         ImageView imageView = (ImageView) toolbarHeaderActionsMap.get(key);
                         if (imageView != null) {
                             imageView.setImageResource(0);
@@ -208,7 +207,7 @@ public class CustomToolbar extends Toolbar {
                 try {
                     for (ToolbarItemModel item : toolbarItemModelList) {
                         // Items with an icon are added only in icon mode. Items without one always
-                        // become text views and are never put in the map.
+                        // become text views, which the map holds by name too.
                         if (!TextUtils.isEmpty(item.icon)) {
                             if (isIconTextAction) {
                                 addHeaderImageView(viewGroup, item);
@@ -238,7 +237,8 @@ public class CustomToolbar extends Toolbar {
                         String actionIconName = itemNames.get(i);
                         String icon = readerActionState.icon;
                         if (isIconTextAction) {
-                            ImageView imageView = (ImageView) toolbarHeaderActionsMap.get(actionIconName);
+                            View actionView = toolbarHeaderActionsMap.get(actionIconName);
+                            ImageView imageView = actionView instanceof ImageView ? (ImageView) actionView : null;
                             if (imageView != null) {
                                 if (icon != null) {
                                     imageView.setVisibility(VISIBLE);
@@ -251,8 +251,7 @@ public class CustomToolbar extends Toolbar {
                                 imageView.setContentDescription(readerActionState.label);
                             }
                         } else {
-                            // In text mode, state only toggles visibility. Since text views are
-                            // never put in the map, this lookup usually finds nothing.
+                            // In text mode, state only toggles visibility.
                             TextView textView = (TextView) toolbarHeaderActionsMap.get(actionIconName);
                             if (textView != null) {
                                 if (icon != null) {
@@ -313,6 +312,7 @@ public class CustomToolbar extends Toolbar {
                             mItemClickListener.onToolbarItemClicked(view, toolbarItemModel);
                     });
                     container.addView(toolbarTextView);
+                    toolbarHeaderActionsMap.put(toolbarItemModel.name, toolbarTextView);
                 }
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
