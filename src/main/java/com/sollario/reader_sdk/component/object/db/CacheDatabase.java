@@ -2,17 +2,20 @@ package com.sollario.reader_sdk.component.object.db;
 
 import android.content.Context;
 
+import androidx.room.Database;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
+import com.sollario.reader_sdk.component.downloads2.cache.CachedObject;
 import com.sollario.reader_sdk.component.object.db.dao.CacheDao;
 
 /**
  * Room database for the cache table, held as a single static instance, with explicit migrations up
  * to version 3.
  */
+@Database(entities = {CachedObject.class}, version = 3)
 public abstract class CacheDatabase extends RoomDatabase {
     private static volatile CacheDatabase instance;
     private static final String DB_NAME = "cacheDatabase.db";
