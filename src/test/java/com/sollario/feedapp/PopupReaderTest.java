@@ -38,6 +38,7 @@ import com.sollario.reader_sdk.fragment.page.popup.PopupPageFragment;
 import com.sollario.reader_sdk.fragment.reader.IReader;
 import com.sollario.reader_sdk.util.Consts;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -324,7 +325,7 @@ public class PopupReaderTest {
 
     @Test
     public void aTextToolbarItemHidesWhenItsStateHasNoIcon() {
-        androidx.appcompat.app.AppCompatActivity screen = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         CustomToolbar toolbar = new CustomToolbar(screen);
         screen.setContentView(toolbar);
         ToolbarItemModel save = new ToolbarItemModel();

@@ -294,8 +294,8 @@ public class Action implements Parcelable {
         EDITION_OPENED                      ("editionOpened"),
         EDITION_CLOSED                      ("editionClosed"),
         /**
-         * The empty config name makes this constant unreachable through the config lookup until
-         * setConfigName changes it.
+         * The empty config name keeps this constant out of the config lookup; an Action built from
+         * an unknown config name holds it, with that name kept by the Action.
          */
         NOT_SUPPORTED                       (""),
         NAVBAR_TOGGLE                       ("toggleNavBar"),
